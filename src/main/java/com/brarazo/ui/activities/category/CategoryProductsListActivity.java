@@ -1,0 +1,583 @@
+package com.brarazo.ui.activities.category;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.google.common.eventbus.Subscribe;
+import com.google.gson.Gson;
+import com.brarazo.R;
+import com.brarazo.api.service.WebService;
+import com.brarazo.data.model.CartInfo;
+import com.brarazo.data.model.CartProduct;
+import com.brarazo.data.model.Message;
+import com.brarazo.data.model.Product;
+import com.brarazo.data.model.ProductsInfo;
+import com.brarazo.data.model.SuccessInfo;
+import com.brarazo.tools.BusProvider;
+import com.brarazo.tools.Events.CartNumber;
+import com.brarazo.tools.Events.WishNumber;
+import com.brarazo.tools.Settings;
+import com.brarazo.tools.TextTransformer;
+import com.brarazo.tools.Tools;
+import com.brarazo.ui.activities.WishlistActivity;
+import com.brarazo.ui.activities.checkout.CartActivity;
+import com.brarazo.ui.activities.registration.UserAccountActivity;
+import com.brarazo.ui.adapters.product.ProductViewPagerAdapter;
+import com.brarazo.utilities.AppActivity;
+import com.brarazo.utilities.dialog.Animation;
+import com.brarazo.utilities.dialog.OnClickListener;
+import com.brarazo.utilities.dialog.OoOAlertDialog;
+
+import io.github.sporklibrary.Spork;
+import io.github.sporklibrary.android.annotations.BindClick;
+import io.github.sporklibrary.android.annotations.BindLayout;
+import io.github.sporklibrary.android.annotations.BindView;
+
+import java.util.ArrayList;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Pager screen that pages through the products of one category, starting on the product that
+ * opened it and loading further pages from the server as the user nears the end.
+ */
+@BindLayout(R.layout.activity_products_list)
+public class CategoryProductsListActivity extends AppActivity {
+    @BindView(R.id.toolbarTitle)
+    TextView toolbarTitle;
+    @BindView(R.id.toolbarSubTitle)
+    TextView toolbarSubTitle;
+
+    @BindView(R.id.gif_left)
+    ImageView gif_left;
+    @BindView(R.id.control_lay)
+    View control_lay;
+    @BindView(R.id.gif_right)
+    ImageView gif_right;
+    Product product;
+
+    @BindView(R.id.cartCount)   TextView cartCount;
+    @BindView(R.id.wishCount)   TextView wishCount;
+
+    @BindView(R.id.pager)
+    ViewPager mViewPager;
+    @BindView(R.id.loading_indicator)
+    ProgressBar loading_indicator;
+
+    String category_id;
+    /**
+     * Backing list shared with the pager adapter. It is mutated in place, so every structural
+     * change must be followed by adapter.notifyDataSetChanged().
+     */
+    ArrayList<Product> ArrayList = new ArrayList<>();
+    ProductViewPagerAdapter adapter;
+    Subscription subscription;
+    /**
+     * start is the offset sent with the next product request. firstPosition keeps the offset of
+     * the page just loaded, selectedPosition tracks the page in view, and Position is the opened
+     * product's index from the intent.
+     */
+    int start = 0, firstPosition = 0, Position = 0, selectedPosition = 0;
+    /**
+     * more is true while the server may have further pages. isFirst is true only until the first
+     * paging request beyond the initial load.
+     */
+    boolean more = false, isFirst = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Spork.bind(this);
+        initialization();
+    }
+
+    private void initialization() {
+        category_id = getIntent().getStringExtra("category_id");
+        // The position extra arrives as a string, so a non-numeric value throws here. If it is
+        // absent, Position stays 0.
+        if (getIntent().getStringExtra("position") != null)
+            Position = Integer.parseInt(getIntent().getStringExtra("position"));
+
+        if (getIntent().getStringExtra("category_name") != null)
+            toolbarTitle.setText(TextTransformer.fromHtml(getIntent().getStringExtra("category_name")));
+
+        product = getIntent().getParcelableExtra("product");
+
+        toolbarSubTitle.setText(getResources().getString(R.string.category));
+        toolbarSubTitle.setVisibility(View.VISIBLE);
+
+        // For "en" each side gets its matching arrow GIF. Any other language swaps the two, so the
+        // hints point the other way.
+        Glide.with(this)
+                .asGif()
+                .load(settings.getLanguage().equals("en") ? R.raw.ic_gif_left : R.raw.ic_gif_right)
+                .into(gif_left);
+
+        Glide.with(this)
+                .asGif()
+                .load(settings.getLanguage().equals("en") ? R.raw.ic_gif_right : R.raw.ic_gif_left)
+                .into(gif_right);
+
+        gif_left.setAlpha(.5f);
+        gif_right.setAlpha(.5f);
+
+        // Hides the swipe hints and their container after 5 seconds. The 1 second ticks do
+        // nothing.
+        CountDownTimer countDownTimer = new CountDownTimer(5000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                gif_left.setVisibility(View.GONE);
+                gif_right.setVisibility(View.GONE);
+                control_lay.setVisibility(View.GONE);
+            }
+        };
+        countDownTimer.start();
+
+        // The first request must replace the list rather than append to it.
+        more = false;
+        setUpProducts();
+        getProducts();
+    }
+
+    /**
+     * Loads the page that starts at offset start. A failed request only hides the spinner, leaving
+     * the list and offsets unchanged.
+     */
+    public void getProducts() {
+        loading_indicator.setVisibility(View.VISIBLE);
+        subscription = WebService.getInstance()
+                .getRouter()
+                .getProducts(
+                        Tools.getDpi(this) + 90D,
+                        settings.getCustomerTokenBearer(),
+                        Tools.getPublicKey(),
+                        settings.getCurrency(),
+                        settings.getLanguage(),
+                        Integer.parseInt(category_id),
+                        0,
+                        start)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ProductsInfo>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        loading_indicator.setVisibility(View.INVISIBLE);
+                    }
+
+                    @Override
+                    public void onNext(ProductsInfo productsInfo) {
+                        loading_indicator.setVisibility(View.INVISIBLE);
+
+                        // A follow-up page is appended. Otherwise the list is rebuilt from
+                        // scratch.
+                        if (!more)
+                            ArrayList.clear();
+
+                        // A page of 15 or more items is taken to mean more pages may exist. A null
+                        // or shorter page ends paging.
+                        more = productsInfo.getData() != null && productsInfo.getData().size() >= 15;
+                        if (productsInfo.getData() != null && productsInfo.getData().size() > 0) {
+                            ArrayList.addAll(productsInfo.getData());
+
+                            // Show the opened product first and drop its copy from the loaded page
+                            if (isFirst) {
+                                // Inserting at index 0 shifts the opened product's server copy
+                                // from Position to Position + 1. Removing it there keeps the
+                                // product from appearing twice. The bounds check skips the removal
+                                // when the page is too short to contain it.
+                                ArrayList.add(0, product);
+                                if (Position + 1 < ArrayList.size())
+                                    ArrayList.remove(ArrayList.get(Position + 1));
+                            }
+                            // Once paging ends, a sentinel product with id 0 is appended as the
+                            // last page.
+                            if (!more)
+                                ArrayList.add(new Product(0, "end of list"));
+
+                            adapter.notifyDataSetChanged();
+                        }
+                        // The next offset equals the list size, so it counts the inserted product
+                        // and the sentinel page too. For example, with 15 loaded, 1 inserted and 1
+                        // removed, the next request starts at 15.
+                        firstPosition = start;
+                        start = ArrayList.size();
+
+                        if (ArrayList.size() > 0) {
+                            mViewPager.requestFocus();
+
+                            // On the first load the current product is the one at page 0. On later
+                            // loads the pager jumps to firstPosition, the list size before this
+                            // page was added, so the view lands on the first new item.
+                            if (isFirst)
+                                product = ArrayList.get(0);
+                            else
+                                mViewPager.setCurrentItem(firstPosition);
+                        }
+                    }
+                });
+    }
+
+    private void setUpProducts() {
+        // The adapter holds a reference to the same list, which is why in-place changes are
+        // visible to it.
+        adapter = new ProductViewPagerAdapter(getSupportFragmentManager(), ArrayList, 0);
+        mViewPager.setAdapter(adapter);
+        mViewPager.setOffscreenPageLimit(0);
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // Scrolling can report a position equal to the list size, so the bounds check
+                // keeps get() from throwing.
+                if (position < ArrayList.size()) {
+                    product = ArrayList.get(position);
+                    selectedPosition = position;
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                if (position < ArrayList.size()) {
+                    product = ArrayList.get(position);
+                    selectedPosition = position;
+                }
+                // Reaching the second-to-last page prefetches the next page. Clearing isFirst
+                // makes the response append and reposition instead of re-inserting the opened
+                // product.
+                if (position == ArrayList.size() - 2 && more) {
+                    isFirst = false;
+                    getProducts();
+                } else if (position == ArrayList.size() - 1 && !more) {
+                    mViewPager.requestFocus();
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+    }
+
+    /**
+     * Toggles the cart state of the given product. If is_cart is 0 it is added, otherwise it is
+     * deleted. The request sends a one-item JSON list with quantity 1.
+     */
+    public void addToCartApi(Product product) {
+        this.product = product;
+        ArrayList<CartProduct> arrayList = new ArrayList<>();
+        arrayList.add(new CartProduct(this.product.getProduct_id(), 1));
+        Gson gson = new Gson();
+        String cartIds = gson.toJson(arrayList);
+
+        Observable<CartInfo> rx;
+        if (this.product.getIs_cart() == 0)
+            rx = WebService.getInstance()
+                    .getRouter()
+                    .addProductCart(
+                            Tools.getDpi(this),
+                            settings.getCustomerTokenBearer(),
+                            settings.getCurrency(),
+                            settings.getLanguage(),
+                            cartIds);
+        else
+            rx = WebService.getInstance()
+                    .getRouter()
+                    .deleteProductCart2(
+                            Tools.getDpi(this),
+                            settings.getCustomerTokenBearer(),
+                            settings.getCurrency(),
+                            settings.getLanguage(),
+                            settings.getCustomerInfo().getId(),
+                            cartIds);
+
+        subscription = rx
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CartInfo>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(CartInfo cartInfo) {
+                        // The branch reads is_cart again when the response arrives, so it takes
+                        // the same path as the request only if this.product was not replaced in
+                        // the meantime.
+                        if (CategoryProductsListActivity.this.product.getIs_cart() == 0) {
+                            Tools.addToCart(CategoryProductsListActivity.this, true, 1);
+                            ArrayList<CartProduct> arrayList = new ArrayList<>();
+                            // After the server update, the locally stored cart list is overwritten
+                            // with an empty list.
+                            Settings.setProductsCart(CategoryProductsListActivity.this, arrayList);
+                            toast(getResources().getString(R.string.addedToCart));
+                            // The flag is written to the entry on the page currently in view
+                            // (selectedPosition), not looked up by product id.
+                            ArrayList.get(selectedPosition).setIs_cart(1);
+                            CategoryProductsListActivity.this.product.setIs_cart(1);
+
+                        } else {
+                            Tools.addToCart(CategoryProductsListActivity.this, false, 1);
+                            ArrayList<CartProduct> arrayList = new ArrayList<>();
+                            Settings.setProductsCart(CategoryProductsListActivity.this, arrayList);
+                            toast(getResources().getString(R.string.removedFromCart));
+                            ArrayList.get(selectedPosition).setIs_cart(0);
+                            CategoryProductsListActivity.this.product.setIs_cart(0);
+
+                        }
+                        adapter.notifyDataSetChanged();
+                        updateIndicators();
+                    }
+                });
+    }
+
+    /**
+     * Wishlist requires login. A guest gets a login dialog and returns early, so the check below
+     * is then always true.
+     */
+    @BindClick(R.id.toolbarWish)
+    private void toolbarWish() {
+        if (!settings.isCustomerLogin()) {
+            new OoOAlertDialog.Builder(this)
+                    .setType(1)
+                    .setTitle(getResources().getString(R.string.loginToContinue))
+                    .setImage(R.drawable.nasser_about_logo)
+                    .setAnimation(Animation.POP)
+                    .setPositiveButton(getResources().getString(R.string.login), new OnClickListener() {
+                        @Override
+                        public void onClick() {
+                            Intent intent = new Intent(CategoryProductsListActivity.this, UserAccountActivity.class);
+                            // The redirect flag is set before the activity starts, whichever of
+                            // the two paths is taken.
+                            settings.setRedirect(1);
+                            startActivity(intent);
+                        }
+                    })
+                    .build();
+            return;
+        }
+
+        if (settings.isCustomerLogin()) {
+            Intent intent = new Intent(this, WishlistActivity.class);
+            settings.setRedirect(1);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Asks the server to notify this customer when the product is back in stock. It sends the
+     * stored name, email, phone and push token. The loading indicator is hidden on success, error
+     * and completion alike.
+     */
+    public void backStockApi(Product product) {
+        this.product = product;
+
+        String fullName = settings.getCustomerInfo().getFirstname() + " "
+                + settings.getCustomerInfo().getLastname();
+        String email = settings.getCustomerInfo().getEmail();
+        String phone = settings.getCustomerInfo().getTelephone();
+
+        WebService.getInstance()
+                .getRouter()
+                .setBackStock(
+                        settings.getCustomerTokenBearer(),
+                        Tools.getPublicKey(),
+                        settings.getCustomerPushNotificationToken(),
+                        language,
+                        currency,
+                        fullName, phone, email, this.product.getProduct_id())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SuccessInfo>() {
+                    @Override
+                    public void onCompleted() {
+                        loading_indicator.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        loading_indicator.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onNext(SuccessInfo successInfo) {
+                        loading_indicator.setVisibility(View.GONE);
+
+                        // Only a null response is guarded against. getData() is dereferenced
+                        // without a check.
+                        if (successInfo != null)
+                            toast(successInfo.getData().getMessage());
+                    }
+                });
+    }
+
+    /**
+     * Toggles the wishlist state based on is_liked. On success both is_liked and is_wish are set
+     * together, on this.product and on the entry at the current page.
+     */
+    public void addToWishApi(Product product) {
+        this.product = product;
+        Observable<Message> rx;
+        if (this.product.getIs_liked() == 0)
+            rx = WebService.getInstance()
+                    .getRouter()
+                    .like(
+                            settings.getCustomerTokenBearer(),
+                            settings.getCurrency(),
+                            settings.getLanguage(),
+                            this.product.getProduct_id());
+
+        else
+            rx = WebService.getInstance()
+                    .getRouter()
+                    .unlike(
+                            settings.getCustomerTokenBearer(),
+                            settings.getCurrency(),
+                            settings.getLanguage(),
+                            this.product.getProduct_id());
+
+        subscription = rx
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Message>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(Message message) {
+                        if (CategoryProductsListActivity.this.product.getIs_liked() == 0) {
+                            Tools.addToWish(CategoryProductsListActivity.this, true, 1);
+                            toast(getResources().getString(R.string.addedToWish));
+                            ArrayList.get(selectedPosition).setIs_liked(1);
+                            ArrayList.get(selectedPosition).setIs_wish(1);
+                            CategoryProductsListActivity.this.product.setIs_wish(1);
+                            CategoryProductsListActivity.this.product.setIs_liked(1);
+
+                        } else {
+                            Tools.addToWish(CategoryProductsListActivity.this, false, 1);
+                            toast(getResources().getString(R.string.removedToWish));
+                            CategoryProductsListActivity.this.product.setIs_wish(0);
+                            CategoryProductsListActivity.this.product.setIs_liked(0);
+                            ArrayList.get(selectedPosition).setIs_liked(0);
+                            ArrayList.get(selectedPosition).setIs_wish(0);
+                        }
+                        updateIndicators();
+                    }
+                });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Each resume registers new anonymous subscribers that forward bus count events to the
+        // badge setters.
+        BusProvider.getInstance().register(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
+            }
+        });
+        BusProvider.getInstance().register(new Object() {
+            @Subscribe
+            public void WishCount(WishNumber wishNumber) {
+                changeWishCounts(wishNumber);
+            }
+        });
+        updateIndicators();
+    }
+
+    /**
+     * A count of 0 or less hides the badge and keeps its space in the layout (INVISIBLE, not
+     * GONE).
+     */
+    public void changeCartCounts(CartNumber cartNumber) {
+        if (cartNumber.getCount() > 0) {
+            cartCount.setVisibility(View.VISIBLE);
+            cartCount.setText("" + cartNumber.getCount());
+        } else
+            cartCount.setVisibility(View.INVISIBLE);
+    }
+
+    public void changeWishCounts(WishNumber wishNumber) {
+        if (wishNumber.getCount() > 0) {
+            wishCount.setVisibility(View.VISIBLE);
+            wishCount.setText("" + wishNumber.getCount());
+        } else
+            wishCount.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Reads the stored cart and wish counts, posts them on the bus so other subscribers update,
+     * then sets this screen's badges directly. A count of 0 or less posts 0.
+     */
+    public void updateIndicators() {
+        if (Settings.getCartCount(this) > 0) {
+            BusProvider.getInstance().post(new CartNumber(Settings.getCartCount(this)));
+            cartCount.setVisibility(View.VISIBLE);
+            cartCount.setText("" + Settings.getCartCount(this));
+        } else {
+            BusProvider.getInstance().post(new CartNumber(0));
+            cartCount.setVisibility(View.INVISIBLE);
+        }
+
+        if (Settings.getWishCount(this) > 0) {
+            BusProvider.getInstance().post(new WishNumber(Settings.getWishCount(this)));
+            wishCount.setVisibility(View.VISIBLE);
+            wishCount.setText("" + Settings.getWishCount(this));
+        } else {
+            BusProvider.getInstance().post(new WishNumber(0));
+            wishCount.setVisibility(View.INVISIBLE);
+        }
+
+    }
+
+    @BindClick(R.id.toolbarCart)
+    public void toolbarCart() {
+        // A guest is sent to the account screen and this activity is finished, so the pager state
+        // is lost.
+        if (settings.isCustomerLogin()) {
+            Intent intent = new Intent(this, CartActivity.class);
+            startActivity(intent);
+        } else {
+            startActivity(new Intent(this, UserAccountActivity.class));
+            finish();
+        }
+    }
+
+}

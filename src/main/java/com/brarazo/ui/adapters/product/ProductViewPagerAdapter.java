@@ -1,0 +1,84 @@
+package com.brarazo.ui.adapters.product;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.brarazo.data.model.Product;
+import com.brarazo.ui.fragments.product.ProductDetailsFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Pager of product detail pages. The class_id is passed to every page fragment.
+ */
+public class ProductViewPagerAdapter extends FragmentStatePagerAdapter {
+
+    private final ArrayList<Product> product;
+    int class_id;
+
+    public ProductViewPagerAdapter(FragmentManager fm, ArrayList<Product> product,int class_id) {
+        super(fm);
+        this.product = product;
+        this.class_id=class_id;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        if (product != null && position >= 0 && position < product.size())
+            return ProductDetailsFragment.newInstance(product.get(position),class_id);
+        else {
+            // Out-of-range positions return null, but count and position both come from the same
+            // list.
+            return null;
+
+        }
+    }
+
+    @Override
+    public int getCount() {
+        if (product != null)
+            return product.size();
+        else
+            return 0;
+    }
+
+    @Override
+    public Parcelable saveState() {
+        Bundle bundle = (Bundle) super.saveState();
+        if (bundle != null) {
+            Parcelable[] states = bundle.getParcelableArray("states");
+            if (states != null) {
+                // Only the last few fragment states are kept. For 10 states the range [7, 9) keeps
+                // indices 7 and 8, so the very last state is also dropped. Three or fewer states
+                // start from index 0, and an empty array would throw because the end index would
+                // be -1.
+                states = Arrays.copyOfRange(states, states.length > 3 ? states.length - 3 : 0, states.length - 1);
+            }
+            // Only older platforms keep the trimmed fragment states
+            if (Build.VERSION.SDK_INT < 24 ) {
+                bundle.putParcelableArray("states", states);
+            } else {
+                bundle.putParcelableArray("states", null);
+            }
+        } else {
+            bundle = new Bundle();
+        }
+        return bundle;
+    }
+
+    @Nullable
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Fails if product is null or the position is out of range. This does not check bounds the
+        // way getItem does.
+        return "PRODUCT ID:" + product.get(position).getId();
+    }
+}

@@ -12,7 +12,7 @@ public final class BuildConfig {
   public static final boolean HELPER = false;
   public static final boolean SHOOTER = false;
   public static final boolean PICASSO = false;
-  public static final String API_URL ="https://api.remote-service.example/";
+  public static final String API_URL = System.getProperty("api.url", "https://api.remote-service.example/");
 
 
 

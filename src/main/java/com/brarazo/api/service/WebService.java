@@ -1,5 +1,6 @@
 package com.brarazo.api.service;
 
+import com.brarazo.BuildConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -31,7 +32,7 @@ public class WebService {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(provideOkHttpClient())
-                .baseUrl("https://api.shop.example/")
+                .baseUrl(BuildConfig.API_URL)
                 .build().create(Router.class);
     }
 
@@ -46,7 +47,7 @@ public class WebService {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(provideOkHttpClient())
-                    .baseUrl("https://api.shop.example/")
+                    .baseUrl(BuildConfig.API_URL)
                     .build().create(Router.class);
         }
     }
@@ -63,7 +64,7 @@ public class WebService {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(provideOkHttpClientWithTimeOut(timeOutSeconds))
-                    .baseUrl("https://api.shop.example/")
+                    .baseUrl(BuildConfig.API_URL)
                     .build().create(Router.class);
         }
     }

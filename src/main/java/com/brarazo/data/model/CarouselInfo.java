@@ -1,25 +1,14 @@
 package com.brarazo.data.model;
 
-import java.util.ArrayList;
-
 /**
- * Titled product carousel; data stays null until set.
+ * Titled product carousel: the ProductsInfo product list plus a title; data stays null until set.
  */
-public class CarouselInfo {
+public class CarouselInfo extends ProductsInfo {
 
-    private ArrayList<Product> data;
     private String title;
-
-    public ArrayList<Product> getData() {
-        return data;
-    }
 
     public String getTitle() {
         return title;
-    }
-
-    public void setData(ArrayList<Product> product) {
-        this.data = product;
     }
 
     public void setTitle(String title) {

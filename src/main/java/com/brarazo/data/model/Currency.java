@@ -1,0 +1,21 @@
+package com.brarazo.data.model;
+
+/**
+ * Selectable currency row.
+ */
+public class Currency {
+    private String currency;
+    private boolean selected;
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

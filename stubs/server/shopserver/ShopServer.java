@@ -119,8 +119,16 @@ public final class ShopServer {
     public static ShopServer start(int port) {
         try {
             ShopServer s = new ShopServer(port);
-            s.http.start();
+            // Started from a daemon thread so that the server's dispatcher thread is a daemon too
+            // and never keeps the JVM alive.
+            Thread starter = new Thread(s.http::start, "shop-server-start");
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             return s;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("interrupted while starting the shop stand-in", e);
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the shop stand-in on port " + port, e);
         }

@@ -7,6 +7,10 @@ public class Currency {
     private String currency;
     private boolean selected;
 
+    public Currency(String currency) {
+        this.currency = currency;
+    }
+
     public String getCurrency() {
         return currency;
     }

@@ -54,6 +54,8 @@ public abstract class PlayableItemViewHolder extends RecyclerView.ViewHolder {
     private String preparedUrl;
     private TextureView videoView;
     private PlaybackState playbackState;
+    /** True while start/stop issue several player calls: their callbacks wait for the end state. */
+    private boolean commanding;
 
     public PlayableItemViewHolder(ViewGroup parent, View itemView) {
         super(itemView);
@@ -134,21 +136,26 @@ public abstract class PlayableItemViewHolder extends RecyclerView.ViewHolder {
             preparedUrl = null;
             p.addListener(playerListener);
         }
-        TextureView view = videoView();
-        if (view != null) {
-            p.setVideoTextureView(view);
+        commanding = true;
+        try {
+            TextureView view = videoView();
+            if (view != null) {
+                p.setVideoTextureView(view);
+            }
+            p.setRepeatMode(isLooping() ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
+            p.setPlayWhenReady(true);
+            if (!url.equals(preparedUrl)) {
+                p.setMediaSource(provider.createMediaSource(getConfig(), url));
+                preparedUrl = url;
+                p.prepare();
+            } else if (p.getPlaybackState() == Player.STATE_IDLE) {
+                p.prepare();
+            } else if (p.getPlaybackState() == Player.STATE_ENDED) {
+                p.seekToDefaultPosition();
+            }
+        } finally {
+            commanding = false;
         }
-        p.setRepeatMode(isLooping() ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
-        if (!url.equals(preparedUrl)) {
-            p.setMediaSource(provider.createMediaSource(getConfig(), url));
-            preparedUrl = url;
-            p.prepare();
-        } else if (p.getPlaybackState() == Player.STATE_IDLE) {
-            p.prepare();
-        } else if (p.getPlaybackState() == Player.STATE_ENDED) {
-            p.seekToDefaultPosition();
-        }
-        p.setPlayWhenReady(true);
         publishState();
     }
 
@@ -163,8 +170,13 @@ public abstract class PlayableItemViewHolder extends RecyclerView.ViewHolder {
     final void stop() {
         ExoPlayer p = livePlayer();
         if (p != null) {
-            p.setPlayWhenReady(false);
-            p.stop();
+            commanding = true;
+            try {
+                p.setPlayWhenReady(false);
+                p.stop();
+            } finally {
+                commanding = false;
+            }
             publishState();
         }
     }
@@ -174,11 +186,11 @@ public abstract class PlayableItemViewHolder extends RecyclerView.ViewHolder {
         ExoPlayer p = player;
         if (p != null) {
             p.removeListener(playerListener);
-            if (videoView != null) {
-                p.clearVideoTextureView(videoView);
-            }
             PlayerProviderImpl provider = PlayerProviderImpl.getInstance(itemView.getContext());
             if (provider.getPlayer(playerKey) == p) {
+                if (videoView != null) {
+                    p.clearVideoTextureView(videoView);
+                }
                 provider.release(playerKey);
             }
         }
@@ -225,7 +237,7 @@ public abstract class PlayableItemViewHolder extends RecyclerView.ViewHolder {
 
     private void publishState() {
         ExoPlayer p = player;
-        if (p == null) {
+        if (p == null || commanding) {
             return;
         }
         PlaybackState state;

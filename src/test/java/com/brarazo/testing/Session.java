@@ -2,7 +2,7 @@ package com.brarazo.testing;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brarazo.data.model.Customer;
 import com.brarazo.tools.Settings;
@@ -15,7 +15,7 @@ public final class Session {
 
     /** Past the first run, as a guest. */
     public static Settings guest() {
-        Settings settings = new Settings(ApplicationProvider.getApplicationContext());
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setCustomerSeenLangScreen(true);
         settings.setCustomerLogin(false);
         return settings;
@@ -23,7 +23,7 @@ public final class Session {
 
     /** Past the first run, logged in as a customer of the stand-in server's data. */
     public static Settings loginAs(int customerId, String firstname) {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Settings settings = guest();
         Customer customer = new Customer();
         customer.setId(customerId);

@@ -759,8 +759,8 @@ public interface Router {
                                               @Query("lang") String lang,
                                               @Query("currency_code") String currencyCode,
                                               @Field("name") String name,
-                                              @Field("email") String email,
                                               @Field("phone") String phone,
+                                              @Field("email") String email,
                                               @Field("product_id") int productId
     );
 

@@ -185,7 +185,7 @@ public class SearchFragment extends ParentFragment {
         // cancelling the one before it.
         subscription = WebService.getInstance()
                 .getRouter()
-                .getAutoSearch(Tools.getPublicKey(), settings.getCurrency(), keyWord)
+                .getAutoSearch(Tools.getPublicKey(), settings.getLanguage(), keyWord)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SearchAutoResponse>() {

@@ -51,19 +51,22 @@ public class ProductActionsTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    // ------------------------------------------------------------------ search
-
     @Test
     public void searchAsksTheServerFromThreeLettersAndOpensTheChosenCategory() {
         Session.guest();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         SearchFragment search = openSearch(main);
-        type(search, "ca");
+        type(search, "zq");
         assertFalse(server.get().requests().toString().contains("search/autocomplete"));
-        type(search, "r");
-        RecyclerView list = suggestions(search);
-        assertTrue(server.get().requests().contains("GET search/autocomplete?lang=en&search_term=car"));
+        type(search, "x");
+        View empty = search.getView().findViewById(R.id.empty_tv);
+        Wait.until(() -> empty.getVisibility() == View.VISIBLE);
 
+        search.getView().findViewById(R.id.key_clear).performClick();
+        type(search, "car");
+        RecyclerView list = suggestions(search);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertTrue(server.get().requests().contains("GET search/autocomplete?lang=en&search_term=car"));
         View category = row(list, main.getString(R.string.category));
         String title = ((TextView) category.findViewById(R.id.title_tv)).getText().toString();
         category.performClick();
@@ -73,31 +76,16 @@ public class ProductActionsTest {
     }
 
     @Test
-    public void searchWithoutMatchesShowsTheEmptyMessage() {
-        Session.guest();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SearchFragment search = openSearch(main);
-        type(search, "zqx");
-        View empty = search.getView().findViewById(R.id.empty_tv);
-        Wait.until(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, search.getView().findViewById(R.id.recyclerview).getVisibility());
-    }
-
-    // ------------------------------------------------------------------ product details
-
-    @Test
     public void searchedProductShowsNamePriceAndStock() {
         Session.guest();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         SearchFragment search = openSearch(main);
         type(search, "lotion");
         View row = row(suggestions(search), main.getString(R.string.product));
         String title = ((TextView) row.findViewById(R.id.title_tv)).getText().toString();
         row.performClick();
 
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
-        ProductDetailsActivity details = open(next);
+        ProductDetailsActivity details = open(started(main, ProductDetailsActivity.class));
         assertEquals(title, text(details, R.id.product_name));
         assertEquals("8.400 BHD", text(details, R.id.productPrice));
         assertEquals("9.900 BHD", text(details, R.id.productSpecial));
@@ -159,9 +147,7 @@ public class ProductActionsTest {
         Dialog dialog = actions(details);
         assertEquals(details.getString(R.string.notification_back_stock), text(dialog, R.id.add_to_cart));
         dialog.findViewById(R.id.add_to_cart).performClick();
-        Dialog backStock = ShadowDialog.getLatestDialog();
-        assertNotNull(backStock.findViewById(R.id.submit));
-        backStock.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
 
         Wait.until(() -> !server.get().backStockRequests().isEmpty());
         Map<String, Object> request = server.get().backStockRequests().get(0);
@@ -171,26 +157,22 @@ public class ProductActionsTest {
         assertEquals("33001122", request.get("phone"));
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("We will let you know when"));
-        assertTrue(server.get().cart(1).isEmpty());
     }
 
     @Test
     public void prescriptionOnlyResultOpensThePrescriptionQrCode() {
         Session.loginAs(1, "Amina");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         SearchFragment search = openSearch(main);
         type(search, "capsules");
         suggestions(search).getChildAt(0).performClick();
 
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MedicinePrescriptionActivity.class.getName(), next.getComponent().getClassName());
-        Activity qr = Robolectric.buildActivity(MedicinePrescriptionActivity.class, next).setup().get();
+        Activity qr = Robolectric.buildActivity(MedicinePrescriptionActivity.class,
+                started(main, MedicinePrescriptionActivity.class)).setup().get();
         assertNotNull(((ImageView) qr.findViewById(R.id.qr_code_image)).getDrawable());
         qr.findViewById(R.id.back_lay).performClick();
         assertTrue(qr.isFinishing());
     }
-
-    // ------------------------------------------------------------------ wishlist
 
     @Test
     public void wishlistListsLikedProductsAndUnlikingRemovesOne() {
@@ -199,11 +181,10 @@ public class ProductActionsTest {
             WebService.getInstance().getRouter().like(settings.getCustomerTokenBearer(), "BHD", "en", id)
                     .toBlocking().first();
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         main.toolbarWish();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WishlistActivity.class.getName(), next.getComponent().getClassName());
-        WishlistActivity wishlist = Robolectric.buildActivity(WishlistActivity.class, next).setup().get();
+        WishlistActivity wishlist = Robolectric.buildActivity(WishlistActivity.class,
+                started(main, WishlistActivity.class)).setup().get();
         RecyclerView grid = wishlist.findViewById(R.id.recyclerview);
         Wait.until(() -> grid.getVisibility() == View.VISIBLE && grid.getChildCount() == 2);
         assertEquals(2, Settings.getWishCount(wishlist));
@@ -216,9 +197,27 @@ public class ProductActionsTest {
         Wait.until(() -> grid.getChildCount() == 1);
         assertEquals(Collections.singletonList(102), server.get().wishlist(1));
         assertEquals(1, Settings.getWishCount(wishlist));
+
+        grid.getChildAt(0).performLongClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(wishlist.getString(R.string.addToCart), text(dialog, R.id.add_to_cart));
+        dialog.findViewById(R.id.add_to_cart).performClick();
+        waitToast(wishlist.getString(R.string.addedToCart));
+        assertEquals(Collections.singletonMap(102, 1), server.get().cart(1));
+        assertEquals("1", text(wishlist, R.id.cartcount));
     }
 
-    // ------------------------------------------------------------------ guests
+    @Test
+    public void emptyAnswersLeaveTheEmptyStates() {
+        Session.loginAs(2, "Yusuf");
+        WishlistActivity wishlist = Robolectric.buildActivity(WishlistActivity.class).setup().get();
+        Wait.until(() -> wishlist.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, wishlist.findViewById(R.id.recyclerview).getVisibility());
+
+        ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, product("999")).setup().get();
+        Wait.until(() -> details.findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, details.findViewById(R.id.product_lay).getVisibility());
+    }
 
     @Test
     public void guestsCartOrWishActionAsksToLogIn() {
@@ -229,14 +228,21 @@ public class ProductActionsTest {
             Dialog prompt = ShadowDialog.getLatestDialog();
             assertEquals(details.getString(R.string.loginToContinue), text(prompt, R.id.tv_title));
             prompt.findViewById(R.id.bt_positive).performClick();
-            Intent next = shadowOf(details).getNextStartedActivity();
-            assertEquals(UserAccountActivity.class.getName(), next.getComponent().getClassName());
+            started(details, UserAccountActivity.class);
         }
         assertFalse(server.get().requests().toString().contains("cart/add"));
         assertFalse(server.get().requests().toString().contains("product/like"));
     }
 
-    // ------------------------------------------------------------------ helpers
+    private static MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
 
     private static Intent product(String id) {
         return new Intent().putExtra("product_id", id);

@@ -311,7 +311,7 @@ final class Shop {
 
     JsonElement autocomplete(Req r) {
         String term = r.s("search_term", "").trim().toLowerCase(Locale.ROOT);
-        String lang = "ar".equals(r.s("lang", "")) ? "ar" : "en";     // the app sends the currency here; fall back to en
+        String lang = "ar".equals(r.s("lang", "")) ? "ar" : "en";     // an unknown language falls back to en
         JsonArray out = new JsonArray();
         if (term.isEmpty()) return wrap(out);
         for (JsonObject b : brands.values())
@@ -381,7 +381,7 @@ final class Shop {
         req.put("customer_id", cid == null ? 0 : cid);
         req.put("product_id", num(p, "product_id"));
         req.put("name", r.s("name", ""));
-        req.put("email", r.s("email", ""));     // the app swaps phone and e-mail: kept as sent
+        req.put("email", r.s("email", ""));
         req.put("phone", r.s("phone", ""));
         backStock.add(req);
         JsonObject s = new JsonObject();

@@ -74,9 +74,8 @@ public class UsersLoginAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
 
             if (mValues.get(position).getFirstname() != null && !mValues.get(position).getFirstname().isEmpty()) {
-                // The first name appears on both sides of the space, and the null check inside the
-                // brackets is always true here.
-                holder.name.setText(mValues.get(position).getFirstname() + " " + (mValues.get(position).getFirstname() != null ? mValues.get(position).getFirstname() : ""));
+                // A null last name is left out.
+                holder.name.setText(mValues.get(position).getFirstname() + " " + (mValues.get(position).getLastname() != null ? mValues.get(position).getLastname() : ""));
             }
 
             if (mValues.get(position).getPhoto() != null && !mValues.get(position).getPhoto().isEmpty()) {

@@ -1,0 +1,328 @@
+package com.brarazo.ui.activities.registration;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brarazo.R;
+import com.brarazo.data.model.Customer;
+import com.brarazo.testing.Session;
+import com.brarazo.testing.TestServer;
+import com.brarazo.testing.Wait;
+import com.brarazo.tools.Settings;
+import com.brarazo.ui.activities.LanguageCurrencySelectionActivity;
+import com.brarazo.ui.activities.MainActivity;
+import com.brarazo.ui.activities.WishlistActivity;
+import com.brarazo.ui.fragments.ProfileFragment;
+import com.brarazo.ui.fragments.home.HomeMenuFragment;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Accounts: the picker, QR login, guest, the login gate, profile, unlink and log out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp")
+public class AccountsTest {
+
+    @Rule
+    public final TestServer server = new TestServer();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void linkNewAccountByQr() throws Exception {
+        Session.guest();
+        saveAccounts(2);
+        UserAccountActivity picker = start(UserAccountActivity.class, null);
+        click(item(picker, "Link new user"));
+        RegisterActivity register = start(RegisterActivity.class, next(picker));
+        register.findViewById(R.id.next_lay).performClick();
+        LoginActivity login = start(LoginActivity.class, next(register));
+
+        String code = qr(login);
+        idle(3);   // the first poll: nothing linked yet, the QR stays
+        Wait.until(() -> server.get().requests().stream().anyMatch(r -> r.contains("check-tv-code?")));
+        idle(0);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.lay1).getVisibility());
+        server.get().linkTvCode(code, 1);   // the phone app scans it
+        idle(3);
+        Wait.until(() -> login.findViewById(R.id.lay2).getVisibility() == View.VISIBLE);
+        assertEquals("Welcome, Amina Haddad", text(login, R.id.welcomeTitle));
+        Settings settings = new Settings(context);
+        assertTrue(settings.isCustomerLogin());
+        assertTrue(settings.getCustomerTokenBearer().startsWith("bearer tv-1-"));
+
+        login.findViewById(R.id.next_lay).performClick();
+        assertEquals("profile", next(login).getStringExtra("fragment_name"));
+        // The picker saved its list with the fixed entries; they still show once each.
+        assertEquals(asList("Yusuf Karimi", "Amina Haddad", "Link new user", "Login as guest"),
+                names(start(UserAccountActivity.class, null)));
+    }
+
+    @Test
+    public void pickSavedAccountOpensProfile() {
+        Session.guest();
+        saveAccounts(1, 2);
+        UserAccountActivity picker = start(UserAccountActivity.class, null);
+        click(item(picker, "Yusuf Karimi"));
+        idle(1);
+        Intent intent = next(picker);
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(new Settings(context).isCustomerLogin());
+        assertEquals("bearer tok-yusuf", new Settings(context).getCustomerTokenBearer());
+        MainActivity main = start(MainActivity.class, intent);
+        Wait.until(() -> "Yusuf Karimi".equals(text(main, R.id.customer_name)));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof ProfileFragment);
+    }
+
+    @Test
+    public void continueAsGuestFromAppStart() {
+        Settings.setCartCount(context, 2);
+        MainActivity first = start(MainActivity.class, null);
+        LanguageCurrencySelectionActivity language = start(LanguageCurrencySelectionActivity.class, next(first));
+        language.findViewById(R.id.done).performClick();
+        UserAccountActivity picker = start(UserAccountActivity.class, next(language));
+        assertEquals(asList("Link new user", "Login as guest"), names(picker));
+        click(item(picker, "Login as guest"));
+        Intent intent = next(picker);
+        assertNull(intent.getStringExtra("fragment_name"));
+        MainActivity home = start(MainActivity.class, intent);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof HomeMenuFragment);
+        Settings settings = new Settings(context);
+        assertFalse(settings.isCustomerLogin());
+        assertTrue(settings.isNotSeenLanguageYet());   // true once seen: the next start skips the first run
+        assertEquals(0, Settings.getCartCount(context));
+    }
+
+    @Test
+    public void loginGateReturnsToTheSameScreen() {
+        Session.guest();
+        saveAccounts(1);
+        MainActivity home = start(MainActivity.class, null);
+        home.findViewById(R.id.toolbarWish).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("Please log in to continue", ((TextView) prompt.findViewById(R.id.tv_title)).getText().toString());
+        prompt.findViewById(R.id.bt_positive).performClick();
+        UserAccountActivity picker = start(UserAccountActivity.class, next(home));
+        click(item(picker, "Amina Haddad"));
+        idle(1);
+        assertTrue(picker.isFinishing());
+        assertNull(shadowOf(picker).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+        home.findViewById(R.id.toolbarWish).performClick();
+        assertEquals(WishlistActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void profileShowsNameAndPointsFromServer() {
+        Session.loginAs(3, "Layla");
+        MainActivity main = profile();
+        assertEquals("1200 Points", text(main, R.id.customer_points));
+        assertEquals("Profile", text(main, R.id.toolbarTitle));
+        assertEquals("Nasser", new Settings(context).getCustomerInfo().getLastname());
+        assertEquals("Nasser", Settings.getSavedCustomer(context).getLastname());
+    }
+
+    @Test
+    public void unlinkFromProfileRemovesTheAccountFromThePicker() {
+        Session.loginAs(1, "Amina");
+        saveAccounts(1, 2);
+        MainActivity main = profile();
+        main.findViewById(R.id.unlink_tv_lay).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Amina Haddad", ((TextView) dialog.findViewById(R.id.name)).getText().toString());
+        dialog.findViewById(R.id.confirm).performClick();
+        assertFalse(new Settings(context).isCustomerLogin());
+        assertEquals(asList("Yusuf Karimi", "Link new user", "Login as guest"),
+                names(start(UserAccountActivity.class, next(main))));
+    }
+
+    @Test
+    public void unlinkFromPickerOnlyForRealAccounts() {
+        Session.guest();
+        saveAccounts(1, 2);
+        UserAccountActivity picker = start(UserAccountActivity.class, null);
+        item(picker, "Link new user").performLongClick();
+        item(picker, "Login as guest").performLongClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        item(picker, "Yusuf Karimi").performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Unlink account (Yusuf Karimi)", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.bt_positive).performClick();
+        assertEquals(asList("Amina Haddad", "Link new user", "Login as guest"), names(picker));
+        assertEquals(1, Settings.getUsersLogin(context).size());
+    }
+
+    @Test
+    public void switchProfileClearsTokenAndCounts() {
+        Session.loginAs(1, "Amina");
+        Settings.setCartCount(context, 2);
+        Settings.setWishCount(context, 3);
+        MainActivity main = profile();
+        assertEquals("2", text(main, R.id.cartCount));
+        main.findViewById(R.id.switch_profile_lay).performClick();
+        assertLoggedOut();
+        assertEquals(UserAccountActivity.class.getName(), next(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void logoutClearsTokenAndBadgesThroughClearCounts() {
+        Settings settings = Session.loginAs(1, "Amina");
+        Settings.setCartCount(context, 2);
+        Settings.setWishCount(context, 3);
+        MainActivity main = profile();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.wishCount).getVisibility());
+        settings.logout();
+        assertLoggedOut();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.cartCount).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.wishCount).getVisibility());
+    }
+
+    @Test
+    public void revokedTokenLogsOutFromProfile() {
+        Session.loginAs(2, "Yusuf");
+        server.get().revokeToken(server.get().token(2));
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("fragment_name", "profile"));
+        Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(UserAccountActivity.class.getName(), next(main).getComponent().getClassName());
+        assertLoggedOut();
+    }
+
+    @Test
+    public void registerShowsStoreQrCodes() throws Exception {
+        Session.guest();
+        RegisterActivity register = start(RegisterActivity.class, null);
+        View lay = register.findViewById(R.id.qr_code_image_lay);
+        assertEquals(View.GONE, lay.getVisibility());
+        register.findViewById(R.id.qr_code_google).performClick();
+        assertEquals(View.VISIBLE, lay.getVisibility());
+        assertTrue(qr(register).startsWith("https://play.google.com/store/apps/details?id="));
+        register.findViewById(R.id.qr_code_apple).performClick();
+        assertTrue(qr(register).startsWith("https://apps.apple.com/"));
+        register.onBackPressed();   // the first back only hides the code
+        assertEquals(View.GONE, lay.getVisibility());
+        assertFalse(register.isFinishing());
+        register.onBackPressed();
+        assertEquals(UserAccountActivity.class.getName(), next(register).getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInCustomerSkipsRegisterAndLogin() {
+        Session.loginAs(1, "Amina");
+        for (Class<? extends Activity> screen : asList(RegisterActivity.class, LoginActivity.class)) {
+            Activity activity = start(screen, null);
+            assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        Intent i = intent == null ? new Intent() : new Intent(intent);
+        i.setClass(context, type);
+        T activity = Robolectric.buildActivity(type, i).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private MainActivity profile() {
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("fragment_name", "profile"));
+        Wait.until(() -> text(main, R.id.customer_name).length() > 1);
+        return main;
+    }
+
+    /** Saves linked accounts the way LoginActivity does: the server's customers with their tokens. */
+    private void saveAccounts(int... ids) {
+        String[][] names = {{"Amina", "Haddad"}, {"Yusuf", "Karimi"}, {"Layla", "Nasser"}};
+        ArrayList<Customer> list = new ArrayList<>();
+        for (int id : ids) {
+            Customer customer = new Customer();
+            customer.setId(id);
+            customer.setFirstname(names[id - 1][0]);
+            customer.setLastname(names[id - 1][1]);
+            customer.setToken(server.get().token(id));
+            list.add(customer);
+        }
+        Settings.setUsersLogin(context, list);
+    }
+
+    private void assertLoggedOut() {
+        Settings settings = new Settings(context);
+        assertFalse(settings.isCustomerLogin());
+        assertEquals("bearer ", settings.getCustomerTokenBearer());
+        assertEquals(0, Settings.getCartCount(context));
+        assertEquals(0, Settings.getWishCount(context));
+    }
+
+    private static List<String> names(UserAccountActivity picker) {
+        idle(0);
+        ViewGroup list = picker.findViewById(R.id.recyclerview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString().trim());
+        }
+        return names;
+    }
+
+    private static View item(UserAccountActivity picker, String name) {
+        ViewGroup list = picker.findViewById(R.id.recyclerview);
+        return list.getChildAt(names(picker).indexOf(name));
+    }
+
+    private static void click(View view) {
+        view.requestFocus();
+        view.performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Reads the QR code the screen shows. */
+    private static String qr(Activity activity) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qr_code_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+}

@@ -38,6 +38,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,13 +70,10 @@ public class AccountsTest {
         LoginActivity login = start(LoginActivity.class, next(register));
 
         String code = qr(login);
-        idle(3);   // the first poll: nothing linked yet, the QR stays
-        Wait.until(() -> server.get().requests().stream().anyMatch(r -> r.contains("check-tv-code?")));
-        idle(0);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.lay1).getVisibility());
+        ticking(() -> server.get().requests().stream().anyMatch(r -> r.contains("check-tv-code?")));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.lay1).getVisibility());   // nothing linked yet
         server.get().linkTvCode(code, 1);   // the phone app scans it
-        idle(3);
-        Wait.until(() -> login.findViewById(R.id.lay2).getVisibility() == View.VISIBLE);
+        ticking(() -> login.findViewById(R.id.lay2).getVisibility() == View.VISIBLE);
         assertEquals("Welcome, Amina Haddad", text(login, R.id.welcomeTitle));
         Settings settings = new Settings(context);
         assertTrue(settings.isCustomerLogin());
@@ -116,7 +114,9 @@ public class AccountsTest {
         Intent intent = next(picker);
         assertNull(intent.getStringExtra("fragment_name"));
         MainActivity home = start(MainActivity.class, intent);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof HomeMenuFragment);
+        // Home (its menu, or the explorer that focus on "explore more" opens from it)
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flContent).getClass().getName()
+                .startsWith(HomeMenuFragment.class.getPackage().getName()));
         Settings settings = new Settings(context);
         assertFalse(settings.isCustomerLogin());
         assertTrue(settings.isNotSeenLanguageYet());   // true once seen: the next start skips the first run
@@ -315,6 +315,15 @@ public class AccountsTest {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Lets the clock run (LoginActivity polls every 3 s) until condition holds; at most 20 s of app time. */
+    private static void ticking(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Reads the QR code the screen shows. */

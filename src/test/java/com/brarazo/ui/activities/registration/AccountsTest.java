@@ -64,10 +64,10 @@ public class AccountsTest {
         Session.guest();
         saveAccounts(2);
         UserAccountActivity picker = start(UserAccountActivity.class, null);
-        click(item(picker, "Link new user"));
-        RegisterActivity register = start(RegisterActivity.class, next(picker));
+        item(picker, "Link new user").performClick();
+        RegisterActivity register = follow(picker, RegisterActivity.class);
         register.findViewById(R.id.next_lay).performClick();
-        LoginActivity login = start(LoginActivity.class, next(register));
+        LoginActivity login = follow(register, LoginActivity.class);
 
         String code = qr(login);
         ticking(() -> server.get().requests().stream().anyMatch(r -> r.contains("check-tv-code?")));
@@ -75,12 +75,11 @@ public class AccountsTest {
         server.get().linkTvCode(code, 1);   // the phone app scans it
         ticking(() -> login.findViewById(R.id.lay2).getVisibility() == View.VISIBLE);
         assertEquals("Welcome, Amina Haddad", text(login, R.id.welcomeTitle));
-        Settings settings = new Settings(context);
-        assertTrue(settings.isCustomerLogin());
-        assertTrue(settings.getCustomerTokenBearer().startsWith("bearer tv-1-"));
+        assertTrue(new Settings(context).isCustomerLogin());
+        assertTrue(new Settings(context).getCustomerTokenBearer().startsWith("bearer tv-1-"));
 
         login.findViewById(R.id.next_lay).performClick();
-        assertEquals("profile", next(login).getStringExtra("fragment_name"));
+        assertEquals("profile", started(login, MainActivity.class).getStringExtra("fragment_name"));
         // The picker saved its list with the fixed entries; they still show once each.
         assertEquals(asList("Yusuf Karimi", "Amina Haddad", "Link new user", "Login as guest"),
                 names(start(UserAccountActivity.class, null)));
@@ -91,10 +90,9 @@ public class AccountsTest {
         Session.guest();
         saveAccounts(1, 2);
         UserAccountActivity picker = start(UserAccountActivity.class, null);
-        click(item(picker, "Yusuf Karimi"));
+        item(picker, "Yusuf Karimi").performClick();
         idle(1);
-        Intent intent = next(picker);
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(picker, MainActivity.class);
         assertTrue(new Settings(context).isCustomerLogin());
         assertEquals("bearer tok-yusuf", new Settings(context).getCustomerTokenBearer());
         MainActivity main = start(MainActivity.class, intent);
@@ -106,12 +104,12 @@ public class AccountsTest {
     public void continueAsGuestFromAppStart() {
         Settings.setCartCount(context, 2);
         MainActivity first = start(MainActivity.class, null);
-        LanguageCurrencySelectionActivity language = start(LanguageCurrencySelectionActivity.class, next(first));
+        LanguageCurrencySelectionActivity language = follow(first, LanguageCurrencySelectionActivity.class);
         language.findViewById(R.id.done).performClick();
-        UserAccountActivity picker = start(UserAccountActivity.class, next(language));
+        UserAccountActivity picker = follow(language, UserAccountActivity.class);
         assertEquals(asList("Link new user", "Login as guest"), names(picker));
-        click(item(picker, "Login as guest"));
-        Intent intent = next(picker);
+        item(picker, "Login as guest").performClick();
+        Intent intent = started(picker, MainActivity.class);
         assertNull(intent.getStringExtra("fragment_name"));
         MainActivity home = start(MainActivity.class, intent);
         // Home (its menu, or the explorer that focus on "explore more" opens from it)
@@ -130,16 +128,16 @@ public class AccountsTest {
         MainActivity home = start(MainActivity.class, null);
         home.findViewById(R.id.toolbarWish).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("Please log in to continue", ((TextView) prompt.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Please log in to continue", text(prompt, R.id.tv_title));
         prompt.findViewById(R.id.bt_positive).performClick();
-        UserAccountActivity picker = start(UserAccountActivity.class, next(home));
-        click(item(picker, "Amina Haddad"));
+        UserAccountActivity picker = follow(home, UserAccountActivity.class);
+        item(picker, "Amina Haddad").performClick();
         idle(1);
         assertTrue(picker.isFinishing());
         assertNull(shadowOf(picker).getNextStartedActivity());
         assertFalse(home.isFinishing());
         home.findViewById(R.id.toolbarWish).performClick();
-        assertEquals(WishlistActivity.class.getName(), next(home).getComponent().getClassName());
+        started(home, WishlistActivity.class);
     }
 
     @Test
@@ -159,11 +157,11 @@ public class AccountsTest {
         MainActivity main = profile();
         main.findViewById(R.id.unlink_tv_lay).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Amina Haddad", ((TextView) dialog.findViewById(R.id.name)).getText().toString());
+        assertEquals("Amina Haddad", text(dialog, R.id.name));
         dialog.findViewById(R.id.confirm).performClick();
         assertFalse(new Settings(context).isCustomerLogin());
         assertEquals(asList("Yusuf Karimi", "Link new user", "Login as guest"),
-                names(start(UserAccountActivity.class, next(main))));
+                names(follow(main, UserAccountActivity.class)));
     }
 
     @Test
@@ -176,7 +174,7 @@ public class AccountsTest {
         assertNull(ShadowDialog.getLatestDialog());
         item(picker, "Yusuf Karimi").performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Unlink account (Yusuf Karimi)", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Unlink account (Yusuf Karimi)", text(dialog, R.id.tv_title));
         dialog.findViewById(R.id.bt_positive).performClick();
         assertEquals(asList("Amina Haddad", "Link new user", "Login as guest"), names(picker));
         assertEquals(1, Settings.getUsersLogin(context).size());
@@ -191,7 +189,7 @@ public class AccountsTest {
         assertEquals("2", text(main, R.id.cartCount));
         main.findViewById(R.id.switch_profile_lay).performClick();
         assertLoggedOut();
-        assertEquals(UserAccountActivity.class.getName(), next(main).getComponent().getClassName());
+        started(main, UserAccountActivity.class);
         assertTrue(main.isFinishing());
     }
 
@@ -214,7 +212,7 @@ public class AccountsTest {
         server.get().revokeToken(server.get().token(2));
         MainActivity main = start(MainActivity.class, new Intent().putExtra("fragment_name", "profile"));
         Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(UserAccountActivity.class.getName(), next(main).getComponent().getClassName());
+        started(main, UserAccountActivity.class);
         assertLoggedOut();
     }
 
@@ -233,7 +231,7 @@ public class AccountsTest {
         assertEquals(View.GONE, lay.getVisibility());
         assertFalse(register.isFinishing());
         register.onBackPressed();
-        assertEquals(UserAccountActivity.class.getName(), next(register).getComponent().getClassName());
+        started(register, UserAccountActivity.class);
     }
 
     @Test
@@ -241,7 +239,7 @@ public class AccountsTest {
         Session.loginAs(1, "Amina");
         for (Class<? extends Activity> screen : asList(RegisterActivity.class, LoginActivity.class)) {
             Activity activity = start(screen, null);
-            assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
+            started(activity, MainActivity.class);
             assertTrue(activity.isFinishing());
         }
     }
@@ -260,13 +258,23 @@ public class AccountsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private <T extends Activity> T follow(Activity from, Class<T> to) {
+        return start(to, started(from, to));
+    }
+
+    private static Intent started(Activity from, Class<?> to) {
+        Intent intent = next(from);
+        assertEquals(to.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     private MainActivity profile() {
         MainActivity main = start(MainActivity.class, new Intent().putExtra("fragment_name", "profile"));
         Wait.until(() -> text(main, R.id.customer_name).length() > 1);
         return main;
     }
 
-    /** Saves linked accounts the way LoginActivity does: the server's customers with their tokens. */
+    /** Saves linked accounts as LoginActivity does: the server's customers with their tokens. */
     private void saveAccounts(int... ids) {
         String[][] names = {{"Amina", "Haddad"}, {"Yusuf", "Karimi"}, {"Layla", "Nasser"}};
         ArrayList<Customer> list = new ArrayList<>();
@@ -304,22 +312,22 @@ public class AccountsTest {
         return list.getChildAt(names(picker).indexOf(name));
     }
 
-    private static void click(View view) {
-        view.requestFocus();
-        view.performClick();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Lets the clock run (LoginActivity polls every 3 s) until condition holds; at most 20 s of app time. */
+    /** Lets the app's clock run (LoginActivity polls every 3 s) until condition holds, for at most 10 s. */
     private static void ticking(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(25);
         }

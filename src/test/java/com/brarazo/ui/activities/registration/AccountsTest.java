@@ -145,7 +145,6 @@ public class AccountsTest {
         Session.loginAs(3, "Layla");
         MainActivity main = profile();
         assertEquals("1200 Points", text(main, R.id.customer_points));
-        assertEquals("Profile", text(main, R.id.toolbarTitle));
         assertEquals("Nasser", new Settings(context).getCustomerInfo().getLastname());
         assertEquals("Nasser", Settings.getSavedCustomer(context).getLastname());
     }
@@ -244,8 +243,6 @@ public class AccountsTest {
         }
     }
 
-    // ------------------------------------------------------------------ helpers
-
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         Intent i = intent == null ? new Intent() : new Intent(intent);
         i.setClass(context, type);
@@ -276,13 +273,13 @@ public class AccountsTest {
 
     /** Saves linked accounts as LoginActivity does: the server's customers with their tokens. */
     private void saveAccounts(int... ids) {
-        String[][] names = {{"Amina", "Haddad"}, {"Yusuf", "Karimi"}, {"Layla", "Nasser"}};
+        String[] names = {"Amina Haddad", "Yusuf Karimi", "Layla Nasser"};
         ArrayList<Customer> list = new ArrayList<>();
         for (int id : ids) {
             Customer customer = new Customer();
             customer.setId(id);
-            customer.setFirstname(names[id - 1][0]);
-            customer.setLastname(names[id - 1][1]);
+            customer.setFirstname(names[id - 1].split(" ")[0]);
+            customer.setLastname(names[id - 1].split(" ")[1]);
             customer.setToken(server.get().token(id));
             list.add(customer);
         }

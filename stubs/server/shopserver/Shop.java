@@ -347,7 +347,10 @@ final class Shop {
     }
 
     JsonElement customerGet(Req r) {
-        return wrap(customerJson(needCustomer(r), token(r)));
+        JsonObject o = customerJson(needCustomer(r), token(r));
+        // points_values is money: in the requested currency, as every other amount is
+        o.addProperty("points_values", (float) round3(num(o, "points") * pointValue() * ctx(r, null).rate));
+        return wrap(o);
     }
 
     JsonElement addresses(Req r) {

@@ -1,0 +1,365 @@
+package com.brarazo.ui.activities.order;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarazo.R;
+import com.brarazo.testing.Session;
+import com.brarazo.testing.TestServer;
+import com.brarazo.testing.Wait;
+import com.brarazo.ui.activities.MainActivity;
+import com.brarazo.ui.activities.address.AddressActivity;
+import com.brarazo.ui.activities.address.AddressAddActivity;
+import com.brarazo.ui.activities.checkout.CartActivity;
+import com.brarazo.ui.activities.product.ProductDetailsActivity;
+import com.brarazo.ui.activities.vic.VICProfileActivity;
+import com.brarazo.ui.fragments.NotificationsFragment;
+import com.brarazo.ui.fragments.branches.BranchesFragment;
+import com.brarazo.ui.fragments.brands.BrandProductsGridFragment;
+import com.brarazo.ui.fragments.categories.CategoryProductsGridFragment;
+import com.brarazo.ui.fragments.offers.OffersFragment;
+import com.brarazo.ui.fragments.search.SearchFragment;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+/** Profile's orders, addresses and VIC card, and the notifications and branches sections. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp")
+public class AccountAreaTest {
+
+    @Rule
+    public final TestServer server = new TestServer();
+
+    // ------------------------------------------------------------------ orders
+
+    @Test
+    public void ordersPageAsTheyScrollOpenWithTheirLogAndReorderFillsTheCart() throws Exception {
+        for (int i = 0; i < 14; i++) placeOrder(401);          // 16 orders: a page of 15 and one more
+        OrderListActivity list = start(fromProfile(1, R.id.orders_history_lay));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Wait.until(() -> count(rows) == 15);
+        rows.scrollToPosition(14);
+        Wait.until(() -> count(rows) == 16);
+        View last = row(rows, 15);
+        assertTrue(text(last, R.id.id).endsWith("1001"));
+        assertEquals("Complete", text(last, R.id.status_tv));
+
+        last.performClick();
+        OrderDetailsActivity details = start(shadowOf(list).getNextStartedActivity());
+        RecyclerView log = details.findViewById(R.id.recyclerView_order_history);
+        Wait.until(() -> count(log) == 3);
+        assertEquals("1001", text(details, R.id.order_id));
+        assertEquals("Processing", text(row(log, 0), R.id.status));
+        assertEquals("Complete", text(row(log, 2), R.id.status));
+        assertEquals(2, count(details.findViewById(R.id.recyclerView_products)));
+
+        View reorder = details.findViewById(R.id.reorder_lay);
+        assertEquals(View.VISIBLE, reorder.getVisibility());
+        reorder.performClick();
+        Wait.until(() -> shadowOf(details).peekNextStartedActivity() != null);
+        assertEquals(CartActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Map.of(101, 2, 301, 1), server.get().cart(1));
+    }
+
+    @Test
+    public void reorderIsOfferedForFinishedAndCanceledOrdersOnly() {
+        server.get().setOrderStatus(1001, 2);                   // back to Processing
+        OrderListActivity list = start(fromProfile(1, R.id.orders_history_lay));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Wait.until(() -> count(rows) == 2);
+        String[][] expected = {{"1002", "Canceled", "0"}, {"1001", "Processing", "8"}};
+        for (int i = 0; i < 2; i++) {
+            row(rows, i).performClick();
+            OrderDetailsActivity details = start(shadowOf(list).getNextStartedActivity());
+            Wait.until(() -> count(details.findViewById(R.id.recyclerView_order_history)) > 0);
+            assertEquals(expected[i][0], text(details, R.id.order_id));
+            assertEquals(expected[i][1], text(details, R.id.status_tv));
+            assertEquals(Integer.parseInt(expected[i][2]), details.findViewById(R.id.reorder_lay).getVisibility());
+        }
+    }
+
+    @Test
+    public void aCustomerWithoutOrdersSeesTheEmptyView() {
+        OrderListActivity list = start(fromProfile(3, R.id.orders_history_lay));
+        Wait.until(() -> list.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkTheOrdersScreenSaysSoAndAsksNothing() {
+        Intent intent = fromProfile(1, R.id.orders_history_lay);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        OrderListActivity list = start(intent);
+        Wait.until(() -> findText(list.findViewById(R.id.coordinatorLayout), "No internet connection"));
+        assertEquals(0, count(list.findViewById(R.id.recyclerView)));
+        assertFalse(server.get().requests().stream().anyMatch(r -> r.contains("customer/orders")));
+    }
+
+    // ------------------------------------------------------------------ addresses
+
+    @Test
+    public void addressesAreListedAndAddShowsTheQrForThePhone() throws Exception {
+        AddressActivity addresses = start(fromProfile(1, R.id.address_lay));
+        RecyclerView rows = addresses.findViewById(R.id.recyclerview);
+        Wait.until(() -> count(rows) == 2);
+        assertEquals("Amina", text(row(rows, 0), R.id.title));
+        assertEquals("Bahrain - Manama", text(row(rows, 0), R.id.city));
+        assertEquals("King Fahd Road 2211, Al Olaya", text(row(rows, 1), R.id.description));
+
+        addresses.findViewById(R.id.add_address_lay).performClick();
+        AddressAddActivity add = start(shadowOf(addresses).getNextStartedActivity());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) add.findViewById(R.id.qr_code_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals("add_new_address", content);
+        add.findViewById(R.id.back_lay).performClick();
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void aCustomerWithoutAddressesSeesTheEmptyView() {
+        AddressActivity addresses = start(fromProfile(3, R.id.address_lay));
+        Wait.until(() -> addresses.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, addresses.findViewById(R.id.recyclerview).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ VIC card
+
+    @Test
+    public void vicCardShowsNumberPointsTheirValueInTheChosenCurrencyAndHistory() {
+        Session.guest().setCurrency("USD");                    // chosen on the language/currency screen
+        VICProfileActivity vic = start(fromProfile(1, R.id.vic_lay));
+        RecyclerView history = vic.findViewById(R.id.recycler_view);
+        Wait.until(() -> count(history) == 3);
+        assertEquals("6001 0000 0000 0011", text(vic, R.id.vic_number1) + " " + text(vic, R.id.vic_number2)
+                + " " + text(vic, R.id.vic_number3) + " " + text(vic, R.id.vic_number4));
+        assertEquals("Amina Haddad", text(vic, R.id.name));
+        assertEquals("480  Points", text(vic, R.id.VIC_Card_Points));
+        assertEquals("12.72  USD", text(vic, R.id.VIC_Card_Points_Value));   // 480 x 0.01 BHD x 2.65
+        assertEquals(View.VISIBLE, vic.findViewById(R.id.vic_image).getVisibility());
+        View newest = row(history, 0), online = row(history, 1);
+        assertEquals("2024-06-01 18:20:00", text(newest, R.id.PurchaseDate));
+        assertEquals("Points used 100", text(newest, R.id.PointsUsed));
+        assertEquals("Order ID POS-56107", text(newest, R.id.order_idTxt));
+        assertEquals("Direct", text(newest, R.id.PurchaseType));
+        assertEquals("Order ID 1001", text(online, R.id.order_idTxt));
+        assertEquals("Points earned 170", text(online, R.id.PointsEarned));
+        assertEquals("Online", text(online, R.id.PurchaseType));
+    }
+
+    @Test
+    public void aBlockedCardShowsBlockedInsteadOfTheBarcode() {
+        VICProfileActivity vic = start(fromProfile(2, R.id.vic_lay));
+        Wait.until(() -> count(vic.findViewById(R.id.recycler_view)) == 1);
+        assertEquals(View.VISIBLE, vic.findViewById(R.id.vic_image_blocked).getVisibility());
+        assertEquals(View.GONE, vic.findViewById(R.id.vic_image).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ notifications
+
+    @Test
+    public void notificationsShowReadStateAndOpeningOneMarksItAndRoutesByItsObject() {
+        MainActivity main = section(1, 8);
+        RecyclerView rows = main.findViewById(R.id.recyclerView);
+        Wait.until(() -> count(rows) == 11);
+        assertEquals("Back in stock", text(row(rows, 1), R.id.title_tv));
+        assertEquals(R.drawable.ic_notification_green, icon(row(rows, 1)));   // 2 was opened before
+        assertEquals(R.drawable.ic_notification_orange, icon(row(rows, 7)));
+
+        // notification id (= row + 1) -> the screen it opens and the extra that says what to show
+        Object[][] routes = {
+                {2, ProductDetailsActivity.class, "product_id", "101"},
+                {6, VICProfileActivity.class, null, null},
+                {7, CartActivity.class, null, null},
+                {8, OrderDetailsActivity.class, "order_id", "1001"},
+                {9, OrderDetailsActivity.class, "order_id", "1002"},
+                {1, OffersFragment.class, null, null},
+                {3, SearchFragment.class, null, null},
+                {4, BrandProductsGridFragment.class, "brand_id", "2"},
+                {5, CategoryProductsGridFragment.class, "category_id", "11"}};
+        for (Object[] route : routes) {
+            int id = (int) route[0];
+            RecyclerView list = main.findViewById(R.id.recyclerView);
+            Wait.until(() -> row(list, id - 1) != null);
+            row(list, id - 1).performClick();
+            Wait.until(() -> server.get().notificationOpened(1, id));
+            Class<?> target = (Class<?>) route[1];
+            if (Activity.class.isAssignableFrom(target)) {
+                assertEquals(R.drawable.ic_notification_green, icon(row(list, id - 1)));
+                Intent next = shadowOf(main).getNextStartedActivity();
+                assertEquals(target.getName(), next.getComponent().getClassName());
+                if (route[2] != null) assertEquals(route[3], next.getStringExtra((String) route[2]));
+            } else {
+                Wait.until(() -> target.isInstance(current(main)));
+                if (route[2] != null) assertEquals(route[3], current(main).getArguments().getString((String) route[2]));
+                main.getSupportFragmentManager().popBackStackImmediate();
+                assertTrue(current(main) instanceof NotificationsFragment);
+            }
+        }
+        assertFalse(server.get().notificationOpened(1, 10));
+    }
+
+    @Test
+    public void withNoNotificationsTheEmptyViewShows() throws Exception {
+        java.lang.reflect.Field shopField = server.get().getClass().getDeclaredField("shop");
+        shopField.setAccessible(true);
+        Object shop = shopField.get(server.get());
+        java.lang.reflect.Field list = shop.getClass().getDeclaredField("notifications");
+        list.setAccessible(true);
+        ((List<?>) list.get(shop)).clear();                      // the server has none to send
+        MainActivity main = section(1, 8);
+        Wait.until(() -> main.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ branches
+
+    @Test
+    public void branchesAreListedAndFocusingOneMovesTheMapPin() {
+        MainActivity main = section(1, 9);
+        RecyclerView rows = main.findViewById(R.id.recyclerview);
+        Wait.until(() -> count(rows) == 3);
+        assertEquals("Example Store Riffa", text(row(rows, 1), R.id.name));
+        assertEquals("+973 1700 0002", text(row(rows, 1), R.id.phone));
+        SupportMapFragment map = (SupportMapFragment) current(main).getChildFragmentManager().findFragmentById(R.id.map);
+        Wait.until(() -> new LatLng(26.2285, 50.5860).equals(map.getMarkerPosition()));
+
+        row(rows, 2).requestFocus();
+        Wait.until(() -> new LatLng(26.2572, 50.6119).equals(map.getMarkerPosition()));
+        assertTrue(((TextView) map.getView()).getText().toString().contains("Marker 26.257200, 50.611900"));
+        assertTrue(current(main) instanceof BranchesFragment);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in, opens Profile as the app does after a login, and clicks one of its entries. */
+    private static Intent fromProfile(int customerId, int entry) {
+        Session.loginAs(customerId, "Customer " + customerId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("fragment_name", "profile")).setup().get();
+        Wait.until(() -> main.findViewById(entry) != null);
+        main.findViewById(entry).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    /** Logs in and opens a section of the left menu, as its positive button does. */
+    private static MainActivity section(int customerId, int index) {
+        Session.loginAs(customerId, "Customer " + customerId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openSection(index, true);
+        Wait.until(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Places a cash-on-delivery order for customer 1 the way checkout does, through the API. */
+    private static void placeOrder(int productId) throws Exception {
+        post("cart/add", "products=" + URLEncoder.encode("[{\"product_id\":" + productId + ",\"quantity\":1}]", "UTF-8"));
+        JsonObject order = post("checkout/save-checkout", "shipping_address_id=1&billing_address_id=1"
+                + "&shipping_method_code=flat.flat&payment_method_code=cod").getAsJsonObject("data");
+        assertEquals(1, post("checkout/cod", "order_id=" + order.get("order_id").getAsInt()).get("status").getAsInt());
+    }
+
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.shop().url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "bearer " + TestServer.shop().token(1));
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    private static int count(View recycler) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) recycler).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** The row view at an adapter position, scrolled into view. */
+    private static View row(RecyclerView recycler, int position) {
+        recycler.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.status_img)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static boolean findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (findText(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}

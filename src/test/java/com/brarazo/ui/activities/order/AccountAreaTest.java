@@ -286,10 +286,11 @@ public class AccountAreaTest {
         return next;
     }
 
-    /** Logs in and opens a section of the left menu, as its positive button does. */
+    /** Logs in (the app then shows Profile) and opens a section of the left menu as its button does. */
     private static MainActivity section(int customerId, int index) {
         Session.loginAs(customerId, "Customer " + customerId);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("fragment_name", "profile")).setup().get();
         main.openSection(index, true);
         Wait.until(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 1);
         return main;

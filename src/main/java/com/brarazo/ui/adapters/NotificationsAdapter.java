@@ -19,7 +19,7 @@ import com.brarazo.ui.interfaces.NotificationClickListener;
 import java.util.ArrayList;
 
 /**
- * Lists notifications and marks each one read on first click. The list passed in is held by
+ * Lists notifications and hands each click to the listener. The list passed in is held by
  * reference, not copied, so caller changes show up only after a notify call.
  */
 public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -121,14 +121,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
 
-                    // The row is flagged read before the listener runs, so the listener sees open
-                    // == 1 and the row is redrawn with the green icon.
-                    if (getItem(getAdapterPosition()) != null && getItem(getAdapterPosition()).getOpen() == 0) {
-                        getItem(getAdapterPosition()).setOpen(1);
-                        mValues.get(getAdapterPosition()).setOpen(1);
-                        notifyItemChanged(getAdapterPosition());
-                    }
-
+                    // The listener marks the row read, so it still sees whether it was unread.
                     // The listener is called even when getItem returns null, so it must accept a
                     // null notification and a position of -1.
                     onItemClickListener.onItem(getItem(getAdapterPosition()), getAdapterPosition());

@@ -25,6 +25,7 @@ import com.brarazo.R;
 import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
 import com.brarazo.testing.Wait;
+import com.brarazo.tools.Settings;
 import com.brarazo.ui.activities.MainActivity;
 import com.brarazo.ui.activities.address.AddressActivity;
 import com.brarazo.ui.activities.address.AddressAddActivity;
@@ -207,6 +208,7 @@ public class AccountAreaTest {
         assertEquals("Back in stock", text(row(rows, 1), R.id.title_tv));
         assertEquals(R.drawable.ic_notification_green, icon(row(rows, 1)));   // 2 was opened before
         assertEquals(R.drawable.ic_notification_orange, icon(row(rows, 7)));
+        assertEquals(10, Settings.getBadgeCount(main));                       // the unread ones
 
         // notification id (= row + 1) -> the screen it opens and the extra that says what to show
         Object[][] routes = {
@@ -239,6 +241,7 @@ public class AccountAreaTest {
             }
         }
         assertFalse(server.get().notificationOpened(1, 10));
+        assertEquals(2, Settings.getBadgeCount(main));                        // 10 and 11 still unread
     }
 
     @Test

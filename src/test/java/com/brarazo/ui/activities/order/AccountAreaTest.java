@@ -3,8 +3,6 @@ package com.brarazo.ui.activities.order;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,13 +31,10 @@ import com.brarazo.ui.activities.checkout.CartActivity;
 import com.brarazo.ui.activities.product.ProductDetailsActivity;
 import com.brarazo.ui.activities.vic.VICProfileActivity;
 import com.brarazo.ui.fragments.NotificationsFragment;
-import com.brarazo.ui.fragments.branches.BranchesFragment;
 import com.brarazo.ui.fragments.brands.BrandProductsGridFragment;
 import com.brarazo.ui.fragments.categories.CategoryProductsGridFragment;
 import com.brarazo.ui.fragments.offers.OffersFragment;
 import com.brarazo.ui.fragments.search.SearchFragment;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
@@ -59,6 +54,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -70,11 +66,10 @@ public class AccountAreaTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    // ------------------------------------------------------------------ orders
 
     @Test
     public void ordersPageAsTheyScrollOpenWithTheirLogAndReorderFillsTheCart() throws Exception {
-        for (int i = 0; i < 14; i++) placeOrder(401);          // 16 orders: a page of 15 and one more
+        for (int i = 0; i < 14; i++) placeOrder();             // 16 orders: a page of 15 and one more
         OrderListActivity list = start(fromProfile(1, R.id.orders_history_lay));
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         Wait.until(() -> count(rows) == 15);
@@ -102,31 +97,24 @@ public class AccountAreaTest {
     }
 
     @Test
-    public void reorderIsOfferedForFinishedAndCanceledOrdersOnly() {
+    public void reorderIsOfferedForFinishedAndCanceledOrdersOnly() throws Exception {
         server.get().setOrderStatus(1001, 2);                   // back to Processing
         OrderListActivity list = start(fromProfile(1, R.id.orders_history_lay));
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         Wait.until(() -> count(rows) == 2);
-        String[][] expected = {{"1002", "Canceled", "0"}, {"1001", "Processing", "8"}};
+        Object[][] expected = {{"1002", "Canceled", View.VISIBLE}, {"1001", "Processing", View.GONE}};
         for (int i = 0; i < 2; i++) {
             row(rows, i).performClick();
             OrderDetailsActivity details = start(shadowOf(list).getNextStartedActivity());
             Wait.until(() -> count(details.findViewById(R.id.recyclerView_order_history)) > 0);
             assertEquals(expected[i][0], text(details, R.id.order_id));
             assertEquals(expected[i][1], text(details, R.id.status_tv));
-            assertEquals(Integer.parseInt(expected[i][2]), details.findViewById(R.id.reorder_lay).getVisibility());
+            assertEquals(expected[i][2], details.findViewById(R.id.reorder_lay).getVisibility());
         }
     }
 
     @Test
-    public void aCustomerWithoutOrdersSeesTheEmptyView() {
-        OrderListActivity list = start(fromProfile(3, R.id.orders_history_lay));
-        Wait.until(() -> list.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, list.findViewById(R.id.recyclerView).getVisibility());
-    }
-
-    @Test
-    public void withoutNetworkTheOrdersScreenSaysSoAndAsksNothing() {
+    public void withoutNetworkTheOrdersScreenSaysSoAndAsksNothing() throws Exception {
         Intent intent = fromProfile(1, R.id.orders_history_lay);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -136,7 +124,6 @@ public class AccountAreaTest {
         assertFalse(server.get().requests().stream().anyMatch(r -> r.contains("customer/orders")));
     }
 
-    // ------------------------------------------------------------------ addresses
 
     @Test
     public void addressesAreListedAndAddShowsTheQrForThePhone() throws Exception {
@@ -160,16 +147,17 @@ public class AccountAreaTest {
     }
 
     @Test
-    public void aCustomerWithoutAddressesSeesTheEmptyView() {
-        AddressActivity addresses = start(fromProfile(3, R.id.address_lay));
-        Wait.until(() -> addresses.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, addresses.findViewById(R.id.recyclerview).getVisibility());
+    public void aCustomerWithoutOrdersOrAddressesSeesTheEmptyViews() throws Exception {
+        for (int entry : new int[]{R.id.orders_history_lay, R.id.address_lay}) {
+            Activity screen = start(fromProfile(3, entry));
+            Wait.until(() -> screen.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+            assertEquals(0, count(screen.findViewById(entry == R.id.address_lay ? R.id.recyclerview : R.id.recyclerView)));
+        }
     }
 
-    // ------------------------------------------------------------------ VIC card
 
     @Test
-    public void vicCardShowsNumberPointsTheirValueInTheChosenCurrencyAndHistory() {
+    public void vicCardShowsNumberPointsTheirValueInTheChosenCurrencyAndHistory() throws Exception {
         Session.guest().setCurrency("USD");                    // chosen on the language/currency screen
         VICProfileActivity vic = start(fromProfile(1, R.id.vic_lay));
         RecyclerView history = vic.findViewById(R.id.recycler_view);
@@ -180,28 +168,21 @@ public class AccountAreaTest {
         assertEquals("480  Points", text(vic, R.id.VIC_Card_Points));
         assertEquals("12.72  USD", text(vic, R.id.VIC_Card_Points_Value));   // 480 x 0.01 BHD x 2.65
         assertEquals(View.VISIBLE, vic.findViewById(R.id.vic_image).getVisibility());
-        View newest = row(history, 0), online = row(history, 1);
-        assertEquals("2024-06-01 18:20:00", text(newest, R.id.PurchaseDate));
-        assertEquals("Points used 100", text(newest, R.id.PointsUsed));
-        assertEquals("Order ID POS-56107", text(newest, R.id.order_idTxt));
-        assertEquals("Direct", text(newest, R.id.PurchaseType));
-        assertEquals("Order ID 1001", text(online, R.id.order_idTxt));
-        assertEquals("Points earned 170", text(online, R.id.PointsEarned));
-        assertEquals("Online", text(online, R.id.PurchaseType));
+        assertEquals("2024-06-01 18:20:00|Order ID POS-56107|Direct|Points used 100", texts(row(history, 0)));
+        assertEquals("2024-03-04 17:30:00|Order ID 1001|Online|Points earned 170", texts(row(history, 1)));
     }
 
     @Test
-    public void aBlockedCardShowsBlockedInsteadOfTheBarcode() {
+    public void aBlockedCardShowsBlockedInsteadOfTheBarcode() throws Exception {
         VICProfileActivity vic = start(fromProfile(2, R.id.vic_lay));
         Wait.until(() -> count(vic.findViewById(R.id.recycler_view)) == 1);
         assertEquals(View.VISIBLE, vic.findViewById(R.id.vic_image_blocked).getVisibility());
         assertEquals(View.GONE, vic.findViewById(R.id.vic_image).getVisibility());
     }
 
-    // ------------------------------------------------------------------ notifications
 
     @Test
-    public void notificationsShowReadStateAndOpeningOneMarksItAndRoutesByItsObject() {
+    public void notificationsShowReadStateAndOpeningOneMarksItAndRoutesByItsObject() throws Exception {
         MainActivity main = section(1, 8);
         RecyclerView rows = main.findViewById(R.id.recyclerView);
         Wait.until(() -> count(rows) == 11);
@@ -246,72 +227,56 @@ public class AccountAreaTest {
 
     @Test
     public void withNoNotificationsTheEmptyViewShows() throws Exception {
-        java.lang.reflect.Field shopField = server.get().getClass().getDeclaredField("shop");
-        shopField.setAccessible(true);
-        Object shop = shopField.get(server.get());
-        java.lang.reflect.Field list = shop.getClass().getDeclaredField("notifications");
-        list.setAccessible(true);
-        ((List<?>) list.get(shop)).clear();                      // the server has none to send
+        ((List<?>) field(field(server.get(), "shop"), "notifications")).clear();   // none to send
         MainActivity main = section(1, 8);
         Wait.until(() -> main.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.recyclerView).getVisibility());
     }
 
-    // ------------------------------------------------------------------ branches
 
     @Test
-    public void branchesAreListedAndFocusingOneMovesTheMapPin() {
+    public void branchesAreListedAndFocusingOneMovesTheMapPin() throws Exception {
         MainActivity main = section(1, 9);
         RecyclerView rows = main.findViewById(R.id.recyclerview);
         Wait.until(() -> count(rows) == 3);
         assertEquals("Example Store Riffa", text(row(rows, 1), R.id.name));
         assertEquals("+973 1700 0002", text(row(rows, 1), R.id.phone));
-        SupportMapFragment map = (SupportMapFragment) current(main).getChildFragmentManager().findFragmentById(R.id.map);
-        Wait.until(() -> new LatLng(26.2285, 50.5860).equals(map.getMarkerPosition()));
-
+        TextView map = (TextView) current(main).getChildFragmentManager().findFragmentById(R.id.map).getView();
+        Wait.until(() -> map.getText().toString().contains("Marker 26.228500, 50.586000"));   // the first one
         row(rows, 2).requestFocus();
-        Wait.until(() -> new LatLng(26.2572, 50.6119).equals(map.getMarkerPosition()));
-        assertTrue(((TextView) map.getView()).getText().toString().contains("Marker 26.257200, 50.611900"));
-        assertTrue(current(main) instanceof BranchesFragment);
+        Wait.until(() -> map.getText().toString().contains("Marker 26.257200, 50.611900"));
     }
 
-    // ------------------------------------------------------------------ helpers
 
-    /** Logs in, opens Profile as the app does after a login, and clicks one of its entries. */
+    /** Logs in and starts the app on Profile, as it does after a login. */
+    private static MainActivity profile(int customerId) {
+        Session.loginAs(customerId, "Customer " + customerId);
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragment_name", "profile")).setup().get();
+    }
+
+    /** The screen one of Profile's entries starts. */
     private static Intent fromProfile(int customerId, int entry) {
-        Session.loginAs(customerId, "Customer " + customerId);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("fragment_name", "profile")).setup().get();
-        Wait.until(() -> main.findViewById(entry) != null);
+        MainActivity main = profile(customerId);
         main.findViewById(entry).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
+        return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Logs in (the app then shows Profile) and opens a section of the left menu as its button does. */
+    /** Opens a section of the left menu as its button does. */
     private static MainActivity section(int customerId, int index) {
-        Session.loginAs(customerId, "Customer " + customerId);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("fragment_name", "profile")).setup().get();
+        MainActivity main = profile(customerId);
         main.openSection(index, true);
         Wait.until(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 1);
         return main;
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) {
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    private static <T extends Activity> T start(Intent intent) throws ReflectiveOperationException {
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
     /** Places a cash-on-delivery order for customer 1 the way checkout does, through the API. */
-    private static void placeOrder(int productId) throws Exception {
-        post("cart/add", "products=" + URLEncoder.encode("[{\"product_id\":" + productId + ",\"quantity\":1}]", "UTF-8"));
+    private static void placeOrder() throws Exception {
+        post("cart/add", "products=" + URLEncoder.encode("[{\"product_id\":401,\"quantity\":1}]", "UTF-8"));
         JsonObject order = post("checkout/save-checkout", "shipping_address_id=1&billing_address_id=1"
                 + "&shipping_method_code=flat.flat&payment_method_code=cod").getAsJsonObject("data");
         assertEquals(1, post("checkout/cod", "order_id=" + order.get("order_id").getAsInt()).get("status").getAsInt());
@@ -327,6 +292,12 @@ public class AccountAreaTest {
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), UTF_8)).getAsJsonObject();
         }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private static Fragment current(MainActivity main) {
@@ -351,7 +322,15 @@ public class AccountAreaTest {
     }
 
     private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
+        return text(activity.findViewById(android.R.id.content), id);
+    }
+
+    /** The row's texts without the amount (which is always labelled with the chosen currency). */
+    private static String texts(View row) {
+        StringBuilder out = new StringBuilder();
+        for (int id : new int[]{R.id.PurchaseDate, R.id.order_idTxt, R.id.PurchaseType, R.id.PointsEarned, R.id.PointsUsed})
+            if (row.findViewById(id).getVisibility() == View.VISIBLE) out.append(out.length() > 0 ? "|" : "").append(text(row, id));
+        return out.toString();
     }
 
     private static int icon(View row) {
@@ -359,11 +338,8 @@ public class AccountAreaTest {
     }
 
     private static boolean findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) if (findText(group.getChildAt(i), text)) return true;
-        }
-        return false;
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 }

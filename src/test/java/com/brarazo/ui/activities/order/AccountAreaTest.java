@@ -66,7 +66,6 @@ public class AccountAreaTest {
     @Rule
     public final TestServer server = new TestServer();
 
-
     @Test
     public void ordersPageAsTheyScrollOpenWithTheirLogAndReorderFillsTheCart() throws Exception {
         for (int i = 0; i < 14; i++) placeOrder();             // 16 orders: a page of 15 and one more
@@ -124,7 +123,6 @@ public class AccountAreaTest {
         assertFalse(server.get().requests().stream().anyMatch(r -> r.contains("customer/orders")));
     }
 
-
     @Test
     public void addressesAreListedAndAddShowsTheQrForThePhone() throws Exception {
         AddressActivity addresses = start(fromProfile(1, R.id.address_lay));
@@ -155,7 +153,6 @@ public class AccountAreaTest {
         }
     }
 
-
     @Test
     public void vicCardShowsNumberPointsTheirValueInTheChosenCurrencyAndHistory() throws Exception {
         Session.guest().setCurrency("USD");                    // chosen on the language/currency screen
@@ -179,7 +176,6 @@ public class AccountAreaTest {
         assertEquals(View.VISIBLE, vic.findViewById(R.id.vic_image_blocked).getVisibility());
         assertEquals(View.GONE, vic.findViewById(R.id.vic_image).getVisibility());
     }
-
 
     @Test
     public void notificationsShowReadStateAndOpeningOneMarksItAndRoutesByItsObject() throws Exception {
@@ -233,7 +229,6 @@ public class AccountAreaTest {
         assertEquals(View.GONE, main.findViewById(R.id.recyclerView).getVisibility());
     }
 
-
     @Test
     public void branchesAreListedAndFocusingOneMovesTheMapPin() throws Exception {
         MainActivity main = section(1, 9);
@@ -246,7 +241,6 @@ public class AccountAreaTest {
         row(rows, 2).requestFocus();
         Wait.until(() -> map.getText().toString().contains("Marker 26.257200, 50.611900"));
     }
-
 
     /** Logs in and starts the app on Profile, as it does after a login. */
     private static MainActivity profile(int customerId) {

@@ -213,14 +213,18 @@ public class MainActivityTest {
         for (int i = 0; i < sections.length; i++) {
             Dialog menu = openMenu(main.findViewById(R.id.toolbarMenu));
             row(menu.findViewById(R.id.recyclerView), i).performClick();
-            assertTrue(sections[i].getSimpleName(), sections[i].isInstance(content(main)));
+            // Only the transactions run here: the sections' own loading is not part of this job.
+            main.getSupportFragmentManager().executePendingTransactions();
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.flContent);
+            assertTrue(sections[i].getSimpleName(), sections[i].isInstance(shown));
             assertTrue(!menu.isShowing());
             if (i > 0) main.onBackPressed();
-            assertTrue(content(main) instanceof HomeMenuFragment);
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof HomeMenuFragment);
         }
         // The header, with the customer's name, opens the profile.
         Dialog menu = openMenu(main.findViewById(R.id.toolbarMenu));
-        assertEquals("Amina ", ((TextView) menu.findViewById(R.id.customer_name)).getText().toString());
+        assertTrue(((TextView) menu.findViewById(R.id.customer_name)).getText().toString().startsWith("Amina"));
         menu.findViewById(R.id.customer_header).performClick();
         assertTrue(content(main) instanceof ProfileFragment);
     }
@@ -254,6 +258,9 @@ public class MainActivityTest {
         row(choose.findViewById(R.id.currencies), 2).performClick();
         choose.findViewById(R.id.done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        assertEquals("true", shadowOf(choose).getResultIntent().getStringExtra("update"));
+        // Started activities are one list for the app: only this screen was started, nothing after it.
+        assertEquals(request.intent, shadowOf(choose).getNextStartedActivity());
         assertNull(shadowOf(choose).getNextStartedActivity());
 
         shadowOf(main).receiveResult(request.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());

@@ -80,21 +80,22 @@ public class MainActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A shown text of view's tree that passes test. */
     private static TextView findText(View view, Predicate<String> test) {
-        if (view instanceof TextView && view.isShown() && test.test(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) return found;
-            }
+        if (view instanceof TextView && view.isShown() && test.test(((TextView) view).getText().toString())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) return found;
         }
         return null;
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
     }
 
     private boolean requested(String part) {
@@ -112,7 +113,7 @@ public class MainActivityTest {
         MainActivity main = start(launcher());
         assertTrue(main.isFinishing());
         Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LanguageCurrencySelectionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LanguageCurrencySelectionActivity.class.getName(), screen(next));
 
         LanguageCurrencySelectionActivity choose = Robolectric.buildActivity(LanguageCurrencySelectionActivity.class, next).setup().get();
         assertNotNull(findText(choose.getWindow().getDecorView(), "OMR"::equals));
@@ -124,7 +125,7 @@ public class MainActivityTest {
         assertEquals("ar", settings.getLanguage());
         assertEquals("USD", settings.getCurrency());
         assertTrue(choose.isFinishing());
-        assertEquals(UserAccountActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UserAccountActivity.class.getName(), screen(shadowOf(choose).getNextStartedActivity()));
     }
 
     @Test
@@ -140,7 +141,7 @@ public class MainActivityTest {
         Fragment shown = content(main);
         Intent started = shadowOf(main).getNextStartedActivity();
         if (started != null) {
-            assertEquals(ProductDetailsActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(ProductDetailsActivity.class.getName(), screen(started));
         } else if (!(shown instanceof HomeMenuFragment)) {   // an item of type "page" opens nothing
             assertTrue(shown instanceof CategoryProductsGridFragment || shown instanceof BrandProductsGridFragment);
             main.onBackPressed();
@@ -167,11 +168,11 @@ public class MainActivityTest {
         Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
         assertEquals(View.VISIBLE, next.getVisibility());
 
-        // Hover: a gif item shows its text over the picture, a video item plays in the preview.
-        row(grid, 1).getOnFocusChangeListener().onFocusChange(row(grid, 1), true);
+        // Hover (D-pad focus): a gif item shows its text over the picture, a video item plays in the preview.
+        assertTrue(row(grid, 1).requestFocus());
         assertEquals("Everything for your face", text(main, R.id.titleTv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.image_gif).getVisibility());
-        row(grid, 3).getOnFocusChangeListener().onFocusChange(row(grid, 3), true);
+        assertTrue(row(grid, 3).requestFocus());
         assertEquals("Daily vitamins", text(main, R.id.titleTv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.video_fragment).getVisibility());
         Fragment explorer = content(main);
@@ -252,7 +253,7 @@ public class MainActivityTest {
         openMenu(main.findViewById(R.id.toolbarMenu)).findViewById(R.id.customer_header).performClick();
         content(main).getView().findViewById(R.id.change_language_currency_lay).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(LanguageCurrencySelectionActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(LanguageCurrencySelectionActivity.class.getName(), screen(request.intent));
 
         LanguageCurrencySelectionActivity choose = Robolectric.buildActivity(LanguageCurrencySelectionActivity.class, request.intent).setup().get();
         row(choose.findViewById(R.id.currencies), 2).performClick();
@@ -287,7 +288,7 @@ public class MainActivityTest {
         MainActivity customer = start(launcher());
         customer.findViewById(R.id.toolbarCart).performClick();
         ShadowActivity.IntentForResult cart = shadowOf(customer).getNextStartedActivityForResult();
-        assertEquals(CartActivity.class.getName(), cart.intent.getComponent().getClassName());
+        assertEquals(CartActivity.class.getName(), screen(cart.intent));
         assertEquals(1, cart.requestCode);
     }
 }

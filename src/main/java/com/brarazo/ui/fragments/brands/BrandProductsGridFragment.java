@@ -176,7 +176,7 @@ public class BrandProductsGridFragment extends ParentFragment {
      * Same as previous(), except that on the first page a click leaves the screen instead of doing
      * nothing.
      */
-    @BindClick(R.id.previous)
+    @BindClick(R.id.previous_lay)
     public void previousClick() {
         if (start >= 8) {
             start -= 8;
@@ -188,7 +188,7 @@ public class BrandProductsGridFragment extends ParentFragment {
      * Advances only when the last response was a full page. The previous control is shown because
      * there is now a page to return to.
      */
-    @BindClick(R.id.next)
+    @BindClick(R.id.next_lay)
     public void next() {
         if (more) {
             start += 8;

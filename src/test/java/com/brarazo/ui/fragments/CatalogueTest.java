@@ -1,0 +1,294 @@
+package com.brarazo.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brarazo.R;
+import com.brarazo.api.service.Router;
+import com.brarazo.api.service.WebService;
+import com.brarazo.testing.Session;
+import com.brarazo.testing.TestServer;
+import com.brarazo.testing.Wait;
+import com.brarazo.ui.activities.MainActivity;
+import com.brarazo.ui.fragments.brands.BrandFragment;
+import com.brarazo.ui.fragments.brands.BrandProductsGridFragment;
+import com.brarazo.ui.fragments.brands.BrandProductsViewPagerFragment;
+import com.brarazo.ui.fragments.categories.CategoryFragment;
+import com.brarazo.ui.fragments.categories.CategoryProductsGridFragment;
+import com.brarazo.ui.fragments.categories.CategoryProductsViewPagerFragment;
+import com.brarazo.ui.fragments.medicine.MedicineFragment;
+import com.brarazo.ui.fragments.medicine.MedicineProductsGridFragment;
+import com.brarazo.ui.fragments.medicine.MedicineProductsViewPagerFragment;
+import com.brarazo.ui.fragments.offers.OffersFragment;
+import com.brarazo.ui.fragments.offers.OffersViewPagerFragment;
+import com.brarazo.ui.fragments.product.ProductDetailsFragment;
+import com.brarazo.ui.fragments.topselling.TopSellingGridFragment;
+import com.brarazo.ui.fragments.topselling.TopSellingViewPagerFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** Browsing the catalogue from the menu sections: lists, product grids and product pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp")
+public class CatalogueTest {
+
+    @Rule
+    public final TestServer server = new TestServer();
+
+    private MainActivity main;
+
+    @Test
+    public void categoryToSubcategoryToGridToProductPages() {
+        Fragment list = start(1, CategoryFragment.class);
+        RecyclerView rows = list(list, R.id.recyclerview);
+        assertEquals("Skin Care", text(rows.getChildAt(0), R.id.category_name));
+        RecyclerView subs = rows.getChildAt(0).findViewById(R.id.recyclerview_products);
+        View faceCare = item(subs, 0);
+        assertEquals("Face Care", text(faceCare, R.id.category_name));
+
+        faceCare.performClick();
+        Fragment grid = shown(CategoryProductsGridFragment.class);
+        assertEquals("Face Care", text(grid.getView(), R.id.toolbarTitle));
+        assertEquals("Category", text(grid.getView(), R.id.toolbarSubTitle));
+        RecyclerView cells = items(grid, 8);
+        assertEquals(View.VISIBLE, grid.getView().findViewById(R.id.next_lay).getVisibility());
+
+        String chosen = text(item(cells, 2), R.id.product_name);
+        item(cells, 2).performClick();
+        Fragment pager = shown(CategoryProductsViewPagerFragment.class);
+        assertEquals(chosen, pageName(pager));
+        assertEquals(chosen, "Effaclar Purifying Foaming Gel");
+    }
+
+    @Test
+    public void brandToGridToProductPages() {
+        Fragment brands = start(2, BrandFragment.class);
+        RecyclerView logos = list(brands, R.id.recyclerview);
+        assertEquals(7, logos.getAdapter().getItemCount());
+        View vichy = item(logos, 5);
+        assertEquals("Vichy", text(vichy, R.id.category_name));
+
+        vichy.performClick();
+        Fragment grid = shown(BrandProductsGridFragment.class);
+        assertEquals("Vichy", text(grid.getView(), R.id.toolbarTitle));
+        // Five products and the end-of-list placeholder; no next page.
+        RecyclerView cells = items(grid, 6);
+        assertEquals(View.VISIBLE, item(cells, 5).findViewById(R.id.end_of_list).getVisibility());
+        assertNotEquals(View.VISIBLE, grid.getView().findViewById(R.id.next_lay).getVisibility());
+
+        String chosen = text(item(cells, 1), R.id.product_name);
+        item(cells, 1).performClick();
+        assertEquals(chosen, pageName(shown(BrandProductsViewPagerFragment.class)));
+    }
+
+    @Test
+    public void medicineToGridToPagesLabelsPrescriptionItems() {
+        Fragment categories = start(3, MedicineFragment.class);
+        RecyclerView tiles = list(categories, R.id.color);
+        View prescription = item(tiles, 2);
+        assertEquals("Prescription Medicines", text(prescription, R.id.category_name));
+
+        prescription.performClick();
+        Fragment grid = shown(MedicineProductsGridFragment.class);
+        assertEquals("Prescription Medicines", text(grid.getView(), R.id.toolbarTitle));
+        RecyclerView cells = items(grid, 4);
+        assertEquals("Amoxicillin 500mg 21 Capsules", text(item(cells, 0), R.id.product_name));
+
+        item(cells, 0).performClick();
+        Fragment pager = shown(MedicineProductsViewPagerFragment.class);
+        assertEquals("Amoxicillin 500mg 21 Capsules", pageName(pager));
+        assertEquals("Prescription required", text(page(pager).getView(), R.id.add_to_cart));
+    }
+
+    @Test
+    public void offersGridToProductPages() {
+        Fragment grid = start(4, OffersFragment.class);
+        RecyclerView cells = items(grid, 8);
+        String chosen = text(item(cells, 3), R.id.product_name);
+        item(cells, 3).performClick();
+        assertEquals(chosen, pageName(shown(OffersViewPagerFragment.class)));
+    }
+
+    @Test
+    public void topSellingGridToPagesThatFetchMoreNearTheEnd() {
+        Fragment grid = start(5, TopSellingGridFragment.class);
+        RecyclerView cells = items(grid, -1);
+        assertEquals(15, cells.getAdapter().getItemCount());
+        assertEquals("Panadol Extra 24 Tablets", text(item(cells, 0), R.id.product_name));
+        String chosen = text(item(cells, 1), R.id.product_name);
+
+        item(cells, 1).performClick();
+        Fragment pagerFragment = shown(TopSellingViewPagerFragment.class);
+        assertEquals(chosen, pageName(pagerFragment));
+        ViewPager pager = pagerFragment.getView().findViewById(R.id.pager);
+        int firstCount = pager.getAdapter().getCount();
+        assertEquals(15, firstCount);
+
+        pager.setCurrentItem(firstCount - 2, false);
+        Wait.until(() -> pager.getAdapter().getCount() > firstCount);
+        assertTrue(server.get().requests().stream().anyMatch(r -> r.contains("home-products") && r.contains("start=15")));
+    }
+
+    @Test
+    public void gridPagesByEightOnClickAndFocusAndLeavesFromTheFirstPage() {
+        start(1, CategoryFragment.class);
+        main.openSection(4, true);
+        Fragment grid = shown(OffersFragment.class);
+        View view = grid.getView();
+        items(grid, 8);
+
+        view.findViewById(R.id.next_lay).requestFocus();
+        RecyclerView cells = items(grid, 4);
+        assertEquals(View.VISIBLE, item(cells, 3).findViewById(R.id.end_of_list).getVisibility());
+        assertNotEquals(View.VISIBLE, view.findViewById(R.id.next_lay).getVisibility());
+
+        view.findViewById(R.id.previous_lay).performClick();
+        items(grid, 8);
+        view.findViewById(R.id.next_lay).performClick();
+        items(grid, 4);
+        view.findViewById(R.id.previous_lay).requestFocus();
+        items(grid, 8);
+
+        view.findViewById(R.id.previous_lay).performClick();
+        shown(CategoryFragment.class);
+    }
+
+    @Test
+    public void emptyCategoryShowsNoGrid() {
+        Fragment list = start(1, CategoryFragment.class);
+        View sunCare = item(list(list, R.id.recyclerview).getChildAt(0).findViewById(R.id.recyclerview_products), 2);
+        assertEquals("Sun Care", text(sunCare, R.id.category_name));
+        sunCare.performClick();
+        Fragment grid = shown(CategoryProductsGridFragment.class);
+        Wait.until(() -> grid.getView().findViewById(R.id.recyclerview).getVisibility() == View.GONE);
+        assertEquals(View.GONE, grid.getView().findViewById(R.id.previous_lay).getVisibility());
+        assertEquals(View.GONE, grid.getView().findViewById(R.id.next_lay).getVisibility());
+        assertNotEquals(View.VISIBLE, grid.getView().findViewById(R.id.loading_indicator).getVisibility());
+    }
+
+    @Test
+    public void failedRequestsHideTheSpinnerAndShowNothing() throws Exception {
+        Field field = WebService.class.getDeclaredField("router");
+        field.setAccessible(true);
+        Object router = field.get(WebService.getInstance());
+        // Every path under gone/ is unknown to the stand-in, so each request gets a 404.
+        field.set(WebService.getInstance(), new Retrofit.Builder().baseUrl(server.url() + "gone/")
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(Router.class));
+        try {
+            start(2, BrandFragment.class);
+            for (int section : new int[]{1, 3, 4, 5}) {
+                main.openSection(section, true);
+                Fragment fragment = current();
+                String path = section == 1 ? "top-categories-sub" : section == 3 ? "medicine/categories"
+                        : section == 4 ? "offers/products" : "home-products";
+                Wait.until(() -> server.get().requests().stream().anyMatch(r -> r.contains(path))
+                        && fragment.getView().findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE);
+                RecyclerView list = fragment.getView().findViewById(section == 3 ? R.id.color : R.id.recyclerview);
+                assertTrue(list.getVisibility() != View.VISIBLE || list.getAdapter().getItemCount() == 0);
+            }
+        } finally {
+            field.set(WebService.getInstance(), router);
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * Starts the app past its first run as a guest and opens a menu section in place of home
+     * before the first layout (home is another screen's job).
+     */
+    private Fragment start(int section, Class<? extends Fragment> type) {
+        Session.guest();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
+                .create().start().postCreate(null).resume();
+        main = controller.get();
+        main.openSection(section, false);
+        controller.visible();
+        return shown(type);
+    }
+
+    private Fragment current() {
+        frame();
+        return main.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    private Fragment shown(Class<? extends Fragment> type) {
+        Wait.until(() -> type.isInstance(current()) && current().getView() != null);
+        return current();
+    }
+
+    /** A list of a screen, once the server's items are laid out. */
+    private RecyclerView list(Fragment fragment, int id) {
+        RecyclerView list = fragment.getView().findViewById(id);
+        Wait.until(() -> {
+            frame();
+            return list.getVisibility() == View.VISIBLE && list.getChildCount() > 0;
+        });
+        return list;
+    }
+
+    /** The product grid once it shows count items (-1: any). */
+    private RecyclerView items(Fragment grid, int count) {
+        RecyclerView cells = grid.getView().findViewById(R.id.recyclerview);
+        Wait.until(() -> {
+            frame();
+            return cells.getVisibility() == View.VISIBLE && cells.getAdapter() != null
+                    && grid.getView().findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE
+                    && (count < 0 ? cells.getChildCount() > 0 : cells.getAdapter().getItemCount() == count);
+        });
+        return cells;
+    }
+
+    private static View item(RecyclerView list, int position) {
+        Wait.until(() -> {
+            frame();
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static ProductDetailsFragment page(Fragment pagerFragment) {
+        ViewPager pager = pagerFragment.getView().findViewById(R.id.pager);
+        Wait.until(() -> {
+            frame();
+            return pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0;
+        });
+        return (ProductDetailsFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    private static String pageName(Fragment pagerFragment) {
+        return text(page(pagerFragment).getView(), R.id.product_name);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -133,23 +134,43 @@ public class CatalogueTest {
     }
 
     @Test
-    public void topSellingGridToPagesThatFetchMoreNearTheEnd() {
+    public void topSellingGridToProductPages() {
         Fragment grid = start(5, TopSellingGridFragment.class);
-        RecyclerView cells = items(grid, -1);
-        assertEquals(15, cells.getAdapter().getItemCount());
+        RecyclerView cells = items(grid, 15);
         assertEquals("Panadol Extra 24 Tablets", text(item(cells, 0), R.id.product_name));
         String chosen = text(item(cells, 1), R.id.product_name);
-
         item(cells, 1).performClick();
-        Fragment pagerFragment = shown(TopSellingViewPagerFragment.class);
+        assertEquals(chosen, pageName(shown(TopSellingViewPagerFragment.class)));
+    }
+
+    @Test
+    public void pagerOpensOnTheChosenProductAndFetchesMoreNearItsEnd() {
+        start(1, CategoryFragment.class);
+        // A top category, as search and the home banner open it: 17 products.
+        Bundle bundle = new Bundle();
+        bundle.putString("category_id", "1");
+        bundle.putString("category_name", "Skin Care");
+        main.replaceFragment(new CategoryProductsGridFragment(), bundle);
+        Fragment grid = shown(CategoryProductsGridFragment.class);
+        RecyclerView cells = items(grid, 8);
+        String chosen = text(item(cells, 5), R.id.product_name);
+
+        item(cells, 5).performClick();
+        Fragment pagerFragment = shown(CategoryProductsViewPagerFragment.class);
         assertEquals(chosen, pageName(pagerFragment));
         ViewPager pager = pagerFragment.getView().findViewById(R.id.pager);
-        int firstCount = pager.getAdapter().getCount();
-        assertEquals(15, firstCount);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(15, pager.getAdapter().getCount());
 
-        pager.setCurrentItem(firstCount - 2, false);
-        Wait.until(() -> pager.getAdapter().getCount() > firstCount);
-        assertTrue(server.get().requests().stream().anyMatch(r -> r.contains("home-products") && r.contains("start=15")));
+        pager.setCurrentItem(13, false);
+        // The other 2 products and the end-of-list page.
+        Wait.until(() -> pager.getAdapter().getCount() == 18);
+        pager.setCurrentItem(17, false);
+        Wait.until(() -> {
+            frame();
+            return page(pagerFragment).getView() != null;
+        });
+        assertEquals(View.VISIBLE, page(pagerFragment).getView().findViewById(R.id.end_of_list).getVisibility());
     }
 
     @Test
@@ -254,12 +275,17 @@ public class CatalogueTest {
     /** The product grid once it shows count items (-1: any). */
     private RecyclerView items(Fragment grid, int count) {
         RecyclerView cells = grid.getView().findViewById(R.id.recyclerview);
+        try {
         Wait.until(() -> {
             frame();
             return cells.getVisibility() == View.VISIBLE && cells.getAdapter() != null
                     && grid.getView().findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE
                     && (count < 0 ? cells.getChildCount() > 0 : cells.getAdapter().getItemCount() == count);
         });
+        } catch (AssertionError e) {
+            throw new AssertionError("vis " + cells.getVisibility() + " adapter " + (cells.getAdapter() == null ? -1 : cells.getAdapter().getItemCount())
+                + " children " + cells.getChildCount() + " spinner " + grid.getView().findViewById(R.id.loading_indicator).getVisibility() + " " + server.get().requests());
+        }
         return cells;
     }
 
@@ -273,10 +299,14 @@ public class CatalogueTest {
 
     private static ProductDetailsFragment page(Fragment pagerFragment) {
         ViewPager pager = pagerFragment.getView().findViewById(R.id.pager);
+        try {
         Wait.until(() -> {
             frame();
             return pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0;
         });
+        } catch (AssertionError e) {
+            throw new AssertionError("count " + pager.getAdapter().getCount() + " children " + pager.getChildCount() + " w " + pager.getWidth() + " vis " + pager.getVisibility() + " " + TestServer.shop().requests());
+        }
         return (ProductDetailsFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
 

@@ -244,6 +244,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                         start = ArrayList.size();
 
                         if (ArrayList.size() > 0) {
+                            mViewPager.setVisibility(View.VISIBLE);
                             mViewPager.requestFocus();
                             if (isFirst) {
                                 // isFirst is never cleared here, so this branch runs on every

@@ -20,6 +20,7 @@ import com.brarazo.api.service.WebService;
 import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
 import com.brarazo.testing.Wait;
+import com.brarazo.tools.Settings;
 import com.brarazo.ui.activities.MainActivity;
 import com.brarazo.ui.fragments.brands.BrandFragment;
 import com.brarazo.ui.fragments.brands.BrandProductsGridFragment;
@@ -41,8 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -63,6 +67,7 @@ public class CatalogueTest {
 
     @Test
     public void categoryToSubcategoryToGridToProductPages() {
+        Session.loginAs(1, "Amina");
         Fragment list = start(1, CategoryFragment.class);
         RecyclerView rows = list(list, R.id.recyclerview);
         assertEquals("Skin Care", text(rows.getChildAt(0), R.id.category_name));
@@ -80,8 +85,14 @@ public class CatalogueTest {
         String chosen = text(item(cells, 2), R.id.product_name);
         item(cells, 2).performClick();
         Fragment pager = shown(CategoryProductsViewPagerFragment.class);
+        assertEquals("Effaclar Purifying Foaming Gel", chosen);
         assertEquals(chosen, pageName(pager));
-        assertEquals(chosen, "Effaclar Purifying Foaming Gel");
+
+        // The page's cart/wish dialog puts the product in the customer's cart.
+        page(pager).getView().findViewById(R.id.add_to_cart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_to_cart).performClick();
+        Wait.until(() -> server.get().cart(1).containsKey(103));
+        Wait.until(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -239,11 +250,11 @@ public class CatalogueTest {
     // ------------------------------------------------------------------ helpers
 
     /**
-     * Starts the app past its first run as a guest and opens a menu section in place of home
+     * Starts the app past its first run (a guest unless logged in) and opens a menu section in place of home
      * before the first layout (home is another screen's job).
      */
     private Fragment start(int section, Class<? extends Fragment> type) {
-        Session.guest();
+        if (!new Settings(RuntimeEnvironment.getApplication()).isCustomerLogin()) Session.guest();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
                 .create().start().postCreate(null).resume();
         main = controller.get();

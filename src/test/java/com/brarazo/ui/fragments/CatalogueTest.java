@@ -177,10 +177,6 @@ public class CatalogueTest {
         // The other 2 products and the end-of-list page.
         Wait.until(() -> pager.getAdapter().getCount() == 18);
         pager.setCurrentItem(17, false);
-        Wait.until(() -> {
-            frame();
-            return page(pagerFragment).getView() != null;
-        });
         assertEquals(View.VISIBLE, page(pagerFragment).getView().findViewById(R.id.end_of_list).getVisibility());
     }
 
@@ -232,11 +228,13 @@ public class CatalogueTest {
                 .addConverterFactory(GsonConverterFactory.create()).build().create(Router.class));
         try {
             start(2, BrandFragment.class);
-            for (int section : new int[]{1, 3, 4, 5}) {
+            int[] sections = {1, 3, 4, 5};
+            String[] paths = {"top-categories-sub", "medicine/categories", "offers/products", "home-products"};
+            for (int i = 0; i < sections.length; i++) {
+                int section = sections[i];
+                String path = paths[i];
                 main.openSection(section, true);
                 Fragment fragment = current();
-                String path = section == 1 ? "top-categories-sub" : section == 3 ? "medicine/categories"
-                        : section == 4 ? "offers/products" : "home-products";
                 Wait.until(() -> server.get().requests().stream().anyMatch(r -> r.contains(path))
                         && fragment.getView().findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE);
                 RecyclerView list = fragment.getView().findViewById(section == 3 ? R.id.color : R.id.recyclerview);
@@ -249,10 +247,7 @@ public class CatalogueTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * Starts the app past its first run (a guest unless logged in) and opens a menu section in place of home
-     * before the first layout (home is another screen's job).
-     */
+    /** Starts the app past its first run (as a guest unless logged in) on a menu section. */
     private Fragment start(int section, Class<? extends Fragment> type) {
         if (!new Settings(RuntimeEnvironment.getApplication()).isCustomerLogin()) Session.guest();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
@@ -283,20 +278,15 @@ public class CatalogueTest {
         return list;
     }
 
-    /** The product grid once it shows count items (-1: any). */
+    /** The product grid once it shows count items. */
     private RecyclerView items(Fragment grid, int count) {
         RecyclerView cells = grid.getView().findViewById(R.id.recyclerview);
-        try {
         Wait.until(() -> {
             frame();
             return cells.getVisibility() == View.VISIBLE && cells.getAdapter() != null
                     && grid.getView().findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE
-                    && (count < 0 ? cells.getChildCount() > 0 : cells.getAdapter().getItemCount() == count);
+                    && cells.getAdapter().getItemCount() == count && cells.getChildCount() > 0;
         });
-        } catch (AssertionError e) {
-            throw new AssertionError("vis " + cells.getVisibility() + " adapter " + (cells.getAdapter() == null ? -1 : cells.getAdapter().getItemCount())
-                + " children " + cells.getChildCount() + " spinner " + grid.getView().findViewById(R.id.loading_indicator).getVisibility() + " " + server.get().requests());
-        }
         return cells;
     }
 
@@ -310,14 +300,10 @@ public class CatalogueTest {
 
     private static ProductDetailsFragment page(Fragment pagerFragment) {
         ViewPager pager = pagerFragment.getView().findViewById(R.id.pager);
-        try {
         Wait.until(() -> {
             frame();
             return pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0;
         });
-        } catch (AssertionError e) {
-            throw new AssertionError("count " + pager.getAdapter().getCount() + " children " + pager.getChildCount() + " w " + pager.getWidth() + " vis " + pager.getVisibility() + " " + TestServer.shop().requests());
-        }
         return (ProductDetailsFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
 

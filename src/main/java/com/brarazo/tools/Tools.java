@@ -202,7 +202,7 @@ public final class Tools {
     public static PaymentMethod getBenefitApp(Context context) {
         PaymentMethod method = new PaymentMethod();
         method.setId("benefit-app");
-        method.setCode("benefit-app");
+        method.setCode("benefit");
         method.setTitle("Benefit Pay");
         method.setTitle_1("");
         method.setTitle_2("");

@@ -169,10 +169,10 @@ public class InvoiceActivity extends AppActivity {
     }
 
     private void initialization() {
-        orderId = getIntent().getIntExtra(ARG_ITEM_ID, 0);
         // Rendered directly by updateUi at the end of this method, so the intent must carry a
         // non-null order detail.
         orderDetail = (OrderDetail) getIntent().getParcelableExtra(ARG_ITEM);
+        orderId = orderDetail.getOrder_id();
         // The network request starts here, but the order passed in the intent is rendered
         // immediately below. The server copy replaces it when onNext arrives.
         getOrder(orderId);
@@ -759,7 +759,7 @@ public class InvoiceActivity extends AppActivity {
                         intent = new Intent(InvoiceActivity.this, PaymentScanActivity.class);
                     }
                     intent.putExtra("ORDER_DETAILS", orderDetail);
-                    intent.putExtra("ETA", ETAValue);
+                    intent.putExtra(ETA, ETAValue);
                     startActivityForResult(intent, 1010);
 
                     break;

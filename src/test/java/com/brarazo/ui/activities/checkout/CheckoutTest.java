@@ -1,0 +1,341 @@
+package com.brarazo.ui.activities.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarazo.R;
+import com.brarazo.app.Cache;
+import com.brarazo.data.model.Customer;
+import com.brarazo.testing.Session;
+import com.brarazo.testing.TestServer;
+import com.brarazo.testing.Wait;
+import com.brarazo.tools.Settings;
+import com.brarazo.ui.activities.MainActivity;
+
+import io.github.sporklibrary.Spork;
+import io.github.sporklibrary.annotations.BindComponent;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Locale;
+
+import shopserver.Order;
+
+/** Cart and checkout jobs (issue 11), logged in as customer 1, through the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp")
+public class CheckoutTest {
+
+    @Rule
+    public final TestServer server = new TestServer();
+
+    /** Payment rows for a Bahrain address: the server's cod and card, then the local Benefit app. */
+    private static final int COD = 0, CARD = 1, BENEFIT_APP = 2;
+
+    static class CacheHolder {
+        @BindComponent(Cache.class)
+        Cache cache;
+    }
+
+    private Settings settings;
+
+    @Before
+    public void setUp() {
+        settings = Session.loginAs(1, "Amina");
+        CacheHolder holder = new CacheHolder();
+        Spork.bind(holder);
+        holder.cache.setSuccessOrder(false);   // the process-wide cache outlives earlier tests
+        holder.cache.setETA(null);
+    }
+
+    @Test
+    public void cartShowsServerLinesAndTotalsAndChangesQuantityWithinStock() throws Exception {
+        putInCart("[{\"product_id\":101,\"quantity\":2},{\"product_id\":107,\"quantity\":1}]");
+        CartActivity cart = openCart();
+        Wait.until(() -> rows(cart.recyclerView) == 2);
+        assertEquals(money(2 * 5.2 + 17.5) + " BHD", cart.totalPrice_header.getText().toString());
+        assertEquals("2", text(row(cart.recyclerView, 0), R.id.product_quantity_2));
+
+        // Product 107 has 6 in stock: plus stops at 6, minus stops at 1.
+        row(cart.recyclerView, 1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 10; i++) dialog.findViewById(R.id.plus_btn).performClick();
+        assertEquals("6", text(dialog, R.id.result_tv));
+        dialog.findViewById(R.id.add_to_cart).performClick();
+        Wait.until(() -> "6".equals(text(row(cart.recyclerView, 1), R.id.product_quantity_2)));
+        assertEquals(Integer.valueOf(6), server.get().cart(1).get(107));
+        assertEquals(money(2 * 5.2 + 6 * 17.5) + " BHD", cart.totalPrice_header.getText().toString());
+
+        row(cart.recyclerView, 1).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 10; i++) again.findViewById(R.id.minus_btn).performClick();
+        assertEquals("1", text(again, R.id.result_tv));
+    }
+
+    @Test
+    public void removeLine() throws Exception {
+        putInCart("[{\"product_id\":101,\"quantity\":2},{\"product_id\":301,\"quantity\":1}]");
+        CartActivity cart = openCart();
+        Wait.until(() -> rows(cart.recyclerView) == 2);
+        row(cart.recyclerView, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.remove_from_cart).performClick();
+        Wait.until(() -> rows(cart.recyclerView) == 1);
+        assertEquals("[301]", server.get().cart(1).keySet().toString());
+        assertEquals(1, Settings.getCartCount(cart));
+    }
+
+    @Test
+    public void emptyCartOffersStartShopping() {
+        CartActivity cart = openCart();
+        Wait.until(() -> cart.empty_tv.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cart.checkout_lay.getVisibility());
+        assertTrue(cart.findViewById(R.id.start_shopping).isShown());
+        cart.findViewById(R.id.start_shopping).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(cart.isFinishing());
+    }
+
+    @Test
+    public void checkoutGoesFromAddressToShippingToPaymentToInvoice() throws Exception {
+        putInCart("[{\"product_id\":101,\"quantity\":2}]");
+        InvoiceActivity invoice = toInvoice(COD);
+        Order order = server.get().pendingOrder(1);
+        Wait.until(() -> rows(invoice.totalsRecycleView) == 3);   // sub-total, shipping, total
+        assertEquals(money(order.getTotal()) + " BHD", text(row(invoice.totalsRecycleView, 2), R.id.text));
+        assertEquals(money(2 * 5.2 + 1.0), money(order.getTotal()));
+        assertEquals("Amina Haddad", invoice.mNameView.getText().toString());
+        assertEquals("Standard delivery", invoice.order_shipping_method.getText().toString());
+        assertEquals("Cash on delivery", invoice.orderPaymentMethodTv.getText().toString());
+        assertEquals("1-2 working days", invoice.estimated_time.getText().toString());
+        assertEquals(1, rows(invoice.recyclerViewProducts));
+    }
+
+    @Test
+    public void addressOutsideBahrainWithBahrainOnlyProductShowsTheDialog() throws Exception {
+        putInCart("[{\"product_id\":101,\"quantity\":1},{\"product_id\":110,\"quantity\":1}]");
+        CartActivity cart = openCart();
+        Wait.until(() -> rows(cart.recyclerView) == 2);
+        String bahrainOnly = cart.items.get(1).getName();
+        SelectAddressActivity address = next(cart, SelectAddressActivity.class, () -> cart.findViewById(R.id.address_lay).performClick());
+        Wait.until(() -> rows(address.recyclerview_address) == 2);
+        row(address.recyclerview_address, 1).performClick();   // address 2, outside Bahrain
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        Wait.until(() -> rows(list) == 1);
+        assertEquals(bahrainOnly, text(row(list, 0), R.id.product_name));
+        assertNull(shadowOf(address).getNextStartedActivity());
+        dialog.findViewById(R.id.positive).performClick();
+        assertTrue(address.isFinishing());
+    }
+
+    @Test
+    public void couponAppliedChangesTotalsAndUnknownOrEmptyCouponIsRefused() throws Exception {
+        putInCart("[{\"product_id\":101,\"quantity\":2}]");
+        InvoiceActivity invoice = toInvoice(COD);
+        Wait.until(() -> rows(invoice.totalsRecycleView) == 3);
+
+        Dialog coupon = openCouponDialog(invoice);
+        coupon.findViewById(R.id.apply_coupon).performClick();
+        assertEquals(invoice.getString(R.string.required), ((EditText) coupon.findViewById(R.id.searchText)).getError().toString());
+        assertTrue(coupon.isShowing());
+
+        applyCoupon(coupon, "NOPE1");
+        Wait.until(() -> allText(ShadowDialog.getLatestDialog()).contains("Coupon NOPE1 is not valid"));
+        assertNull(server.get().pendingOrder(1).getCoupon());
+
+        applyCoupon(openCouponDialog(invoice), "SAVE10");
+        Wait.until(() -> rows(invoice.totalsRecycleView) == 4);
+        Order order = server.get().pendingOrder(1);
+        assertEquals("SAVE10", order.getCoupon());
+        assertEquals(money(10.4 * 0.9 + 1.0) + " BHD", text(row(invoice.totalsRecycleView, 3), R.id.text));
+        assertEquals(View.VISIBLE, invoice.remove_coupon.getVisibility());
+    }
+
+    @Test
+    public void pointsAreRedeemedWithinTheBalance() throws Exception {
+        Customer customer = settings.getCustomerInfo();
+        customer.setPoints(server.get().points(1));   // 480, as stored at login
+        settings.setCustomerInfo(customer);
+        putInCart("[{\"product_id\":301,\"quantity\":2}]");
+        InvoiceActivity invoice = toInvoice(COD);
+        Wait.until(() -> rows(invoice.totalsRecycleView) == 3);
+
+        invoice.apply_redeem.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 12; i++) dialog.findViewById(R.id.plus).performClick();
+        assertEquals("450", text(dialog, R.id.points_value));   // whole steps of 50 within 480
+        dialog.findViewById(R.id.positive).performClick();
+
+        Wait.until(() -> rows(invoice.totalsRecycleView) == 4);
+        assertEquals(450, server.get().pendingOrder(1).getRedeemPoints());
+        assertTrue(invoice.your_vic_points_balance.getText().toString().endsWith(" 30"));
+        assertEquals(money(2 * 6.6 + 1.0 - 4.5) + " BHD", text(row(invoice.totalsRecycleView, 3), R.id.text));
+    }
+
+    @Test
+    public void cashOnDeliveryPlacesTheOrder() throws Exception {
+        putInCart("[{\"product_id\":101,\"quantity\":2}]");
+        InvoiceActivity invoice = toInvoice(COD);
+        int orderId = server.get().pendingOrder(1).getId();
+        OrderAcceptedActivity accepted = next(invoice, OrderAcceptedActivity.class, () -> invoice.findViewById(R.id.btn_place_order).performClick());
+        Order order = server.get().order(orderId);
+        assertTrue(order.isConfirmed());
+        assertTrue(server.get().cart(1).isEmpty());
+        assertEquals(String.valueOf(orderId), accepted.order_number.getText().toString());
+        assertEquals(money(order.getTotal()) + " " + accepted.getString(R.string.BD), accepted.total.getText().toString());
+        assertEquals("1-2 working days", accepted.estimated_time.getText().toString());
+        assertEquals(0, Settings.getCartCount(accepted));
+    }
+
+    @Test
+    public void cardPaymentShowsTheQrAndMovesOnOncePaid() throws Exception {
+        putInCart("[{\"product_id\":101,\"quantity\":2}]");
+        InvoiceActivity invoice = toInvoice(CARD);
+        int orderId = server.get().pendingOrder(1).getId();
+        PaymentScanActivity scan = next(invoice, PaymentScanActivity.class, () -> invoice.findViewById(R.id.btn_place_order).performClick());
+        assertEquals("1-2 working days", scan.ETAValue);
+        assertNotNull(scan.qr_code_image.getDrawable());
+
+        pollOnce(scan);   // not paid yet: stays
+        assertNull(shadowOf(scan).getNextStartedActivity());
+        assertTrue(server.get().markOrderPaid(orderId));
+        pollOnce(scan);
+        Wait.until(() -> scan.isFinishing());
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(OrderAcceptedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(orderId, next.getIntExtra(OrderAcceptedActivity.ORDER_ID, 0));
+    }
+
+    @Test
+    public void benefitTransferMovesToOrderAccepted() throws Exception {
+        putInCart("[{\"product_id\":101,\"quantity\":2}]");
+        InvoiceActivity invoice = toInvoice(BENEFIT_APP);
+        Order order = server.get().pendingOrder(1);
+        BenefitScanActivity scan = next(invoice, BenefitScanActivity.class, () -> invoice.findViewById(R.id.btn_place_order).performClick());
+        assertEquals("1-2 working days", scan.ETAValue);
+        assertEquals(money(order.getTotal()) + " BHD", scan.amount_text.getText().toString());
+        OrderAcceptedActivity accepted = next(scan, OrderAcceptedActivity.class, () -> scan.done.performClick());
+        assertEquals(2, server.get().order(order.getId()).getStatusId());
+        assertEquals(String.valueOf(order.getId()), accepted.order_number.getText().toString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** What the product screens do: the server's cart/add route for customer 1. */
+    private void putInCart(String productsJson) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "cart/add").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "bearer " + server.get().token(1));
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("products=" + URLEncoder.encode(productsJson, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    private CartActivity openCart() {
+        // Created only: the cart button needs no more of the home screen (another issue's job).
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        return next(main, CartActivity.class, main::toolbarCart);
+    }
+
+    /** Cart, checkout button, first address (Bahrain), first shipping quote, the given payment row. */
+    private InvoiceActivity toInvoice(int paymentRow) {
+        CartActivity cart = openCart();
+        Wait.until(() -> rows(cart.recyclerView) > 0);
+        SelectAddressActivity address = next(cart, SelectAddressActivity.class, () -> cart.findViewById(R.id.address_lay).performClick());
+        Wait.until(() -> rows(address.recyclerview_address) == 2);
+        SelectShippingActivity shipping = next(address, SelectShippingActivity.class, () -> row(address.recyclerview_address, 0).performClick());
+        Wait.until(() -> rows(shipping.recyclerview_shipping) == 2);
+        SelectPaymentActivity payment = next(shipping, SelectPaymentActivity.class, () -> row(shipping.recyclerview_shipping, 0).performClick());
+        Wait.until(() -> rows(payment.recyclerview_payment) == 3);
+        return next(payment, InvoiceActivity.class, () -> row(payment.recyclerview_payment, paymentRow).performClick());
+    }
+
+    /** Runs action, waits until from starts an activity of type, and builds that one from its intent. */
+    private static <T extends Activity> T next(Activity from, Class<T> type, Runnable action) {
+        action.run();
+        Intent[] started = new Intent[1];
+        Wait.until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    private static Dialog openCouponDialog(InvoiceActivity invoice) {
+        invoice.apply_coupon.performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void applyCoupon(Dialog dialog, String code) {
+        ((EditText) dialog.findViewById(R.id.searchText)).setText(code);
+        dialog.findViewById(R.id.apply_coupon).performClick();
+    }
+
+    /** The payment screen asks the server every 10 s. */
+    private static void pollOnce(PaymentScanActivity scan) {
+        int before = TestServer.shop().requests().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Wait.until(() -> TestServer.shop().requests().size() > before && scan.loading_indicator.getVisibility() != View.VISIBLE);
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getChildCount();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.getChildAt(position);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static String allText(Dialog dialog) {
+        StringBuilder sb = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    private static String money(double bhd) {
+        return String.format(Locale.ROOT, "%.3f", bhd);
+    }
+}

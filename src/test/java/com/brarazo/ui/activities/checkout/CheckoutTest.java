@@ -1,6 +1,7 @@
 package com.brarazo.ui.activities.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +121,15 @@ public class CheckoutTest {
         cart.findViewById(R.id.start_shopping).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
         assertTrue(cart.isFinishing());
+    }
+
+    @Test
+    public void revokedLoginInTheCartLogsOutAndGoesHome() {
+        server.get().revokeToken(server.get().token(1));
+        CartActivity cart = openCart();
+        Wait.until(cart::isFinishing);
+        assertFalse(settings.isCustomerLogin());
+        assertEquals(MainActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

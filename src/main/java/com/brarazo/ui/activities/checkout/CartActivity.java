@@ -522,6 +522,7 @@ public class CartActivity extends AppActivity {
     private void setCartView(boolean setEmpty) {
         if (setEmpty) {
             empty_tv.setVisibility(View.VISIBLE);
+            start_shopping_lay.setVisibility(View.VISIBLE);
             totalsRecycleView.setVisibility(View.GONE);
             checkout_lay.setVisibility(View.GONE);
             recyclerView.setVisibility(View.INVISIBLE);

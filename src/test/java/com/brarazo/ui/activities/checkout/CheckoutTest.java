@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,7 +77,7 @@ public class CheckoutTest {
 
     @Test
     public void cartShowsServerLinesAndTotalsAndChangesQuantityWithinStock() throws Exception {
-        putInCart("[{\"product_id\":101,\"quantity\":2},{\"product_id\":107,\"quantity\":1}]");
+        putInCart(101, 2, 107, 1);
         CartActivity cart = openCart();
         Wait.until(() -> rows(cart.recyclerView) == 2);
         assertEquals(money(2 * 5.2 + 17.5) + " BHD", cart.totalPrice_header.getText().toString());
@@ -102,7 +101,7 @@ public class CheckoutTest {
 
     @Test
     public void removeLine() throws Exception {
-        putInCart("[{\"product_id\":101,\"quantity\":2},{\"product_id\":301,\"quantity\":1}]");
+        putInCart(101, 2, 301, 1);
         CartActivity cart = openCart();
         Wait.until(() -> rows(cart.recyclerView) == 2);
         row(cart.recyclerView, 0).performClick();
@@ -110,6 +109,12 @@ public class CheckoutTest {
         Wait.until(() -> rows(cart.recyclerView) == 1);
         assertEquals("[301]", server.get().cart(1).keySet().toString());
         assertEquals(1, Settings.getCartCount(cart));
+
+        row(cart.recyclerView, 0).performClick();   // the last line: the empty cart offers shopping again
+        ShadowDialog.getLatestDialog().findViewById(R.id.remove_from_cart).performClick();
+        Wait.until(() -> cart.empty_tv.getVisibility() == View.VISIBLE);
+        assertTrue(server.get().cart(1).isEmpty());
+        assertTrue(cart.findViewById(R.id.start_shopping).isShown());
     }
 
     @Test
@@ -134,7 +139,7 @@ public class CheckoutTest {
 
     @Test
     public void checkoutGoesFromAddressToShippingToPaymentToInvoice() throws Exception {
-        putInCart("[{\"product_id\":101,\"quantity\":2}]");
+        putInCart(101, 2);
         InvoiceActivity invoice = toInvoice(COD);
         Order order = server.get().pendingOrder(1);
         Wait.until(() -> rows(invoice.totalsRecycleView) == 3);   // sub-total, shipping, total
@@ -149,7 +154,7 @@ public class CheckoutTest {
 
     @Test
     public void addressOutsideBahrainWithBahrainOnlyProductShowsTheDialog() throws Exception {
-        putInCart("[{\"product_id\":101,\"quantity\":1},{\"product_id\":110,\"quantity\":1}]");
+        putInCart(101, 1, 110, 1);
         CartActivity cart = openCart();
         Wait.until(() -> rows(cart.recyclerView) == 2);
         String bahrainOnly = cart.items.get(1).getName();
@@ -168,20 +173,19 @@ public class CheckoutTest {
 
     @Test
     public void couponAppliedChangesTotalsAndUnknownOrEmptyCouponIsRefused() throws Exception {
-        putInCart("[{\"product_id\":101,\"quantity\":2}]");
+        putInCart(101, 2);
         InvoiceActivity invoice = toInvoice(COD);
         Wait.until(() -> rows(invoice.totalsRecycleView) == 3);
 
-        Dialog coupon = openCouponDialog(invoice);
-        coupon.findViewById(R.id.apply_coupon).performClick();
+        Dialog coupon = coupon(invoice, "");
         assertEquals(invoice.getString(R.string.required), ((EditText) coupon.findViewById(R.id.searchText)).getError().toString());
         assertTrue(coupon.isShowing());
 
-        applyCoupon(coupon, "NOPE1");
-        Wait.until(() -> allText(ShadowDialog.getLatestDialog()).contains("Coupon NOPE1 is not valid"));
+        coupon(invoice, "NOPE1");
+        Wait.until(() -> "Coupon NOPE1 is not valid".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_title)));
         assertNull(server.get().pendingOrder(1).getCoupon());
 
-        applyCoupon(openCouponDialog(invoice), "SAVE10");
+        coupon(invoice, "SAVE10");
         Wait.until(() -> rows(invoice.totalsRecycleView) == 4);
         Order order = server.get().pendingOrder(1);
         assertEquals("SAVE10", order.getCoupon());
@@ -194,7 +198,7 @@ public class CheckoutTest {
         Customer customer = settings.getCustomerInfo();
         customer.setPoints(server.get().points(1));   // 480, as stored at login
         settings.setCustomerInfo(customer);
-        putInCart("[{\"product_id\":301,\"quantity\":2}]");
+        putInCart(301, 2);
         InvoiceActivity invoice = toInvoice(COD);
         Wait.until(() -> rows(invoice.totalsRecycleView) == 3);
 
@@ -212,10 +216,10 @@ public class CheckoutTest {
 
     @Test
     public void cashOnDeliveryPlacesTheOrder() throws Exception {
-        putInCart("[{\"product_id\":101,\"quantity\":2}]");
+        putInCart(101, 2);
         InvoiceActivity invoice = toInvoice(COD);
         int orderId = server.get().pendingOrder(1).getId();
-        OrderAcceptedActivity accepted = next(invoice, OrderAcceptedActivity.class, () -> invoice.findViewById(R.id.btn_place_order).performClick());
+        OrderAcceptedActivity accepted = place(invoice, OrderAcceptedActivity.class);
         Order order = server.get().order(orderId);
         assertTrue(order.isConfirmed());
         assertTrue(server.get().cart(1).isEmpty());
@@ -227,10 +231,10 @@ public class CheckoutTest {
 
     @Test
     public void cardPaymentShowsTheQrAndMovesOnOncePaid() throws Exception {
-        putInCart("[{\"product_id\":101,\"quantity\":2}]");
+        putInCart(101, 2);
         InvoiceActivity invoice = toInvoice(CARD);
         int orderId = server.get().pendingOrder(1).getId();
-        PaymentScanActivity scan = next(invoice, PaymentScanActivity.class, () -> invoice.findViewById(R.id.btn_place_order).performClick());
+        PaymentScanActivity scan = place(invoice, PaymentScanActivity.class);
         assertEquals("1-2 working days", scan.ETAValue);
         assertNotNull(scan.qr_code_image.getDrawable());
 
@@ -246,10 +250,10 @@ public class CheckoutTest {
 
     @Test
     public void benefitTransferMovesToOrderAccepted() throws Exception {
-        putInCart("[{\"product_id\":101,\"quantity\":2}]");
+        putInCart(101, 2);
         InvoiceActivity invoice = toInvoice(BENEFIT_APP);
         Order order = server.get().pendingOrder(1);
-        BenefitScanActivity scan = next(invoice, BenefitScanActivity.class, () -> invoice.findViewById(R.id.btn_place_order).performClick());
+        BenefitScanActivity scan = place(invoice, BenefitScanActivity.class);
         assertEquals("1-2 working days", scan.ETAValue);
         assertEquals(money(order.getTotal()) + " BHD", scan.amount_text.getText().toString());
         OrderAcceptedActivity accepted = next(scan, OrderAcceptedActivity.class, () -> scan.done.performClick());
@@ -259,18 +263,18 @@ public class CheckoutTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** What the product screens do: the server's cart/add route for customer 1. */
-    private void putInCart(String productsJson) throws Exception {
+    /** The server's cart/add route for customer 1, as the product screens use it. */
+    private void putInCart(int... productAndQuantity) throws Exception {
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < productAndQuantity.length; i += 2)
+            json.append(String.format(Locale.ROOT, ",{\"product_id\":%d,\"quantity\":%d}", productAndQuantity[i], productAndQuantity[i + 1]));
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "cart/add").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
+        c.setDoOutput(true);   // a form POST
         c.setRequestProperty("Authorization", "bearer " + server.get().token(1));
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("products=" + URLEncoder.encode(productsJson, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            out.write(("products=" + URLEncoder.encode("[" + json.substring(1) + "]", "UTF-8")).getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 
     private CartActivity openCart() {
@@ -292,7 +296,7 @@ public class CheckoutTest {
         return next(payment, InvoiceActivity.class, () -> row(payment.recyclerview_payment, paymentRow).performClick());
     }
 
-    /** Runs action, waits until from starts an activity of type, and builds that one from its intent. */
+    /** Runs action, then builds the activity of type that from starts. */
     private static <T extends Activity> T next(Activity from, Class<T> type, Runnable action) {
         action.run();
         Intent[] started = new Intent[1];
@@ -301,14 +305,17 @@ public class CheckoutTest {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    private static Dialog openCouponDialog(InvoiceActivity invoice) {
-        invoice.apply_coupon.performClick();
-        return ShadowDialog.getLatestDialog();
+    private static <T extends Activity> T place(InvoiceActivity invoice, Class<T> type) {
+        return next(invoice, type, () -> invoice.findViewById(R.id.btn_place_order).performClick());
     }
 
-    private static void applyCoupon(Dialog dialog, String code) {
+    /** Opens the coupon dialog, types code and presses apply. */
+    private static Dialog coupon(InvoiceActivity invoice, String code) {
+        invoice.apply_coupon.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.searchText)).setText(code);
         dialog.findViewById(R.id.apply_coupon).performClick();
+        return dialog;
     }
 
     /** The payment screen asks the server every 10 s. */
@@ -319,7 +326,7 @@ public class CheckoutTest {
     }
 
     private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getChildCount();
+        return list.getChildCount();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -331,18 +338,7 @@ public class CheckoutTest {
     }
 
     private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static String allText(Dialog dialog) {
-        StringBuilder sb = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        return text(dialog.getWindow().getDecorView(), id);
     }
 
     private static String money(double bhd) {

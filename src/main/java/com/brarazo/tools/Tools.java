@@ -206,6 +206,7 @@ public final class Tools {
         method.setTitle("Benefit Pay");
         method.setTitle_1("");
         method.setTitle_2("");
+        method.setTerms(context.getString(R.string.co_benefit_transfer));
         method.setImage("");
         return method;
     }

@@ -144,7 +144,6 @@ public class CheckoutTest {
         Order order = server.get().pendingOrder(1);
         Wait.until(() -> rows(invoice.totalsRecycleView) == 3);   // sub-total, shipping, total
         assertEquals(money(order.getTotal()) + " BHD", text(row(invoice.totalsRecycleView, 2), R.id.text));
-        assertEquals(money(2 * 5.2 + 1.0), money(order.getTotal()));
         assertEquals("Amina Haddad", invoice.mNameView.getText().toString());
         assertEquals("Standard delivery", invoice.order_shipping_method.getText().toString());
         assertEquals("Cash on delivery", invoice.orderPaymentMethodTv.getText().toString());

@@ -71,11 +71,10 @@ public class SelectShippingActivity extends AppActivity {
 
     }
     private void initialization() {
-        setupRecyclerViewShipping();
-
         // The address id arrives as a String extra, not an int. With no address id, no request is
         // made and the list stays empty.
         isBahrain = getIntent().getBooleanExtra("BAHRAIN",false);
+        setupRecyclerViewShipping();
         if (getIntent().getStringExtra("address_id") != null){
             // Integer.parseInt throws NumberFormatException if the extra is not numeric.
             address_id = Integer.parseInt(getIntent().getStringExtra("address_id"));

@@ -290,6 +290,7 @@ public class CheckoutTest {
         Wait.until(() -> rows(address.recyclerview_address) == 2);
         SelectShippingActivity shipping = next(address, SelectShippingActivity.class, () -> row(address.recyclerview_address, 0).performClick());
         Wait.until(() -> rows(shipping.recyclerview_shipping) == 2);
+        assertEquals(View.GONE, row(shipping.recyclerview_shipping, 0).findViewById(R.id.weight).getVisibility());   // Bahrain
         SelectPaymentActivity payment = next(shipping, SelectPaymentActivity.class, () -> row(shipping.recyclerview_shipping, 0).performClick());
         Wait.until(() -> rows(payment.recyclerview_payment) == 3);
         return next(payment, InvoiceActivity.class, () -> row(payment.recyclerview_payment, paymentRow).performClick());

@@ -202,10 +202,11 @@ public final class Tools {
     public static PaymentMethod getBenefitApp(Context context) {
         PaymentMethod method = new PaymentMethod();
         method.setId("benefit-app");
-        method.setCode("benefit-app");
+        method.setCode("benefit");
         method.setTitle("Benefit Pay");
         method.setTitle_1("");
         method.setTitle_2("");
+        method.setTerms(context.getString(R.string.co_benefit_transfer));
         method.setImage("");
         return method;
     }

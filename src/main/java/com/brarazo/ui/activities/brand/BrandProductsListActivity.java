@@ -15,6 +15,7 @@ import com.google.common.eventbus.Subscribe;
 import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
+import com.brarazo.app.Constants;
 import com.brarazo.api.service.WebService;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
@@ -227,7 +228,7 @@ public class BrandProductsListActivity extends AppActivity {
     private void setUpProductsList() {
         // The adapter holds this same list, so every change to it must be followed by
         // notifyDataSetChanged before the pager reads it again.
-        adapter = new ProductViewPagerAdapter(getSupportFragmentManager(), ArrayList, 0);
+        adapter = new ProductViewPagerAdapter(getSupportFragmentManager(), ArrayList, Constants.BrandProductsListActivity);
         mViewPager.setAdapter(adapter);
         // ViewPager raises any limit below 1 to 1, so neighbours are still built.
         mViewPager.setOffscreenPageLimit(0);

@@ -15,6 +15,7 @@ import com.google.common.eventbus.Subscribe;
 import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -241,7 +242,7 @@ public class CategoryProductsListActivity extends AppActivity {
     private void setUpProducts() {
         // The adapter holds a reference to the same list, which is why in-place changes are
         // visible to it.
-        adapter = new ProductViewPagerAdapter(getSupportFragmentManager(), ArrayList, 0);
+        adapter = new ProductViewPagerAdapter(getSupportFragmentManager(), ArrayList, Constants.CategoryProductsListActivity);
         mViewPager.setAdapter(adapter);
         mViewPager.setOffscreenPageLimit(0);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -37,6 +37,7 @@ import com.brarazo.tools.Settings;
 import com.brarazo.tools.TextTransformer;
 import com.brarazo.tools.Tools;
 import com.brarazo.ui.activities.MainActivity;
+import com.brarazo.ui.activities.home.basic.HomeVideosListActivity;
 import com.brarazo.ui.activities.product.ProductDetailsActivity;
 import com.brarazo.ui.adapters.home.HomeVidoesGifAdapter;
 import com.brarazo.ui.components.ExoPlayerComponent;
@@ -592,6 +593,14 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
             start += 9;
             getProducts();
         }
+    }
+
+    // The video preview opens the full-screen video feed, which shows the cached item first.
+    @BindClick(R.id.video_fragment)
+    public void openVideos() {
+        Intent intent = new Intent(getActivity(), HomeVideosListActivity.class);
+        intent.putExtra("position", ArrayList.indexOf(mediaObject2));
+        startActivity(intent);
     }
 
     @BindClick(R.id.toolbarWish)

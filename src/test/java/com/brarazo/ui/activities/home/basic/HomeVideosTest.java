@@ -1,0 +1,257 @@
+package com.brarazo.ui.activities.home.basic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarazo.R;
+import com.brarazo.app.Cache;
+import com.brarazo.data.model.MediaObject2;
+import com.brarazo.data.model.Product;
+import com.brarazo.testing.Session;
+import com.brarazo.testing.TestServer;
+import com.brarazo.testing.Wait;
+import com.brarazo.ui.activities.MainActivity;
+import com.brarazo.ui.activities.brand.BrandProductsGridActivity;
+import com.brarazo.ui.activities.brand.BrandProductsListActivity;
+import com.brarazo.ui.activities.category.CategoryProductsGridActivity;
+import com.brarazo.ui.activities.category.CategoryProductsListActivity;
+import com.brarazo.ui.activities.product.ProductDetailsActivity;
+import com.brarazo.ui.fragments.home.HomeExplorerFragment;
+import com.brarazo.ui.fragments.product.ProductDetailsFragment;
+import com.daldezo.arvi.widget.PlayableItemViewHolder;
+import com.daldezo.arvi.widget.PlayableItemsRecyclerView;
+import com.daldezo.sample.ui.basic.HomeVideoSingleFragment;
+import com.google.gson.Gson;
+
+import io.github.sporklibrary.Spork;
+import io.github.sporklibrary.annotations.BindComponent;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 13: the home video feed, the explorer's preview, and the brand/category screens they open. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeVideosTest {
+
+    @Rule
+    public final TestServer server = new TestServer();
+
+    /** The app's process-wide Cache, as the screens get it. */
+    static class CacheHolder {
+        @BindComponent(Cache.class)
+        Cache cache;
+    }
+
+    @Test
+    public void explorerPreviewPlaysAndOpensTheFeed() {
+        Session.guest();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.explore_More).performClick();
+        Wait.until(() -> section(main) instanceof HomeExplorerFragment && holderAt(main.findViewById(R.id.recyclerview), 2) != null);
+        View videoItem = holderAt(main.findViewById(R.id.recyclerview), 2).itemView;   // the explorer's 3rd item has a video
+        videoItem.setFocusable(true);
+        videoItem.requestFocus();
+
+        Fragment preview = section(main).getChildFragmentManager().findFragmentById(R.id.video_fragment);
+        assertTrue(preview instanceof HomeVideoSingleFragment);
+        PlayableItemsRecyclerView player = preview.requireView().findViewById(R.id.recyclerview);
+        Wait.until(() -> player.getPlayingViewHolder() != null);
+        assertTrue(player.getPlayingViewHolder().hasPlayer());
+        assertTrue(player.getPlayingViewHolder().getUrl().endsWith("media/home-3.mp4"));
+
+        main.findViewById(R.id.video_fragment).performClick();
+        Intent feed = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeVideosListActivity.class.getName(), feed.getComponent().getClassName());
+        assertEquals(2, feed.getIntExtra("position", -1));
+        assertEquals(2, cache().getProductObject().getType_id());   // the chosen item, which the feed puts first
+    }
+
+    @Test
+    public void feedListsHomeContentAndPagesOn() {
+        Session.guest();
+        cache().setProductObject(item("manufacturer", 2, server.url() + "media/home-3.mp4"));
+        HomeVideosListActivity feed = startFeed();
+        PlayableItemsRecyclerView list = feed.findViewById(R.id.recyclerview);
+        assertEquals(1 + 5, list.getAdapter().getItemCount());   // the chosen item, then page 1
+
+        Wait.until(() -> list.getPlayingViewHolder() != null);   // the first row has a video
+        assertTrue(list.getPlayingViewHolder().hasPlayer());
+        assertEquals(0, list.getPlayingViewHolder().getAdapterPosition());
+
+        list.scrollToPosition(1);                                // an image row: its picture, no player
+        Wait.until(() -> holderAt(list, 1) != null);
+        PlayableItemViewHolder imageRow = (PlayableItemViewHolder) holderAt(list, 1);
+        assertEquals(View.VISIBLE, imageRow.itemView.findViewById(R.id.image).getVisibility());
+        assertEquals(View.GONE, imageRow.itemView.findViewById(R.id.pause_lay).getVisibility());
+        Wait.until(() -> requested("GET media/home-1.png", ""));
+        assertTrue(!imageRow.hasPlayer());
+
+        list.smoothScrollToPosition(5);                          // the last row asks for page 2
+        untilWithClock(() -> requested("GET home-content", "page=2") && list.getAdapter().getItemCount() > 6);
+        // page 2's five items; the chosen item is put first again on each page
+        assertEquals(6 + 5 + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowHeaderOpensItsBrandCategoryOrProduct() {
+        Session.guest();
+        cache().setProductObject(item("page", 0, ""));            // type_id 0: its header opens nothing
+        HomeVideosListActivity feed = startFeed();
+        RecyclerView list = feed.findViewById(R.id.recyclerview);
+        // rows after it: product 101, category 11, manufacturer 2
+        assertNull(clickHeader(feed, list, 0));
+        Intent product = clickHeader(feed, list, 1);
+        assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("101", product.getStringExtra("product_id"));
+        Intent category = clickHeader(feed, list, 2);
+        assertEquals(CategoryProductsGridActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("11", category.getStringExtra("category_id"));
+        Intent brand = clickHeader(feed, list, 3);
+        assertEquals(BrandProductsGridActivity.class.getName(), brand.getComponent().getClassName());
+        assertEquals("2", brand.getStringExtra("brand_id"));
+    }
+
+    @Test
+    public void categoryGridPagesAndItsListPagesReachTheServer() {
+        Session.loginAs(1, "Amina");
+        Intent open = new Intent().putExtra("category_id", "11").putExtra("category_name", "Category");
+        CategoryProductsGridActivity grid = Robolectric.buildActivity(CategoryProductsGridActivity.class, open).setup().get();
+        RecyclerView items = grid.findViewById(R.id.recyclerview);
+        Wait.until(() -> items.getAdapter().getItemCount() == 8);             // page 1: 8 of 11
+        grid.findViewById(R.id.next_lay).performClick();
+        try { Wait.until(() -> items.getAdapter().getItemCount() == 3 + 1, 3000); } catch (AssertionError e) { System.out.println("DBG " + server.get().requests() + " count=" + items.getAdapter().getItemCount()); }
+        Wait.until(() -> items.getAdapter().getItemCount() == 3 + 1);         // page 2 and the end marker
+        assertEquals(View.INVISIBLE, grid.findViewById(R.id.next_lay).getVisibility());
+        grid.findViewById(R.id.previous_lay).performClick();
+        Wait.until(() -> items.getAdapter().getItemCount() == 8);
+
+        Wait.until(() -> holderAt(items, 0) != null);
+        holderAt(items, 0).itemView.performClick();
+        Intent next = shadowOf(grid).getNextStartedActivity();
+        assertEquals(CategoryProductsListActivity.class.getName(), next.getComponent().getClassName());
+        CategoryProductsListActivity pages = Robolectric.buildActivity(CategoryProductsListActivity.class, next).setup().get();
+
+        dialogButton(pages, 101, R.id.add_to_cart);
+        Wait.until(() -> server.get().cart(1).containsKey(101));
+        dialogButton(pages, 101, R.id.add_to_wishlist);
+        Wait.until(() -> server.get().wishlist(1).contains(101));
+    }
+
+    @Test
+    public void brandGridOpensItsListPagesWhichReachTheServer() {
+        Session.loginAs(1, "Amina");
+        Intent open = new Intent().putExtra("brand_id", "2").putExtra("brand_name", "Brand");
+        BrandProductsGridActivity grid = Robolectric.buildActivity(BrandProductsGridActivity.class, open).setup().get();
+        RecyclerView items = grid.findViewById(R.id.recyclerview);
+        Wait.until(() -> items.getAdapter().getItemCount() == 5 + 1);         // one short page and the end marker
+        grid.findViewById(R.id.next_btn).performClick();                       // no further page
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, requestCount("POST products"));
+
+        try { Wait.until(() -> holderAt(items, 2) != null, 3000); } catch (AssertionError e) { System.out.println("DBG2 " + server.get().requests() + " children=" + items.getChildCount()+" h="+items.getHeight()+" vis="+items.getVisibility()); }
+        Wait.until(() -> holderAt(items, 2) != null);
+        holderAt(items, 2).itemView.performClick();                            // product 105, out of stock
+        Intent next = shadowOf(grid).getNextStartedActivity();
+        assertEquals(BrandProductsListActivity.class.getName(), next.getComponent().getClassName());
+        BrandProductsListActivity pages = Robolectric.buildActivity(BrandProductsListActivity.class, next).setup().get();
+
+        dialogButton(pages, 105, R.id.add_to_cart);                             // out of stock: back-stock request
+        Dialog backStock = ShadowDialog.getLatestDialog();
+        backStock.findViewById(R.id.submit).performClick();
+        Wait.until(() -> server.get().backStockRequests().stream().anyMatch(r -> "105".equals(String.valueOf(r.get("product_id")))));
+        dialogButton(pages, 105, R.id.add_to_wishlist);
+        Wait.until(() -> server.get().wishlist(1).contains(105));
+
+        grid.findViewById(R.id.last_btn).performClick();                       // previous on page 1 leaves
+        assertTrue(grid.isFinishing());
+    }
+
+    // ----- helpers -----
+
+    private static Cache cache() {
+        CacheHolder holder = new CacheHolder();
+        Spork.bind(holder);
+        return holder.cache;
+    }
+
+    private static MediaObject2 item(String type, int typeId, String video) {
+        return new Gson().fromJson("{\"type\":\"" + type + "\",\"type_id\":" + typeId + ",\"name\":\"N\",\"text\":\"T\","
+                + "\"image\":\"\",\"gif_url\":\"\",\"video\":\"" + video + "\"}", MediaObject2.class);
+    }
+
+    private static HomeVideosListActivity startFeed() {
+        Intent intent = new Intent().putExtra("position", 0);
+        HomeVideosListActivity feed = Robolectric.buildActivity(HomeVideosListActivity.class, intent).setup().get();
+        RecyclerView list = feed.findViewById(R.id.recyclerview);
+        Wait.until(() -> list.getAdapter() != null && holderAt(list, 0) != null);
+        return feed;
+    }
+
+    private static Fragment section(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    private static RecyclerView.ViewHolder holderAt(RecyclerView list, int position) {
+        return list == null ? null : list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static Intent clickHeader(Activity feed, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Wait.until(() -> holderAt(list, position) != null);
+        holderAt(list, position).itemView.findViewById(R.id.header_lay).performClick();
+        return shadowOf(feed).getNextStartedActivity();
+    }
+
+    /** Opens the product page's details dialog and presses one of its buttons. */
+    private static void dialogButton(FragmentActivity pages, int productId, int button) {
+        Wait.until(() -> page(pages, productId) != null);
+        page(pages, productId).requireView().findViewById(R.id.add_to_cart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    private static Fragment page(FragmentActivity pages, int productId) {
+        for (Fragment f : pages.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductDetailsFragment && f.getView() != null
+                    && ((Product) f.requireArguments().getParcelable("product")).getProduct_id() == productId) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private boolean requested(String prefix, String part) {
+        return server.get().requests().stream().anyMatch(r -> r.startsWith(prefix) && r.contains(part));
+    }
+
+    private long requestCount(String prefix) {
+        return server.get().requests().stream().filter(r -> r.startsWith(prefix)).count();
+    }
+
+    /** Like Wait.until, but lets time pass, so that scrolling animates. */
+    private static void untilWithClock(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}

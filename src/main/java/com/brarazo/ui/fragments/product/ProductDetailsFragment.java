@@ -339,15 +339,9 @@ title and texts
                         //add to wish list
                         if (settings.isCustomerLogin())
                         {
-                            // The liked state is toggled on the shared product before the caller's
-                            // wish-list API gets it.
-                            if (product.getIs_liked() == 0)
-                                product.setIs_liked(1);
-                            else
-                                product.setIs_liked(0);
-                            // The arguments are passed inverted on purpose. isLiked is true when
-                            // the product is now not liked, so after a toggle from 0 to 1 the icon
-                            // shows the normal state. The cart state uses is_cart as it stands.
+                            // The icon shows the state the action leads to (is_liked 0 shows it
+                            // liked); the caller reads is_liked as it stands to choose like or
+                            // unlike, and flips it once the server answers.
                             checkCart(product.getIs_cart() == 1, product.getIs_liked() == 0);
                             if (classID == 1)
                             {

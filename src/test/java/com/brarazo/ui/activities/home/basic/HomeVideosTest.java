@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -65,15 +66,18 @@ public class HomeVideosTest {
     public void explorerPreviewPlaysAndOpensTheFeed() {
         Session.guest();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.explore_More).performClick();
-        Wait.until(() -> section(main) instanceof HomeExplorerFragment && holderAt(main.findViewById(R.id.recyclerview), 2) != null);
-        View videoItem = holderAt(main.findViewById(R.id.recyclerview), 2).itemView;   // the explorer's 3rd item has a video
+        if (!(section(main) instanceof HomeExplorerFragment)) {   // focus on "explore more" may have opened it already
+            main.findViewById(R.id.explore_More).performClick();
+        }
+        Wait.until(() -> section(main) instanceof HomeExplorerFragment && explorerGrid(main).getAdapter().getItemCount() == 4);
+        explorerGrid(main).scrollToPosition(2);
+        Wait.until(() -> holderAt(explorerGrid(main), 2) != null);
+        View videoItem = holderAt(explorerGrid(main), 2).itemView;   // the explorer's 3rd item has a video
         videoItem.setFocusable(true);
         videoItem.requestFocus();
 
-        Fragment preview = section(main).getChildFragmentManager().findFragmentById(R.id.video_fragment);
-        assertTrue(preview instanceof HomeVideoSingleFragment);
-        PlayableItemsRecyclerView player = preview.requireView().findViewById(R.id.recyclerview);
+        Wait.until(() -> preview(main) instanceof HomeVideoSingleFragment && preview(main).getView() != null);
+        PlayableItemsRecyclerView player = preview(main).requireView().findViewById(R.id.recyclerview);
         Wait.until(() -> player.getPlayingViewHolder() != null);
         assertTrue(player.getPlayingViewHolder().hasPlayer());
         assertTrue(player.getPlayingViewHolder().getUrl().endsWith("media/home-3.mp4"));
@@ -137,11 +141,10 @@ public class HomeVideosTest {
         CategoryProductsGridActivity grid = Robolectric.buildActivity(CategoryProductsGridActivity.class, open).setup().get();
         RecyclerView items = grid.findViewById(R.id.recyclerview);
         Wait.until(() -> items.getAdapter().getItemCount() == 8);             // page 1: 8 of 11
-        grid.findViewById(R.id.next_lay).performClick();
-        try { Wait.until(() -> items.getAdapter().getItemCount() == 3 + 1, 3000); } catch (AssertionError e) { System.out.println("DBG " + server.get().requests() + " count=" + items.getAdapter().getItemCount()); }
+        byId(grid, R.id.next_lay).performClick();
         Wait.until(() -> items.getAdapter().getItemCount() == 3 + 1);         // page 2 and the end marker
-        assertEquals(View.INVISIBLE, grid.findViewById(R.id.next_lay).getVisibility());
-        grid.findViewById(R.id.previous_lay).performClick();
+        assertEquals(View.INVISIBLE, byId(grid, R.id.next_lay).getVisibility());
+        byId(grid, R.id.previous_lay).performClick();
         Wait.until(() -> items.getAdapter().getItemCount() == 8);
 
         Wait.until(() -> holderAt(items, 0) != null);
@@ -163,11 +166,11 @@ public class HomeVideosTest {
         BrandProductsGridActivity grid = Robolectric.buildActivity(BrandProductsGridActivity.class, open).setup().get();
         RecyclerView items = grid.findViewById(R.id.recyclerview);
         Wait.until(() -> items.getAdapter().getItemCount() == 5 + 1);         // one short page and the end marker
-        grid.findViewById(R.id.next_btn).performClick();                       // no further page
+        byId(grid, R.id.next_btn).performClick();                       // no further page
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, requestCount("POST products"));
 
-        try { Wait.until(() -> holderAt(items, 2) != null, 3000); } catch (AssertionError e) { System.out.println("DBG2 " + server.get().requests() + " children=" + items.getChildCount()+" h="+items.getHeight()+" vis="+items.getVisibility()); }
+        items.scrollToPosition(2);
         Wait.until(() -> holderAt(items, 2) != null);
         holderAt(items, 2).itemView.performClick();                            // product 105, out of stock
         Intent next = shadowOf(grid).getNextStartedActivity();
@@ -181,7 +184,7 @@ public class HomeVideosTest {
         dialogButton(pages, 105, R.id.add_to_wishlist);
         Wait.until(() -> server.get().wishlist(1).contains(105));
 
-        grid.findViewById(R.id.last_btn).performClick();                       // previous on page 1 leaves
+        byId(grid, R.id.last_btn).performClick();                       // previous on page 1 leaves
         assertTrue(grid.isFinishing());
     }
 
@@ -208,6 +211,29 @@ public class HomeVideosTest {
 
     private static Fragment section(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    private static Fragment preview(MainActivity main) {
+        return section(main).getChildFragmentManager().findFragmentById(R.id.video_fragment);
+    }
+
+    private static RecyclerView explorerGrid(MainActivity main) {
+        return section(main).requireView().findViewById(R.id.recyclerview);
+    }
+
+    /** The view with this id that is not inside a list row (first-draft rows may repeat screen ids). */
+    private static View byId(Activity activity, int id) {
+        return outsideLists(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View outsideLists(View view, int id) {
+        if (view.getId() == id) return view;
+        if (!(view instanceof ViewGroup) || view instanceof RecyclerView) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = outsideLists(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static RecyclerView.ViewHolder holderAt(RecyclerView list, int position) {

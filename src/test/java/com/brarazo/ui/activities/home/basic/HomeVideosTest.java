@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13: the home video feed, the explorer's preview, and the brand/category screens they open. */
@@ -63,6 +64,7 @@ public class HomeVideosTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp")   // a TV screen
     public void explorerPreviewPlaysAndOpensTheFeed() {
         Session.guest();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -70,8 +72,9 @@ public class HomeVideosTest {
             main.findViewById(R.id.explore_More).performClick();
         }
         Wait.until(() -> section(main) instanceof HomeExplorerFragment && explorerGrid(main).getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));   // the paging hints hide after 5 s
         explorerGrid(main).scrollToPosition(2);
-        Wait.until(() -> holderAt(explorerGrid(main), 2) != null);
+        untilWithClock(() -> holderAt(explorerGrid(main), 2) != null);
         View videoItem = holderAt(explorerGrid(main), 2).itemView;   // the explorer's 3rd item has a video
         videoItem.setFocusable(true);
         videoItem.requestFocus();

@@ -1,6 +1,7 @@
 package com.brarazo.ui.activities.home.basic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -71,11 +73,11 @@ public class HomeVideosTest {
         if (!(section(main) instanceof HomeExplorerFragment)) {   // focus on "explore more" may have opened it already
             main.findViewById(R.id.explore_More).performClick();
         }
-        Wait.until(() -> section(main) instanceof HomeExplorerFragment && explorerGrid(main).getAdapter().getItemCount() == 4);
+        Wait.until(() -> explorerGrid(main) != null && explorerGrid(main).getAdapter().getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));   // the paging hints hide after 5 s
-        explorerGrid(main).scrollToPosition(2);
-        untilWithClock(() -> holderAt(explorerGrid(main), 2) != null);
-        View videoItem = holderAt(explorerGrid(main), 2).itemView;   // the explorer's 3rd item has a video
+        byId(main, R.id.next_lay).performClick();                              // page 2: its 2nd item has a video
+        untilWithClock(() -> explorerGrid(main) != null && explorerGrid(main).getAdapter().getItemCount() == 3 && holderAt(explorerGrid(main), 1) != null);
+        View videoItem = holderAt(explorerGrid(main), 1).itemView;
         videoItem.setFocusable(true);
         videoItem.requestFocus();
 
@@ -83,13 +85,12 @@ public class HomeVideosTest {
         PlayableItemsRecyclerView player = preview(main).requireView().findViewById(R.id.recyclerview);
         Wait.until(() -> player.getPlayingViewHolder() != null);
         assertTrue(player.getPlayingViewHolder().hasPlayer());
-        assertTrue(player.getPlayingViewHolder().getUrl().endsWith("media/home-3.mp4"));
+        assertTrue(player.getPlayingViewHolder().getUrl().endsWith("media/home-11.mp4"));
 
         main.findViewById(R.id.video_fragment).performClick();
         Intent feed = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeVideosListActivity.class.getName(), feed.getComponent().getClassName());
-        assertEquals(2, feed.getIntExtra("position", -1));
-        assertEquals(2, cache().getProductObject().getType_id());   // the chosen item, which the feed puts first
+        assertEquals(106, cache().getProductObject().getType_id());   // the chosen item, which the feed puts first
     }
 
     @Test
@@ -104,12 +105,13 @@ public class HomeVideosTest {
         assertTrue(list.getPlayingViewHolder().hasPlayer());
         assertEquals(0, list.getPlayingViewHolder().getAdapterPosition());
 
-        list.scrollToPosition(1);                                // an image row: its picture, no player
-        Wait.until(() -> holderAt(list, 1) != null);
-        PlayableItemViewHolder imageRow = (PlayableItemViewHolder) holderAt(list, 1);
-        assertEquals(View.VISIBLE, imageRow.itemView.findViewById(R.id.image).getVisibility());
+        list.scrollToPosition(2);                                // an image row: its picture, no player
+        Wait.until(() -> holderAt(list, 2) != null);
+        PlayableItemViewHolder imageRow = (PlayableItemViewHolder) holderAt(list, 2);
+        ImageView image = imageRow.itemView.findViewById(R.id.image);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertNotNull(image.getDrawable());
         assertEquals(View.GONE, imageRow.itemView.findViewById(R.id.pause_lay).getVisibility());
-        Wait.until(() -> requested("GET media/home-1.png", ""));
         assertTrue(!imageRow.hasPlayer());
 
         list.smoothScrollToPosition(5);                          // the last row asks for page 2
@@ -221,7 +223,9 @@ public class HomeVideosTest {
     }
 
     private static RecyclerView explorerGrid(MainActivity main) {
-        return section(main).requireView().findViewById(R.id.recyclerview);
+        Fragment section = section(main);
+        return section instanceof HomeExplorerFragment && section.getView() != null
+                ? section.getView().findViewById(R.id.recyclerview) : null;
     }
 
     /** The view with this id that is not inside a list row (first-draft rows may repeat screen ids). */

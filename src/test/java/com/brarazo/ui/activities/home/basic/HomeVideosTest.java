@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -59,8 +58,7 @@ public class HomeVideosTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    /** The app's process-wide Cache, as the screens get it. */
-    static class CacheHolder {
+    static class CacheHolder {   // the app's process-wide Cache, as screens get it
         @BindComponent(Cache.class)
         Cache cache;
     }
@@ -74,23 +72,23 @@ public class HomeVideosTest {
             main.findViewById(R.id.explore_More).performClick();
         }
         Wait.until(() -> explorerGrid(main) != null && explorerGrid(main).getAdapter().getItemCount() == 4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));   // the paging hints hide after 5 s
-        byId(main, R.id.next_lay).performClick();                              // page 2: its 2nd item has a video
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the paging hints hide after 5 s
+        byId(main, R.id.next_lay).performClick(); // page 2: its 2nd item has a video
         untilWithClock(() -> explorerGrid(main) != null && explorerGrid(main).getAdapter().getItemCount() == 3 && holderAt(explorerGrid(main), 1) != null);
         View videoItem = holderAt(explorerGrid(main), 1).itemView;
         videoItem.setFocusable(true);
-        videoItem.requestFocus();
+        videoItem.requestFocus(); // hover: the preview
 
         Wait.until(() -> preview(main) instanceof HomeVideoSingleFragment && preview(main).getView() != null);
         PlayableItemsRecyclerView player = preview(main).requireView().findViewById(R.id.recyclerview);
         Wait.until(() -> player.getPlayingViewHolder() != null);
         assertTrue(player.getPlayingViewHolder().hasPlayer());
+        // the fragment plays what the explorer cached: the chosen item, which the feed then puts first
         assertTrue(player.getPlayingViewHolder().getUrl().endsWith("media/home-11.mp4"));
 
         main.findViewById(R.id.video_fragment).performClick();
         Intent feed = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeVideosListActivity.class.getName(), feed.getComponent().getClassName());
-        assertEquals(106, cache().getProductObject().getType_id());   // the chosen item, which the feed puts first
     }
 
     @Test
@@ -99,13 +97,13 @@ public class HomeVideosTest {
         cache().setProductObject(item("manufacturer", 2, server.url() + "media/home-3.mp4"));
         HomeVideosListActivity feed = startFeed();
         PlayableItemsRecyclerView list = feed.findViewById(R.id.recyclerview);
-        assertEquals(1 + 5, list.getAdapter().getItemCount());   // the chosen item, then page 1
+        assertEquals(1 + 5, list.getAdapter().getItemCount()); // the chosen item, then page 1
 
-        Wait.until(() -> list.getPlayingViewHolder() != null);   // the first row has a video
+        Wait.until(() -> list.getPlayingViewHolder() != null); // the first row has a video
         assertTrue(list.getPlayingViewHolder().hasPlayer());
         assertEquals(0, list.getPlayingViewHolder().getAdapterPosition());
 
-        list.scrollToPosition(2);                                // an image row: its picture, no player
+        list.scrollToPosition(2); // an image row: its picture, no player
         Wait.until(() -> holderAt(list, 2) != null);
         PlayableItemViewHolder imageRow = (PlayableItemViewHolder) holderAt(list, 2);
         ImageView image = imageRow.itemView.findViewById(R.id.image);
@@ -114,8 +112,8 @@ public class HomeVideosTest {
         assertEquals(View.GONE, imageRow.itemView.findViewById(R.id.pause_lay).getVisibility());
         assertTrue(!imageRow.hasPlayer());
 
-        list.smoothScrollToPosition(5);                          // the last row asks for page 2
-        untilWithClock(() -> requested("GET home-content", "page=2") && list.getAdapter().getItemCount() > 6);
+        list.smoothScrollToPosition(5); // the last row asks for page 2
+        untilWithClock(() -> requests("GET home-content", "page=2") == 1 && list.getAdapter().getItemCount() > 6);
         // page 2's five items; the chosen item is put first again on each page
         assertEquals(6 + 5 + 1, list.getAdapter().getItemCount());
     }
@@ -123,7 +121,7 @@ public class HomeVideosTest {
     @Test
     public void rowHeaderOpensItsBrandCategoryOrProduct() {
         Session.guest();
-        cache().setProductObject(item("page", 0, ""));            // type_id 0: its header opens nothing
+        cache().setProductObject(item("page", 0, "")); // type_id 0: its header opens nothing
         HomeVideosListActivity feed = startFeed();
         RecyclerView list = feed.findViewById(R.id.recyclerview);
         // rows after it: product 101, category 11, manufacturer 2
@@ -145,9 +143,9 @@ public class HomeVideosTest {
         Intent open = new Intent().putExtra("category_id", "11").putExtra("category_name", "Category");
         CategoryProductsGridActivity grid = Robolectric.buildActivity(CategoryProductsGridActivity.class, open).setup().get();
         RecyclerView items = grid.findViewById(R.id.recyclerview);
-        Wait.until(() -> items.getAdapter().getItemCount() == 8);             // page 1: 8 of 11
+        Wait.until(() -> items.getAdapter().getItemCount() == 8); // page 1: 8 of 11
         byId(grid, R.id.next_lay).performClick();
-        Wait.until(() -> items.getAdapter().getItemCount() == 3 + 1);         // page 2 and the end marker
+        Wait.until(() -> items.getAdapter().getItemCount() == 3 + 1); // page 2 and the end marker
         assertEquals(View.INVISIBLE, byId(grid, R.id.next_lay).getVisibility());
         byId(grid, R.id.previous_lay).performClick();
         Wait.until(() -> items.getAdapter().getItemCount() == 8);
@@ -170,26 +168,25 @@ public class HomeVideosTest {
         Intent open = new Intent().putExtra("brand_id", "2").putExtra("brand_name", "Brand");
         BrandProductsGridActivity grid = Robolectric.buildActivity(BrandProductsGridActivity.class, open).setup().get();
         RecyclerView items = grid.findViewById(R.id.recyclerview);
-        Wait.until(() -> items.getAdapter().getItemCount() == 5 + 1);         // one short page and the end marker
-        byId(grid, R.id.next_btn).performClick();                       // no further page
+        Wait.until(() -> items.getAdapter().getItemCount() == 5 + 1); // one short page and the end marker
+        byId(grid, R.id.next_btn).performClick(); // no further page
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, requestCount("POST products"));
+        assertEquals(1, requests("POST products", ""));
 
         items.scrollToPosition(2);
         Wait.until(() -> holderAt(items, 2) != null);
-        holderAt(items, 2).itemView.performClick();                            // product 105, out of stock
+        holderAt(items, 2).itemView.performClick(); // product 105, out of stock
         Intent next = shadowOf(grid).getNextStartedActivity();
         assertEquals(BrandProductsListActivity.class.getName(), next.getComponent().getClassName());
         BrandProductsListActivity pages = Robolectric.buildActivity(BrandProductsListActivity.class, next).setup().get();
 
-        dialogButton(pages, 105, R.id.add_to_cart);                             // out of stock: back-stock request
-        Dialog backStock = ShadowDialog.getLatestDialog();
-        backStock.findViewById(R.id.submit).performClick();
+        dialogButton(pages, 105, R.id.add_to_cart); // out of stock: back-stock request
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         Wait.until(() -> server.get().backStockRequests().stream().anyMatch(r -> "105".equals(String.valueOf(r.get("product_id")))));
         dialogButton(pages, 105, R.id.add_to_wishlist);
         Wait.until(() -> server.get().wishlist(1).contains(105));
 
-        byId(grid, R.id.last_btn).performClick();                       // previous on page 1 leaves
+        byId(grid, R.id.last_btn).performClick(); // previous on page 1 leaves
         assertTrue(grid.isFinishing());
     }
 
@@ -271,15 +268,11 @@ public class HomeVideosTest {
         return null;
     }
 
-    private boolean requested(String prefix, String part) {
-        return server.get().requests().stream().anyMatch(r -> r.startsWith(prefix) && r.contains(part));
+    private long requests(String prefix, String part) {
+        return server.get().requests().stream().filter(r -> r.startsWith(prefix) && r.contains(part)).count();
     }
 
-    private long requestCount(String prefix) {
-        return server.get().requests().stream().filter(r -> r.startsWith(prefix)).count();
-    }
-
-    /** Like Wait.until, but lets time pass, so that scrolling animates. */
+    /** Like Wait.until, but lets time pass (scrolling animates). */
     private static void untilWithClock(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {

@@ -76,8 +76,7 @@ public class HomeVideosTest {
         byId(main, R.id.next_lay).performClick(); // page 2: its 2nd item has a video
         untilWithClock(() -> explorerGrid(main) != null && explorerGrid(main).getAdapter().getItemCount() == 3 && holderAt(explorerGrid(main), 1) != null);
         View videoItem = holderAt(explorerGrid(main), 1).itemView;
-        videoItem.setFocusable(true);
-        videoItem.requestFocus(); // hover: the preview
+        videoItem.getOnFocusChangeListener().onFocusChange(videoItem, true); // the remote's focus: the preview
 
         Wait.until(() -> preview(main) instanceof HomeVideoSingleFragment && preview(main).getView() != null);
         PlayableItemsRecyclerView player = preview(main).requireView().findViewById(R.id.recyclerview);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brarazo.R;
 import com.brarazo.app.Cache;
@@ -43,11 +44,13 @@ import io.github.sporklibrary.annotations.BindComponent;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +61,13 @@ public class HomeVideosTest {
     @Rule
     public final TestServer server = new TestServer();
 
+    private Boolean touchModeBefore;
+
+    @After
+    public void restoreTouchMode() {
+        if (touchModeBefore != null) InstrumentationRegistry.getInstrumentation().setInTouchMode(touchModeBefore);
+    }
+
     static class CacheHolder {   // the app's process-wide Cache, as screens get it
         @BindComponent(Cache.class)
         Cache cache;
@@ -67,6 +77,9 @@ public class HomeVideosTest {
     @Config(qualifiers = "w960dp-h540dp")   // a TV screen
     public void explorerPreviewPlaysAndOpensTheFeed() {
         Session.guest();
+        // touch mode: the first-draft explorer layout would let focus fall on its paging strips and rows
+        touchModeBefore = new View(RuntimeEnvironment.getApplication()).isInTouchMode();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (!(section(main) instanceof HomeExplorerFragment)) {   // focus on "explore more" may have opened it already
             main.findViewById(R.id.explore_More).performClick();
@@ -88,6 +101,7 @@ public class HomeVideosTest {
         main.findViewById(R.id.video_fragment).performClick();
         Intent feed = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeVideosListActivity.class.getName(), feed.getComponent().getClassName());
+        assertEquals(106, cache().getProductObject().getType_id());
     }
 
     @Test

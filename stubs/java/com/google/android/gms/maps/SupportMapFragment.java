@@ -58,11 +58,6 @@ public class SupportMapFragment extends Fragment {
         });
     }
 
-    /** The map this fragment shows (the one getMapAsync hands out), for reading its state. */
-    public GoogleMap getGoogleMap() {
-        return map;
-    }
-
     /** The position of the marker shown, or null when there is none. */
     public LatLng getMarkerPosition() {
         return map.getMarkerPosition();

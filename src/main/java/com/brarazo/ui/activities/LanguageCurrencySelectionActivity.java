@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * Picks the language and the currency. On the first run it goes on to the account picker; opened
- * from Profile (redirect 1) it returns RESULT_OK with "update" = "true".
+ * from Profile (redirect 1) it returns RESULT_OK with "update" = "true". The redirect flag is read
+ * and cleared on opening, so no way out leaves it set.
  */
 @BindLayout(R.layout.activity_language_currency)
 public class LanguageCurrencySelectionActivity extends AppActivity {
@@ -41,11 +42,14 @@ public class LanguageCurrencySelectionActivity extends AppActivity {
     private String[] languageValues;
     private String chosenLanguage;
     private String chosenCurrency;
+    private boolean fromProfile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Spork.bind(this);
+        fromProfile = settings.getRedirect() == 1;
+        settings.setRedirect(0);
         languageValues = getResources().getStringArray(R.array.pref_Language_list_values);
         chosenLanguage = settings.getLanguage();
         chosenCurrency = settings.getCurrency();
@@ -75,8 +79,7 @@ public class LanguageCurrencySelectionActivity extends AppActivity {
     public void done() {
         settings.setLanguage(chosenLanguage);
         settings.setCurrency(chosenCurrency);
-        if (settings.getRedirect() == 1) {
-            settings.setRedirect(0);
+        if (fromProfile) {
             setResult(RESULT_OK, new Intent().putExtra("update", "true"));
         } else {
             startActivity(new Intent(this, UserAccountActivity.class));

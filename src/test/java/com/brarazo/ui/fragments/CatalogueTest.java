@@ -87,6 +87,8 @@ public class CatalogueTest {
         Fragment pager = shown(CategoryProductsViewPagerFragment.class);
         assertEquals("Effaclar Purifying Foaming Gel", chosen);
         assertEquals(chosen, pageName(pager));
+        assertEquals("7.800", text(page(pager).getView(), R.id.productPrice));
+        assertEquals("9.750", text(page(pager).getView(), R.id.productSpecial));
 
         // The page's cart/wish dialog puts the product in the customer's cart.
         page(pager).getView().findViewById(R.id.add_to_cart).performClick();
@@ -114,6 +116,11 @@ public class CatalogueTest {
         String chosen = text(item(cells, 1), R.id.product_name);
         item(cells, 1).performClick();
         assertEquals(chosen, pageName(shown(BrandProductsViewPagerFragment.class)));
+
+        // Back to the brands: the kept list shows again.
+        main.onBackPressed();
+        main.onBackPressed();
+        list(shown(BrandFragment.class), R.id.recyclerview);
     }
 
     @Test
@@ -133,6 +140,11 @@ public class CatalogueTest {
         Fragment pager = shown(MedicineProductsViewPagerFragment.class);
         assertEquals("Amoxicillin 500mg 21 Capsules", pageName(pager));
         assertEquals("Prescription required", text(page(pager).getView(), R.id.add_to_cart));
+
+        // Previous on the grid's first page goes back to the kept categories, which show again.
+        main.onBackPressed();
+        shown(MedicineProductsGridFragment.class).getView().findViewById(R.id.previous_lay).performClick();
+        list(shown(MedicineFragment.class), R.id.color);
     }
 
     @Test
@@ -201,7 +213,7 @@ public class CatalogueTest {
         items(grid, 8);
 
         view.findViewById(R.id.previous_lay).performClick();
-        shown(CategoryFragment.class);
+        list(shown(CategoryFragment.class), R.id.recyclerview);
     }
 
     @Test

@@ -255,7 +255,7 @@ public class CartActivity extends AppActivity {
                             customer_points_layout.setVisibility(View.GONE);
                         } else {
                             customer_vic_membership.setText(Settings.getVIC(CartActivity.this).getVic_number());
-                            vic_membership_rule1.setText(getResources().getString(R.string.vic_membership_rule1) + " " + cartInfo.getReward_points() + " " + getResources().getString(R.string.pts) + " (" + cartInfo.getReward_value() + " " + getResources().getString(R.string.BD) + ") " + getString(R.string.vic_membership_rule3));
+                            showEarnedPoints(cartInfo);
                             customer_points_layout.setVisibility(View.VISIBLE);
                         }
 
@@ -334,6 +334,8 @@ public class CartActivity extends AppActivity {
                         } else {
                             ExpansionsView_total.setVisibility(View.GONE);
                         }
+                        showEarnedPoints(cartInfo);
+                        updateSubTotal();
                     }
                 });
     }
@@ -412,6 +414,10 @@ public class CartActivity extends AppActivity {
             }
         }
         sync();
+    }
+
+    private void showEarnedPoints(CartInfo cartInfo) {
+        vic_membership_rule1.setText(getResources().getString(R.string.vic_membership_rule1) + " " + cartInfo.getReward_points() + " " + getResources().getString(R.string.pts) + " (" + cartInfo.getReward_value() + " " + getResources().getString(R.string.BD) + ") " + getString(R.string.vic_membership_rule3));
     }
 
     private void updateSubTotal() {

@@ -131,6 +131,9 @@ public class OrderAcceptedActivity extends AppActivity {
         // the target itself is not kept once the user leaves it.
         goToPasswordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         goToPasswordIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        // CLEAR_TOP destroys the checkout screens without resuming them, so none of them resets
+        // the success flag; left set, it would close the next cart at once.
+        cache.setSuccessOrder(false);
         startActivity(goToPasswordIntent);
         finish();
 

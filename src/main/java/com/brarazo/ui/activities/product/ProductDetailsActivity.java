@@ -208,21 +208,19 @@ public class ProductDetailsActivity extends AppActivity {
 
             // With a special price, the two views swap roles. productSpecial shows the regular
             // price struck through, and productPrice shows the special price. For example, price
-            // "12.5" and special "10" give "12.500 X" struck and "10.000 X", where X is the price
-            // symbol or, if that is null, the settings currency.
+            // "12.5" and special "10" give "12.500" struck and "10.000"; the currency views beside
+            // them show X, the price symbol or, if that is null, the settings currency.
             if (this.product.isProductHasSpecial()) {
                 // Prices arrive as strings and must parse as numbers. Formatting with
                 // Locale.ENGLISH keeps a dot as the separator and three decimals whatever the
                 // device locale.
-                productSpecial.setText(String.format(Locale.ENGLISH, "%.3f", Double.parseDouble(product.getPrice()))
-                        + " " + (this.product.getPrice_symbol() == null ? settings.getCurrency() : this.product.getPrice_symbol()));
+                productSpecial.setText(String.format(Locale.ENGLISH, "%.3f", Double.parseDouble(product.getPrice())));
                 productPrice_currency.setText(this.product.getPrice_symbol() == null ? settings.getCurrency() : this.product.getPrice_symbol());
                 // The strike flag is added to productPrice's current flags, not to
                 // productSpecial's own, so any flags productPrice carries are copied over.
                 productSpecial.setPaintFlags(productPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 productSpecial_currency.setPaintFlags(productPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                productPrice.setText(String.format(Locale.ENGLISH, "%.3f", Double.parseDouble(product.getSpecial())) + " "
-                        + (this.product.getPrice_symbol() == null ? settings.getCurrency() : this.product.getPrice_symbol()));
+                productPrice.setText(String.format(Locale.ENGLISH, "%.3f", Double.parseDouble(product.getSpecial())));
                 productSpecial_currency.setText(this.product.getPrice_symbol() == null ? settings.getCurrency() : this.product.getPrice_symbol());
                 productSpecial.setVisibility(View.VISIBLE);
             } else {

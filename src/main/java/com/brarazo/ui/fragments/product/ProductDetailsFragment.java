@@ -497,9 +497,9 @@ title and texts
                 bahrain_message.setVisibility(View.GONE);
 
             // When there is a special price, the views swap roles. productSpecial shows the
-            // regular price struck through, and productPrice shows the special price with the
-            // currency added inline. For example, price "5" and special "4.5" give a
-            // struck-through "5.000" and "4.500" plus the currency.
+            // regular price struck through, and productPrice shows the special price; the
+            // currency views beside them show the currency. For example, price "5" and special
+            // "4.5" give a struck-through "5.000" and "4.500".
             if (product.isProductHasSpecial())
             {
                 // Locale.ENGLISH keeps a '.' decimal separator and Latin digits, with three
@@ -510,7 +510,7 @@ title and texts
                 // productSpecial's own flags.
                 productSpecial.setPaintFlags(productPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 productSpecial_currency.setPaintFlags(productPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                productPrice.setText(String.format(Locale.ENGLISH, "%.3f", Double.parseDouble(product.getSpecial())) + " " + settings.getCurrency());
+                productPrice.setText(String.format(Locale.ENGLISH, "%.3f", Double.parseDouble(product.getSpecial())));
                 productSpecial_currency.setText(settings.getCurrency());
                 productSpecial.setVisibility(View.VISIBLE);
             }

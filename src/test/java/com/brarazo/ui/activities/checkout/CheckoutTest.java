@@ -108,6 +108,7 @@ public class CheckoutTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.remove_from_cart).performClick();
         Wait.until(() -> rows(cart.recyclerView) == 1);
         assertEquals("[301]", server.get().cart(1).keySet().toString());
+        assertEquals(money(6.6) + " BHD", cart.totalPrice_header.getText().toString());
         assertEquals(1, Settings.getCartCount(cart));
 
         row(cart.recyclerView, 0).performClick();   // the last line: the empty cart offers shopping again
@@ -226,6 +227,12 @@ public class CheckoutTest {
         assertEquals(money(order.getTotal()) + " " + accepted.getString(R.string.BD), accepted.total.getText().toString());
         assertEquals("1-2 working days", accepted.estimated_time.getText().toString());
         assertEquals(0, Settings.getCartCount(accepted));
+
+        // Continue shopping, then the cart: it stays open.
+        accepted.findViewById(R.id.continue_shopping).performClick();
+        CartActivity cart = openCart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cart.isFinishing());
     }
 
     @Test

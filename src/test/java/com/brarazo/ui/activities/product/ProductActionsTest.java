@@ -87,8 +87,11 @@ public class ProductActionsTest {
 
         ProductDetailsActivity details = open(started(main, ProductDetailsActivity.class));
         assertEquals(title, text(details, R.id.product_name));
-        assertEquals("8.400 BHD", text(details, R.id.productPrice));
-        assertEquals("9.900 BHD", text(details, R.id.productSpecial));
+        // The currency stands once, in the views beside the prices.
+        assertEquals("8.400", text(details, R.id.productPrice));
+        assertEquals("9.900", text(details, R.id.productSpecial));
+        assertEquals("BHD", text(details, R.id.productPrice_currency));
+        assertEquals("BHD", text(details, R.id.productSpecial_currency));
         assertEquals(details.getString(R.string.addToCart), text(details, R.id.add_to_cart));
     }
 

@@ -182,14 +182,21 @@ public class AccountsTest {
     @Test
     public void switchProfileClearsTokenAndCounts() {
         Session.loginAs(1, "Amina");
+        saveAccounts(1, 2);
         Settings.setCartCount(context, 2);
         Settings.setWishCount(context, 3);
         MainActivity main = profile();
         assertEquals("2", text(main, R.id.cartCount));
+        // Language and currency, left with Back, leave no redirect behind for the picker.
+        main.findViewById(R.id.change_language_currency_lay).performClick();
+        follow(main, LanguageCurrencySelectionActivity.class).onBackPressed();
         main.findViewById(R.id.switch_profile_lay).performClick();
         assertLoggedOut();
-        started(main, UserAccountActivity.class);
+        UserAccountActivity picker = follow(main, UserAccountActivity.class);
         assertTrue(main.isFinishing());
+        item(picker, "Yusuf Karimi").performClick();
+        idle(1);
+        started(picker, MainActivity.class);
     }
 
     @Test

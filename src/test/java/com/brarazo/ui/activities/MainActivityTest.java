@@ -1,5 +1,9 @@
 package com.brarazo.ui.activities;
 
+import static com.brarazo.testing.Screens.content;
+import static com.brarazo.testing.Screens.row;
+import static com.brarazo.testing.Screens.start;
+import static com.brarazo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -60,24 +64,8 @@ public class MainActivityTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    private static MainActivity start(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
     private static Intent launcher() {
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-    }
-
-    private static Fragment content(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.flContent);
-    }
-
-    /** The row of a list once it is laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Wait.until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A shown text of view's tree that passes test. */
@@ -88,10 +76,6 @@ public class MainActivityTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String screen(Intent intent) {
@@ -214,7 +198,7 @@ public class MainActivityTest {
         for (int i = 0; i < sections.length; i++) {
             Dialog menu = openMenu(main.findViewById(R.id.toolbarMenu));
             row(menu.findViewById(R.id.recyclerView), i).performClick();
-            // Only the transactions run here: the sections' own loading is not part of this job.
+            // Only the transactions run here: the sections' own loading is tested with each section.
             main.getSupportFragmentManager().executePendingTransactions();
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.flContent);
             assertTrue(sections[i].getSimpleName(), sections[i].isInstance(shown));
@@ -255,7 +239,7 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LanguageCurrencySelectionActivity.class.getName(), screen(request.intent));
 
-        LanguageCurrencySelectionActivity choose = Robolectric.buildActivity(LanguageCurrencySelectionActivity.class, request.intent).setup().get();
+        LanguageCurrencySelectionActivity choose = start(request.intent);
         row(choose.findViewById(R.id.currencies), 2).performClick();
         choose.findViewById(R.id.done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());

@@ -1,5 +1,6 @@
 package com.brarazo.ui.fragments;
 
+import static com.brarazo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -321,10 +321,6 @@ public class CatalogueTest {
 
     private static String pageName(Fragment pagerFragment) {
         return text(page(pagerFragment).getView(), R.id.product_name);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void frame() {

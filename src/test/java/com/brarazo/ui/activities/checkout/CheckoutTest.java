@@ -1,5 +1,8 @@
 package com.brarazo.ui.activities.checkout;
 
+import static com.brarazo.testing.Screens.next;
+import static com.brarazo.testing.Screens.row;
+import static com.brarazo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +50,7 @@ import java.util.Locale;
 
 import shopserver.Order;
 
-/** Cart and checkout jobs (issue 11), logged in as customer 1, through the stand-in server. */
+/** Cart and checkout, logged in as customer 1, through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp")
 public class CheckoutTest {
@@ -284,7 +286,7 @@ public class CheckoutTest {
     }
 
     private CartActivity openCart() {
-        // Created only: the cart button needs no more of the home screen (another issue's job).
+        // Created only: the cart button needs no more of the home screen.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         return next(main, CartActivity.class, main::toolbarCart);
     }
@@ -301,15 +303,6 @@ public class CheckoutTest {
         SelectPaymentActivity payment = next(shipping, SelectPaymentActivity.class, () -> row(shipping.recyclerview_shipping, 0).performClick());
         Wait.until(() -> rows(payment.recyclerview_payment) == 3);
         return next(payment, InvoiceActivity.class, () -> row(payment.recyclerview_payment, paymentRow).performClick());
-    }
-
-    /** Runs action, then builds the activity of type that from starts. */
-    private static <T extends Activity> T next(Activity from, Class<T> type, Runnable action) {
-        action.run();
-        Intent[] started = new Intent[1];
-        Wait.until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
     private static <T extends Activity> T place(InvoiceActivity invoice, Class<T> type) {
@@ -334,18 +327,6 @@ public class CheckoutTest {
 
     private static int rows(RecyclerView list) {
         return list.getChildCount();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.getChildAt(position);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
     }
 
     private static String money(double bhd) {

@@ -1,5 +1,9 @@
 package com.brarazo.ui.activities.order;
 
+import static com.brarazo.testing.Screens.content;
+import static com.brarazo.testing.Screens.row;
+import static com.brarazo.testing.Screens.start;
+import static com.brarazo.testing.Screens.text;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +20,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarazo.R;
@@ -45,7 +48,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -201,7 +203,6 @@ public class AccountAreaTest {
         for (Object[] route : routes) {
             int id = (int) route[0];
             RecyclerView list = main.findViewById(R.id.recyclerView);
-            Wait.until(() -> row(list, id - 1) != null);
             row(list, id - 1).performClick();
             Wait.until(() -> server.get().notificationOpened(1, id));
             Class<?> target = (Class<?>) route[1];
@@ -211,10 +212,10 @@ public class AccountAreaTest {
                 assertEquals(target.getName(), next.getComponent().getClassName());
                 if (route[2] != null) assertEquals(route[3], next.getStringExtra((String) route[2]));
             } else {
-                Wait.until(() -> target.isInstance(current(main)));
-                if (route[2] != null) assertEquals(route[3], current(main).getArguments().getString((String) route[2]));
+                Wait.until(() -> target.isInstance(content(main)));
+                if (route[2] != null) assertEquals(route[3], content(main).getArguments().getString((String) route[2]));
                 main.getSupportFragmentManager().popBackStackImmediate();
-                assertTrue(current(main) instanceof NotificationsFragment);
+                assertTrue(content(main) instanceof NotificationsFragment);
             }
         }
         assertFalse(server.get().notificationOpened(1, 10));
@@ -236,7 +237,7 @@ public class AccountAreaTest {
         Wait.until(() -> count(rows) == 3);
         assertEquals("Example Store Riffa", text(row(rows, 1), R.id.name));
         assertEquals("+973 1700 0002", text(row(rows, 1), R.id.phone));
-        TextView map = (TextView) current(main).getChildFragmentManager().findFragmentById(R.id.map).getView();
+        TextView map = (TextView) content(main).getChildFragmentManager().findFragmentById(R.id.map).getView();
         Wait.until(() -> map.getText().toString().contains("Marker 26.228500, 50.586000"));   // the first one
         row(rows, 2).requestFocus();
         Wait.until(() -> map.getText().toString().contains("Marker 26.257200, 50.611900"));
@@ -245,7 +246,7 @@ public class AccountAreaTest {
     /** Logs in and starts the app on Profile, as it does after a login. */
     private static MainActivity profile(int customerId) {
         Session.loginAs(customerId, "Customer " + customerId);
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragment_name", "profile")).setup().get();
+        return start(MainActivity.class, new Intent().putExtra("fragment_name", "profile"));
     }
 
     /** The screen one of Profile's entries starts. */
@@ -261,11 +262,6 @@ public class AccountAreaTest {
         main.openSection(index, true);
         Wait.until(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 1);
         return main;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) throws ReflectiveOperationException {
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
     /** Places a cash-on-delivery order for customer 1 the way checkout does, through the API. */
@@ -294,29 +290,9 @@ public class AccountAreaTest {
         return f.get(owner);
     }
 
-    private static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.flContent);
-    }
-
     private static int count(View recycler) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) recycler).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
-    }
-
-    /** The row view at an adapter position, scrolled into view. */
-    private static View row(RecyclerView recycler, int position) {
-        recycler.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(android.R.id.content), id);
     }
 
     /** The row's texts without the amount (which is always labelled with the chosen currency). */

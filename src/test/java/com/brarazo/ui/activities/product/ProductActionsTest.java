@@ -1,10 +1,13 @@
 package com.brarazo.ui.activities.product;
 
+import static com.brarazo.testing.Screens.content;
+import static com.brarazo.testing.Screens.start;
+import static com.brarazo.testing.Screens.started;
+import static com.brarazo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,7 +16,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarazo.R;
@@ -43,7 +45,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** Issue 9: product details, cart and wishlist actions, back in stock, search, wishlist. */
+/** Product details, cart and wishlist actions, back in stock, search, wishlist. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp")
 public class ProductActionsTest {
@@ -238,13 +240,7 @@ public class ProductActionsTest {
     }
 
     private static MainActivity home() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
+        return start(MainActivity.class, null);
     }
 
     private static Intent product(String id) {
@@ -252,7 +248,7 @@ public class ProductActionsTest {
     }
 
     private static ProductDetailsActivity open(Intent intent) {
-        ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+        ProductDetailsActivity details = start(ProductDetailsActivity.class, intent);
         Wait.until(() -> details.findViewById(R.id.product_lay).getVisibility() == View.VISIBLE);
         return details;
     }
@@ -297,18 +293,6 @@ public class ProductActionsTest {
             if (((TextView) child.findViewById(R.id.type)).getText().toString().equals(type)) return child;
         }
         throw new AssertionError("no suggestion of type " + type);
-    }
-
-    private static Fragment content(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.flContent);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static void waitToast(String text) {

@@ -1,5 +1,8 @@
 package com.brarazo.ui.activities.registration;
 
+import static com.brarazo.testing.Screens.start;
+import static com.brarazo.testing.Screens.started;
+import static com.brarazo.testing.Screens.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +46,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -187,29 +189,19 @@ public class AccountsTest {
         Settings.setWishCount(context, 3);
         MainActivity main = profile();
         assertEquals("2", text(main, R.id.cartCount));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.wishCount).getVisibility());
         // Language and currency, left with Back, leave no redirect behind for the picker.
         main.findViewById(R.id.change_language_currency_lay).performClick();
         follow(main, LanguageCurrencySelectionActivity.class).onBackPressed();
         main.findViewById(R.id.switch_profile_lay).performClick();
         assertLoggedOut();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.cartCount).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.wishCount).getVisibility());
         UserAccountActivity picker = follow(main, UserAccountActivity.class);
         assertTrue(main.isFinishing());
         item(picker, "Yusuf Karimi").performClick();
         idle(1);
         started(picker, MainActivity.class);
-    }
-
-    @Test
-    public void logoutClearsTokenAndBadgesThroughClearCounts() {
-        Settings settings = Session.loginAs(1, "Amina");
-        Settings.setCartCount(context, 2);
-        Settings.setWishCount(context, 3);
-        MainActivity main = profile();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.wishCount).getVisibility());
-        settings.logout();
-        assertLoggedOut();
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.cartCount).getVisibility());
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.wishCount).getVisibility());
     }
 
     @Test
@@ -250,26 +242,8 @@ public class AccountsTest {
         }
     }
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        Intent i = intent == null ? new Intent() : new Intent(intent);
-        i.setClass(context, type);
-        T activity = Robolectric.buildActivity(type, i).setup().get();
-        idle(0);
-        return activity;
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private <T extends Activity> T follow(Activity from, Class<T> to) {
         return start(to, started(from, to));
-    }
-
-    private static Intent started(Activity from, Class<?> to) {
-        Intent intent = next(from);
-        assertEquals(to.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private MainActivity profile() {
@@ -314,14 +288,6 @@ public class AccountsTest {
     private static View item(UserAccountActivity picker, String name) {
         ViewGroup list = picker.findViewById(R.id.recyclerview);
         return list.getChildAt(names(picker).indexOf(name));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static void idle(int seconds) {

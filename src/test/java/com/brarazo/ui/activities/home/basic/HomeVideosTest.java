@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: the home video feed, the explorer's preview, and the brand/category screens they open. */
+/** The home video feed, the explorer's preview, and the brand/category screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVideosTest {
 
@@ -77,7 +77,7 @@ public class HomeVideosTest {
     @Config(qualifiers = "w960dp-h540dp")   // a TV screen
     public void explorerPreviewPlaysAndOpensTheFeed() {
         Session.guest();
-        // touch mode: the first-draft explorer layout would let focus fall on its paging strips and rows
+        // touch mode: otherwise focus would fall on the explorer's paging strips and rows, which act on focus
         touchModeBefore = new View(RuntimeEnvironment.getApplication()).isInTouchMode();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -238,7 +238,7 @@ public class HomeVideosTest {
                 ? section.getView().findViewById(R.id.recyclerview) : null;
     }
 
-    /** The view with this id that is not inside a list row (first-draft rows may repeat screen ids). */
+    /** The view with this id that is not inside a list row (rows may repeat screen ids). */
     private static View byId(Activity activity, int id) {
         return outsideLists(activity.getWindow().getDecorView(), id);
     }

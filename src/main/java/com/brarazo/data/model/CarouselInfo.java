@@ -1,14 +1,25 @@
 package com.brarazo.data.model;
 
-/**
- * Titled product carousel: the ProductsInfo product list plus a title; data stays null until set.
- */
-public class CarouselInfo extends ProductsInfo {
+import java.util.ArrayList;
 
+/**
+ * Titled product carousel; data stays null until set.
+ */
+public class CarouselInfo {
+
+    private ArrayList<Product> data;
     private String title;
+
+    public ArrayList<Product> getData() {
+        return data;
+    }
 
     public String getTitle() {
         return title;
+    }
+
+    public void setData(ArrayList<Product> product) {
+        this.data = product;
     }
 
     public void setTitle(String title) {

@@ -11,8 +11,4 @@ public class ProductsInfo {
     public ArrayList<Product> getData() {
         return data;
     }
-
-    public void setData(ArrayList<Product> data) {
-        this.data = data;
-    }
 }

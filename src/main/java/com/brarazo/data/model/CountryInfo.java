@@ -1,14 +1,7 @@
 package com.brarazo.data.model;
 
-import java.util.ArrayList;
-
 /**
- * Wraps the country list under "data".
+ * Response type of Router.getCountries; nothing reads its body.
  */
 public class CountryInfo {
-    private ArrayList<Country> data;
-
-    public ArrayList<Country> getData() {
-        return data;
-    }
 }

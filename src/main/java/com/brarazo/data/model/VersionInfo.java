@@ -1,12 +1,7 @@
 package com.brarazo.data.model;
 
 /**
- * Wraps one Version under "data".
+ * Response type of Router.checkUpdate; nothing reads its body.
  */
 public class VersionInfo {
-    private Version data;
-
-    public Version getData() {
-        return data;
-    }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brarazo.R;
 import com.daldezo.arvi.Config;
 import com.daldezo.arvi.PlayerProviderImpl;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -19,7 +20,7 @@ import com.google.android.exoplayer2.Player;
  * its own ExoPlayer from {@link PlayerProviderImpl} when it first plays and shows the video in a
  * TextureView. Each change of what the player does is told to {@link #onStateChanged}.
  *
- * <p>Views looked up in the item layout by id name (none is required):
+ * <p>Views looked up in the item layout by id (none is required):
  * {@code player_view} (a TextureView, or a ViewGroup the TextureView is put in, behind its other
  * children), {@code pause_lay} (the pause overlay) and {@code titleTv} (a TextView).
  */
@@ -61,9 +62,8 @@ public abstract class PlayableItemViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.parent = parent;
         this.playerKey = getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(this));
-        this.pause_lay = Views.findByName(itemView, "pause_lay");
-        View title = Views.findByName(itemView, "titleTv");
-        this.titleTv = title instanceof TextView ? (TextView) title : null;
+        this.pause_lay = itemView.findViewById(R.id.pause_lay);
+        this.titleTv = itemView.findViewById(R.id.titleTv);
     }
 
     /** The video to play; empty when the row has none. */
@@ -79,11 +79,6 @@ public abstract class PlayableItemViewHolder extends RecyclerView.ViewHolder {
 
     /** Called on the main thread each time the playback state changes. */
     public void onStateChanged(PlaybackState playbackState) {
-    }
-
-    /** The last state told to {@link #onStateChanged}, or null before the row first played. */
-    public final PlaybackState getPlaybackState() {
-        return playbackState;
     }
 
     /** Whether the row holds a player now (it gets one when it starts playing). */
@@ -223,7 +218,7 @@ public abstract class PlayableItemViewHolder extends RecyclerView.ViewHolder {
     /** The TextureView the video is drawn in, made inside {@code player_view} when that is a ViewGroup. */
     private TextureView videoView() {
         if (videoView == null) {
-            View host = Views.findByName(itemView, "player_view");
+            View host = itemView.findViewById(R.id.player_view);
             if (host instanceof TextureView) {
                 videoView = (TextureView) host;
             } else if (host instanceof ViewGroup) {

@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daldezo.arvi.widget.PlayableItemsContainer.PlaybackTriggeringState;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -16,10 +18,10 @@ import java.util.Set;
  * A RecyclerView that plays the most visible of its {@link PlayableItemViewHolder} rows (those
  * with a URL), one at a time, and pauses the others. It checks after each layout and scroll,
  * when playback is started and autoplay is on (both are, from the moment it is attached to a
- * window); a scroll starts playback only in the triggering scroll states. Rows that leave the
- * screen or are recycled give back their players.
+ * window); a scroll starts playback only in the triggering scroll states, never while it settles.
+ * Rows that leave the screen or are recycled give back their players.
  */
-public class PlayableItemsRecyclerView extends RecyclerView implements PlayableItemsContainer {
+public class PlayableItemsRecyclerView extends RecyclerView {
 
     private static final Set<PlaybackTriggeringState> DEFAULT_TRIGGERING_STATES =
             EnumSet.of(PlaybackTriggeringState.IDLING, PlaybackTriggeringState.DRAGGING);
@@ -63,15 +65,15 @@ public class PlayableItemsRecyclerView extends RecyclerView implements PlayableI
         });
     }
 
-    // ----- PlayableItemsContainer -----
+    // ----- playback control -----
 
-    @Override
+    /** Plays the item most in view (when autoplay is on) and keeps doing so as the list scrolls. */
     public void startPlayback() {
         playbackActive = true;
         handleItemPlayback(true);
     }
 
-    @Override
+    /** Stops every item's playback until {@link #startPlayback()} or {@link #onResume()}. */
     public void stopPlayback() {
         playbackActive = false;
         for (PlayableItemViewHolder holder : playableHolders(false)) {
@@ -79,7 +81,7 @@ public class PlayableItemsRecyclerView extends RecyclerView implements PlayableI
         }
     }
 
-    @Override
+    /** The scroll states in which scrolling starts playback; none given means IDLING and DRAGGING. */
     public void setPlaybackTriggeringStates(PlaybackTriggeringState... states) {
         triggeringStates.clear();
         if (states == null || states.length == 0) {
@@ -89,7 +91,7 @@ public class PlayableItemsRecyclerView extends RecyclerView implements PlayableI
         }
     }
 
-    @Override
+    /** On: plays the item most in view now; off: stops playback. On by default. */
     public void setAutoplayEnabled(boolean isAutoplayEnabled) {
         autoplayEnabled = isAutoplayEnabled;
         if (isAutoplayEnabled) {
@@ -99,17 +101,16 @@ public class PlayableItemsRecyclerView extends RecyclerView implements PlayableI
         }
     }
 
-    @Override
     public boolean isAutoplayEnabled() {
         return autoplayEnabled;
     }
 
-    @Override
+    /** From the host's onResume: starts playback again. */
     public void onResume() {
         startPlayback();
     }
 
-    @Override
+    /** From the host's onPause: pauses every item. */
     public void onPause() {
         playbackActive = false;
         for (PlayableItemViewHolder holder : playableHolders(false)) {
@@ -117,7 +118,7 @@ public class PlayableItemsRecyclerView extends RecyclerView implements PlayableI
         }
     }
 
-    @Override
+    /** From the host's teardown: releases every item's player. */
     public void onDestroy() {
         playbackActive = false;
         releaseAll();
@@ -194,8 +195,7 @@ public class PlayableItemsRecyclerView extends RecyclerView implements PlayableI
                 state = PlaybackTriggeringState.DRAGGING;
                 break;
             case SCROLL_STATE_SETTLING:
-                state = PlaybackTriggeringState.SETTLING;
-                break;
+                return false;
             default:
                 state = PlaybackTriggeringState.IDLING;
                 break;

@@ -3,10 +3,7 @@ package shopserver;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * One order of the stand-in: the customer's pending order (built from the cart by save-checkout)
@@ -64,35 +61,10 @@ public final class Order {
     }
 
     public int getId() { return id; }
-    public int getCustomerId() { return customerId; }
     public int getStatusId() { return statusId; }
     /** False while it is the customer's pending (not yet placed) order. */
     public boolean isConfirmed() { return confirmed; }
-    /** True once the payment page (or {@link ShopServer#markOrderPaid}) paid it. */
-    public boolean isPaid() { return paid; }
-    public String getPaymentCode() { return paymentCode; }
-    public String getShippingCode() { return shippingCode; }
     public String getCoupon() { return coupon; }
     public int getRedeemPoints() { return redeemPoints; }
-    public int getRewardPoints() { return rewardPoints; }
-    public double getSubtotal() { return subtotal(); }
-    public double getShippingCost() { return shippingCost; }
-    public double getCouponDiscount() { return couponDiscount; }
-    public double getPointsDiscount() { return pointsDiscount; }
     public double getTotal() { return total(); }
-    public int getAddressId() { return address == null ? 0 : address.get("address_id").getAsInt(); }
-
-    /** product id → quantity, in order. */
-    public Map<Integer, Integer> getLines() {
-        Map<Integer, Integer> m = new LinkedHashMap<>();
-        for (Line l : lines) m.put(l.productId, l.quantity);
-        return Collections.unmodifiableMap(m);
-    }
-
-    /** The status ids of the history rows, oldest first. */
-    public List<Integer> getHistoryStatusIds() {
-        List<Integer> ids = new ArrayList<>();
-        for (String[] h : histories) ids.add(Integer.parseInt(h[1]));
-        return ids;
-    }
 }

@@ -29,13 +29,13 @@ import java.util.function.Function;
 /**
  * A small in-process HTTP server on 127.0.0.1 that answers the endpoints the app's screens call
  * (paths as in Router.java), from state that starts from data.json (see {@link Shop}). It also
- * serves placeholder media under /media/ and offers the routes that other programs use in real
- * life: the phone app linking a TV login code, and the payment page.
+ * serves placeholder media under /media/ and the payment page that the payment QR points at; tests
+ * do what other programs do in real life (the phone app linking a TV login code, ...) through its methods.
  *
  * <pre>
  * ShopServer s = ShopServer.start(0);      // free port
  * s.url();                                 // "http://127.0.0.1:PORT/", the app's api.url
- * s.linkTvCode(code, 1); s.markOrderPaid(id); s.reset(); s.stop();
+ * s.linkTvCode(code, 1); s.markOrderPaid(id); s.reset();
  * </pre>
  */
 public final class ShopServer {
@@ -48,14 +48,13 @@ public final class ShopServer {
     private static final byte[] VIDEO = Base64.getDecoder().decode("AAAAGGZ0eXBtcDQyAAAAAG1wNDJpc29tAAAACGZyZWUAAAAA");
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final Shop shop = new Shop();
     private final Map<String, Function<Shop.Req, JsonElement>> routes = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
 
     private ShopServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        pool = Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "shop-server");
             t.setDaemon(true);
             return t;
@@ -100,19 +99,6 @@ public final class ShopServer {
         route("GET customer/points-history", shop::pointsHistory);
         route("GET notifications", shop::notifications);
         route("POST notification/open", shop::notificationOpen);
-
-        // Stand-in only: what the phone app, the payment page and the back office do in real life.
-        route("POST stub/link-tv-code", r -> {
-            shop.linkTvCode(r.s("code", r.s("device_id", "")), r.i("customer_id", 0));
-            return ok();
-        });
-        route("POST stub/pay", r -> status(shop.markOrderPaid(r.i("order_id", 0))));
-        route("POST stub/order-status", r -> status(shop.setOrderStatus(r.i("order_id", 0), r.i("order_status_id", 0))));
-        route("POST stub/revoke-token", r -> status(shop.tokens.remove(r.s("token", "")) != null));
-        route("POST stub/reset", r -> {
-            shop.reset();
-            return ok();
-        });
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free port. */
@@ -145,11 +131,6 @@ public final class ShopServer {
             shop.reset();
             requests.clear();
         }
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     // ------------------------------------------------------------------ what other programs do
@@ -194,15 +175,6 @@ public final class ShopServer {
         synchronized (shop) { return new ArrayList<>(shop.backStock); }
     }
 
-    /** All orders of a customer (confirmed and pending), oldest first. */
-    public List<Order> orders(int customerId) {
-        synchronized (shop) {
-            List<Order> out = new ArrayList<>();
-            for (Order o : shop.orders.values()) if (o.customerId == customerId) out.add(o);
-            return out;
-        }
-    }
-
     public Order order(int orderId) {
         synchronized (shop) { return shop.orders.get(orderId); }
     }
@@ -216,10 +188,6 @@ public final class ShopServer {
         synchronized (shop) { return Shop.num(shop.customers.get(customerId), "points"); }
     }
 
-    public int stock(int productId) {
-        synchronized (shop) { return Shop.num(shop.products.get(productId), "stock"); }
-    }
-
     /** customerId 0 = a guest. */
     public boolean notificationOpened(int customerId, int notificationId) {
         synchronized (shop) { return shop.openedBy(customerId).contains(notificationId); }
@@ -228,11 +196,6 @@ public final class ShopServer {
     /** The data-file token of a customer (send as "bearer TOKEN"). */
     public String token(int customerId) {
         synchronized (shop) { return shop.customers.get(customerId).get("token").getAsString(); }
-    }
-
-    /** The lines the app sent to checkout/log ("event | order id | message"). */
-    public List<String> checkoutLog() {
-        synchronized (shop) { return new ArrayList<>(shop.checkoutLog); }
     }
 
     /** Every request since the last reset, as "METHOD path?query". */
@@ -363,16 +326,6 @@ public final class ShopServer {
     private static JsonObject error(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("error_message", message);
-        return o;
-    }
-
-    private static JsonObject ok() {
-        return status(true);
-    }
-
-    private static JsonObject status(boolean ok) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", ok ? 1 : 0);
         return o;
     }
 }

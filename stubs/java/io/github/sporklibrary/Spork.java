@@ -14,7 +14,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,11 +112,8 @@ public final class Spork {
         if (target instanceof androidx.fragment.app.Fragment) {
             return ((androidx.fragment.app.Fragment) target).getView();
         }
-        if (target instanceof View) {
-            return (View) target;
-        }
         throw new IllegalArgumentException("Spork.bind: cannot bind views of "
-                + target.getClass().getName() + " (not an Activity, androidx Fragment or View)");
+                + target.getClass().getName() + " (not an Activity or androidx Fragment)");
     }
 
     private static void bindView(Object target, Field field, View root) {
@@ -126,21 +122,10 @@ public final class Spork {
         if (view == null) {
             return;
         }
-        if (!field.getType().isInstance(view)) {
-            throw new IllegalStateException("Spork.bind: view " + idName(root, id) + " is a "
-                    + view.getClass().getName() + ", but " + field.getDeclaringClass().getName()
-                    + "." + field.getName() + " is a " + field.getType().getName());
-        }
         set(target, field, view);
     }
 
     private static void bindClick(final Object target, final Method method, View root) {
-        final Class<?>[] params = method.getParameterTypes();
-        if (params.length > 1 || (params.length == 1 && !View.class.isAssignableFrom(params[0]))) {
-            throw new IllegalStateException("Spork.bind: @BindClick method "
-                    + method.getDeclaringClass().getName() + "." + method.getName()
-                    + " must take no parameter or one View");
-        }
         method.setAccessible(true);
         for (int id : method.getAnnotation(BindClick.class).value()) {
             View view = root.findViewById(id);
@@ -150,10 +135,7 @@ public final class Spork {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (params.length == 1 && !params[0].isInstance(v)) {
-                        return;
-                    }
-                    invoke(target, method, params.length == 0 ? new Object[0] : new Object[]{v});
+                    invoke(target, method);
                 }
             });
         }
@@ -196,10 +178,6 @@ public final class Spork {
     }
 
     private static void set(Object target, Field field, Object value) {
-        if (Modifier.isStatic(field.getModifiers())) {
-            throw new IllegalStateException("Spork.bind: static field "
-                    + field.getDeclaringClass().getName() + "." + field.getName());
-        }
         try {
             field.setAccessible(true);
             field.set(target, value);
@@ -209,9 +187,9 @@ public final class Spork {
         }
     }
 
-    private static void invoke(Object target, Method method, Object[] args) {
+    private static void invoke(Object target, Method method) {
         try {
-            method.invoke(target, args);
+            method.invoke(target);
         } catch (InvocationTargetException e) {
             throw rethrow(e.getCause());
         } catch (IllegalAccessException e) {
@@ -228,13 +206,5 @@ public final class Spork {
             throw (Error) cause;
         }
         throw new RuntimeException(cause);
-    }
-
-    private static String idName(View root, int id) {
-        try {
-            return root.getResources().getResourceEntryName(id);
-        } catch (RuntimeException e) {
-            return "#" + Integer.toHexString(id);
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.google.android.gms.gcm;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.IBinder;
 
 /**
@@ -30,8 +29,7 @@ public abstract class GcmTaskService extends Service {
         try {
             String tag = intent == null ? null : intent.getStringExtra(EXTRA_TAG);
             if (tag != null) {
-                Bundle extras = intent.getExtras();
-                onRunTask(new TaskParams(tag, extras == null ? new Bundle() : extras));
+                onRunTask(new TaskParams());
             }
         } finally {
             stopSelf(startId);

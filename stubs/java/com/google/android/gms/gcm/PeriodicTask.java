@@ -7,8 +7,7 @@ public class PeriodicTask extends Task {
     private final long period;
 
     private PeriodicTask(Builder builder) {
-        super(builder.tag, builder.service, builder.requiredNetwork, builder.persisted,
-                builder.updateCurrent);
+        super(builder.tag, builder.service, builder.updateCurrent);
         if (builder.period <= 0) {
             throw new IllegalArgumentException("Must specify a positive period");
         }
@@ -23,10 +22,8 @@ public class PeriodicTask extends Task {
     public static class Builder {
 
         private long period = -1;
-        private int requiredNetwork = NETWORK_STATE_CONNECTED;
         private String tag;
         private Class<? extends GcmTaskService> service;
-        private boolean persisted;
         private boolean updateCurrent;
 
         public Builder() {
@@ -39,7 +36,6 @@ public class PeriodicTask extends Task {
         }
 
         public Builder setRequiredNetwork(int requiredNetworkState) {
-            this.requiredNetwork = requiredNetworkState;
             return this;
         }
 
@@ -53,9 +49,8 @@ public class PeriodicTask extends Task {
             return this;
         }
 
-        /** Kept for the record: this stand-in keeps tasks in memory only. */
+        /** Ignored: this stand-in keeps tasks in memory only. */
         public Builder setPersisted(boolean isPersisted) {
-            this.persisted = isPersisted;
             return this;
         }
 

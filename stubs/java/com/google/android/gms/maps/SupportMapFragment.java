@@ -58,11 +58,6 @@ public class SupportMapFragment extends Fragment {
         });
     }
 
-    /** The position of the marker shown, or null when there is none. */
-    public LatLng getMarkerPosition() {
-        return map.getMarkerPosition();
-    }
-
     private void render() {
         if (textView == null) {
             return;

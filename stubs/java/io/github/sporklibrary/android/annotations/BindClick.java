@@ -7,8 +7,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Makes the annotated method (no parameters, or one View parameter) the click listener of each
- * view whose id is listed. An array, because some callers write {@code @BindClick({R.id.x})}.
+ * Makes the annotated method (no parameters) the click listener of each view whose id is listed.
+ * An array, because some callers write {@code @BindClick({R.id.x})}.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)

@@ -1,17 +1,9 @@
-// Stand-in for play-services-maps' com.google.android.gms.maps.model.BitmapDescriptor: a marker icon, here just its drawable id.
+// Stand-in for play-services-maps' com.google.android.gms.maps.model.BitmapDescriptor: a marker icon, which the map stand-in does not draw.
 package com.google.android.gms.maps.model;
 
 /** A marker icon; made by {@link BitmapDescriptorFactory}. */
 public final class BitmapDescriptor {
 
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    /** The drawable resource the icon comes from. */
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for play-services-maps' com.google.android.gms.maps.model.LatLng: a latitude/longitude pair.
 package com.google.android.gms.maps.model;
 
-import java.util.Locale;
-
 /** An immutable latitude/longitude pair in degrees. */
 public final class LatLng {
 
@@ -12,28 +10,5 @@ public final class LatLng {
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof LatLng)) {
-            return false;
-        }
-        LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0
-                && Double.compare(longitude, other.longitude) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
-    }
-
-    @Override
-    public String toString() {
-        return String.format(Locale.US, "lat/lng: (%f,%f)", latitude, longitude);
     }
 }

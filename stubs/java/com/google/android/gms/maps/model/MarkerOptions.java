@@ -1,11 +1,10 @@
-// Stand-in for play-services-maps' com.google.android.gms.maps.model.MarkerOptions: where a marker goes and its icon.
+// Stand-in for play-services-maps' com.google.android.gms.maps.model.MarkerOptions: where a marker goes (its icon is not drawn).
 package com.google.android.gms.maps.model;
 
 /** Settings of a marker for {@code GoogleMap.addMarker}; the setters chain. */
 public final class MarkerOptions {
 
     private LatLng position;
-    private BitmapDescriptor icon;
 
     public MarkerOptions() {
     }
@@ -19,15 +18,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor iconDescriptor) {
-        this.icon = iconDescriptor;
         return this;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

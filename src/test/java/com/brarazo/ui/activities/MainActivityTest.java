@@ -218,6 +218,7 @@ public class MainActivityTest {
     public void languageToggleRestartsInArabic() {
         Session.guest();
         MainActivity main = start(launcher());
+        assertTrue(main.findViewById(R.id.toolbarLang).getWidth() > 0);
         main.findViewById(R.id.toolbarLang).performClick();
         assertTrue(main.isFinishing());
         assertEquals("ar", new Settings(main).getLanguage());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,10 +18,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.data.model.Product;
 import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
 import com.brarazo.testing.Wait;
 import com.brarazo.tools.Settings;
+import com.brarazo.tools.Tools;
 import com.brarazo.ui.activities.MainActivity;
 import com.brarazo.ui.fragments.brands.BrandFragment;
 import com.brarazo.ui.fragments.brands.BrandProductsGridFragment;
@@ -50,6 +53,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -325,5 +332,107 @@ public class CatalogueTest {
 
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    @Test
+    public void pagerOpenedPastTheFirstPageLoadsEveryProductOfTheCategory() throws Exception {
+        start(1, CategoryFragment.class);
+        List<Product> rest = categoryProducts(15);
+        // The product at the first page's size (15), then one past it: each of the 17 shows.
+        for (int position : new int[]{15, 16}) {
+            Fragment pagerFragment = openPager(position, rest.get(position - 15));
+            ViewPager pager = pagerFragment.getView().findViewById(R.id.pager);
+            Wait.until(() -> pager.getAdapter().getCount() == 16);
+            pager.setCurrentItem(14, false);
+            Wait.until(() -> pager.getAdapter().getCount() > 16 && !spinning(pagerFragment));
+            Set<Integer> ids = new HashSet<>();
+            for (Product product : products(pagerFragment)) ids.add(product.getProduct_id());
+            assertEquals(18, ids.size());   // 17 products and the end-of-list page's 0
+        }
+    }
+
+    @Test
+    public void pagerAsksOnceForTheNextPageWhileItLoads() throws Exception {
+        start(1, CategoryFragment.class);
+        ViewPager pager = openPager(5, categoryProducts(0).get(5)).getView().findViewById(R.id.pager);
+        Wait.until(() -> pager.getAdapter().getCount() == 15);
+        long asked = productRequests();
+        // Onto the second-to-last page, off it and back before the page arrives.
+        pager.setCurrentItem(13, false);
+        pager.setCurrentItem(12, false);
+        pager.setCurrentItem(13, false);
+        Wait.until(() -> pager.getAdapter().getCount() == 18);
+        frame();
+        assertEquals(asked + 1, productRequests());
+        assertEquals(18, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void cartAndWishAnswersMarkTheProductTappedAfterASwipe() throws Exception {
+        Session.loginAs(1, "Amina");
+        start(1, CategoryFragment.class);
+        Fragment pagerFragment = openPager(0, categoryProducts(0).get(0));
+        ViewPager pager = pagerFragment.getView().findViewById(R.id.pager);
+        page(pagerFragment).getView().findViewById(R.id.add_to_cart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_to_cart).performClick();
+        pager.setCurrentItem(1, false);
+        Wait.until(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.get().cart(1).containsKey(101));
+        page(pagerFragment).getView().findViewById(R.id.add_to_cart).performClick();
+        assertEquals(main.getString(R.string.addToCart), text(ShadowDialog.getLatestDialog(), R.id.add_to_cart));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_to_wishlist).performClick();
+        pager.setCurrentItem(0, false);
+        Wait.until(() -> main.getString(R.string.addedToWish).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList(102), server.get().wishlist(1));
+        page(pagerFragment).getView().findViewById(R.id.add_to_cart).performClick();
+        assertEquals(main.getString(R.string.addToWishList), text(ShadowDialog.getLatestDialog(), R.id.add_to_wishlist));
+        assertEquals(main.getString(R.string.removeFromCart), text(ShadowDialog.getLatestDialog(), R.id.add_to_cart));
+    }
+
+    @Test
+    public void pagerTakesACartClosedWithoutAResult() throws Exception {
+        Session.loginAs(1, "Amina");
+        start(1, CategoryFragment.class);
+        Fragment pagerFragment = openPager(0, categoryProducts(0).get(0));
+        pagerFragment.getView().findViewById(R.id.toolbarCart).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        frame();
+        assertEquals(pagerFragment, current());
+    }
+
+    /** Opens the pager of the top category Skin Care (17 products) on a product. */
+    private Fragment openPager(int position, Product product) {
+        Bundle bundle = new Bundle();
+        bundle.putString("category_id", "1");
+        bundle.putString("category_name", "Skin Care");
+        bundle.putInt("position", position);
+        bundle.putParcelable("product", product);
+        Fragment pager = new CategoryProductsViewPagerFragment();
+        main.replaceFragment(pager, bundle);
+        Wait.until(() -> current() == pager && pager.getView() != null);
+        return pager;
+    }
+
+    /** Skin Care's products from the offset on, as the pager asks for them. */
+    private List<Product> categoryProducts(int offset) {
+        Settings settings = new Settings(main);
+        return WebService.getInstance().getRouter().getProducts(Tools.getDpi(main) + 90, settings.getCustomerTokenBearer(),
+                Tools.getPublicKey(), settings.getCurrency(), settings.getLanguage(), 1, 0, offset).toBlocking().first().getData();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Product> products(Fragment pagerFragment) throws Exception {
+        Field field = CategoryProductsViewPagerFragment.class.getDeclaredField("ArrayList");
+        field.setAccessible(true);
+        return (List<Product>) field.get(pagerFragment);
+    }
+
+    private static boolean spinning(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.loading_indicator).getVisibility() == View.VISIBLE;
+    }
+
+    private long productRequests() {
+        return server.get().requests().stream().filter(r -> r.startsWith("POST products?")).count();
     }
 }

@@ -56,11 +56,10 @@ public class ProductViewPagerAdapter extends FragmentStatePagerAdapter {
         if (bundle != null) {
             Parcelable[] states = bundle.getParcelableArray("states");
             if (states != null) {
-                // Only the last few fragment states are kept. For 10 states the range [7, 9) keeps
-                // indices 7 and 8, so the very last state is also dropped. Three or fewer states
-                // start from index 0, and an empty array would throw because the end index would
-                // be -1.
-                states = Arrays.copyOfRange(states, states.length > 3 ? states.length - 3 : 0, states.length - 1);
+                // Only the last few fragment states are kept, each at its own page's index. For 10
+                // states indices 7 to 9 are kept and the earlier ones cleared; three or fewer are
+                // all kept.
+                Arrays.fill(states, 0, Math.max(states.length - 3, 0), null);
             }
             // Only older platforms keep the trimmed fragment states
             if (Build.VERSION.SDK_INT < 24 ) {

@@ -85,6 +85,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
     Settings settings;
     Product product;
     Subscription subscription;
+    private Object cartSubscriber, wishSubscriber;
     int Position = 0;
     boolean more = false, isFirst = true;
 
@@ -239,18 +240,21 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                             }
                             if (!more) {
                                 // When no further page is expected, a placeholder product with id
-                                // 0 is appended as the final page, so it counts toward start and
-                                // toward the size - 1 check in onPageSelected.
+                                // 0 is appended as the final page, so it counts toward the size - 1
+                                // check in onPageSelected.
                                 ArrayList.add(new Product(0, "end of list"));
                             }
                             adapter.notifyDataSetChanged();
                         }
 
-                        // start becomes the offset for the next request and equals the current
-                        // list size, placeholder included. firstPosition keeps the previous offset
-                        // so the pager can jump back to the first newly loaded page.
+                        // start becomes the offset for the next request: the previous offset plus
+                        // the items this page returned, so a product put in front without a
+                        // removal is not counted. firstPosition keeps the previous offset so the
+                        // pager can jump back to the first newly loaded page (the page before it
+                        // when the opened product sits in front without a removal).
                         firstPosition = start;
-                        start = ArrayList.size();
+                        if (response.getData() != null)
+                            start += response.getData().size();
                         if (ArrayList.size() > 0) {
                             mViewPager.requestFocus();
                             // On the first load the pager stays on page 0, which is the opened
@@ -296,8 +300,9 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
                 // The next page is requested when the second-to-last page is selected, so new
                 // items arrive before the user reaches the end. isFirst is cleared first so onNext
-                // does not insert the opened product again.
-                if (position == ArrayList.size() - 2 && more) {
+                // does not insert the opened product again. While a page is loading its spinner
+                // shows, and no second request for the same offset is sent.
+                if (position == ArrayList.size() - 2 && more && loading_indicator.getVisibility() != View.VISIBLE) {
                     isFirst = false;
                     getProducts();
 
@@ -356,8 +361,9 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                 });
     }
 
-    public void addToCartApi(Product product) {
+    public void addToCartApi(final Product product) {
         this.product = product;
+        final int position = selectedPosition;
         List< CartProduct> pp = new ArrayList< CartProduct>();
         pp.add(new CartProduct(this.product.getProduct_id(), 1));
         Gson gson = new Gson();
@@ -366,8 +372,8 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
         Router router  = WebService.getInstance().getRouter();
 
         // is_cart 0 means the product is not yet in the cart, so the call adds it; any other value
-        // removes it. The same flag picks the branch in onNext, so it must not change before the
-        // response arrives.
+        // removes it. The same flag of this product picks the branch in onNext; the product and its
+        // position are kept, as a swipe may change the fields before the response arrives.
         subscription = (this.product.getIs_cart()==0?router.addProductCart(Tools.getDpi( getActivity()),
                 settings.getCustomerTokenBearer(),settings.getCurrency(),settings.getLanguage(),data):
                 router.deleteProductCart2(Tools.getDpi( getActivity()), settings.getCustomerTokenBearer(),
@@ -388,18 +394,17 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                     @Override
                     public void onNext(CartInfo response) {
 
-                        if (BrandProductsViewPagerFragment.this.product.getIs_cart() == 0) {
+                        if (product.getIs_cart() == 0) {
                             Tools.addToCart( getActivity(), true, 1);
                             ArrayList<CartProduct> pp = new ArrayList< CartProduct>();
                             // Stores an empty product list in the cart settings after every add or
                             // remove.
                             Settings.setProductsCart( getActivity(), pp);
                             toast(getResources().getString(R.string.addedToCart));
-                            // Updates the item at selectedPosition, which is the page shown when
-                            // the response arrives, not necessarily the page the request was made
-                            // from.
-                            ArrayList.get(selectedPosition).setIs_cart(1);
-                            BrandProductsViewPagerFragment.this.product.setIs_cart(1);
+                            // Updates the item at the position the request was made from, even
+                            // when another page is shown by the time the response arrives.
+                            ArrayList.get(position).setIs_cart(1);
+                            product.setIs_cart(1);
 
                         } else {
 
@@ -407,8 +412,8 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                             ArrayList<CartProduct> pp = new ArrayList< CartProduct>();
                             Settings.setProductsCart( getActivity(), pp);
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(selectedPosition).setIs_cart(0);
-                            BrandProductsViewPagerFragment.this.product.setIs_cart(0);
+                            ArrayList.get(position).setIs_cart(0);
+                            product.setIs_cart(0);
 
                         }
 
@@ -420,8 +425,9 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
     }
 
-    public void addToWishApi(Product product) {
+    public void addToWishApi(final Product product) {
         this.product = product;
+        final int position = selectedPosition;
         Router router  = WebService.getInstance().getRouter();
 
         // is_liked 0 sends a like, otherwise an unlike; onNext reads the same flag to decide which
@@ -446,21 +452,21 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                     @Override
                     public void onNext(Message response) {
 
-                        if (BrandProductsViewPagerFragment.this.product.getIs_liked() == 0) {
+                        if (product.getIs_liked() == 0) {
                             Tools.addToWish( getActivity(), true, 1);
                             toast(getResources().getString(R.string.addedToWish));
-                            ArrayList.get(selectedPosition).setIs_liked(1);
-                            ArrayList.get(selectedPosition).setIs_wish(1);
-                            BrandProductsViewPagerFragment.this.product.setIs_wish(1);
-                            BrandProductsViewPagerFragment.this.product.setIs_liked(1);
+                            ArrayList.get(position).setIs_liked(1);
+                            ArrayList.get(position).setIs_wish(1);
+                            product.setIs_wish(1);
+                            product.setIs_liked(1);
 
                         } else {
                             Tools.addToWish( getActivity(), false, 1);
                             toast(getResources().getString(R.string.removedToWish));
-                            BrandProductsViewPagerFragment.this.product.setIs_wish(0);
-                            BrandProductsViewPagerFragment.this.product.setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_wish(0);
+                            product.setIs_wish(0);
+                            product.setIs_liked(0);
+                            ArrayList.get(position).setIs_liked(0);
+                            ArrayList.get(position).setIs_wish(0);
 
                         }
                         updateIndicators();
@@ -481,28 +487,39 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
     }
 
     /**
-     * Registers two new anonymous subscribers on the bus on every resume, so each resume adds
-     * another pair of handlers.
+     * Registers the two bus subscribers on the first resume only; onDestroyView releases them.
      */
     private void updateCounters() {
 
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber response) {
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber response) {
 
-                changeCartCounts(response);
-            }
-        });
+                    changeCartCounts(response);
+                }
+            });
 
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber response) {
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber response) {
 
-                changeWishCounts(response);
-            }
-        });
+                    changeWishCounts(response);
+                }
+            });
+        }
 
         updateIndicators();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            BusProvider.getInstance().unregister(wishSubscriber);
+            cartSubscriber = wishSubscriber = null;
+        }
     }
 
     public void changeCartCounts(CartNumber response) {

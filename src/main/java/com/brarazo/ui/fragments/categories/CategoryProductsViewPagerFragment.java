@@ -79,6 +79,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
     ArrayList<Product> ArrayList = new ArrayList<>();
     Product product;
     Subscription subscription;
+    private Object cartSubscriber, wishSubscriber;
     int start = 0, firstPosition = 0, Position = 0, selectedPosition = 0;
     boolean more = false, isFirst = true;
     String category_id;
@@ -231,11 +232,10 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                             if (isFirst) {
                                 // Put the opened product first and drop its duplicate from the loaded page
                                 ArrayList.add(0, product);
-                                // This guard compares against the size after the insert. Position
-                                // + 1 can still equal the size, and then get throws. The removal
-                                // is by object, so it drops the first equal element, which may not
-                                // be the one at that index.
-                                if (Position < ArrayList.size())
+                                // The guard compares against the size after the insert, so a copy
+                                // past the loaded page is left for its own page. The removal is by
+                                // object, so it drops that very element.
+                                if (Position + 1 < ArrayList.size())
                                     ArrayList.remove(ArrayList.get(Position + 1));
                             }
                             // The "end of list" item with id 0 is the last page. onPageSelected
@@ -246,11 +246,12 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                             adapter.notifyDataSetChanged();
                         }
                         // firstPosition keeps the offset this page was requested with. start
-                        // becomes the offset for the next request, which is the current list size
-                        // including the inserted product. For example, 15 loaded plus 1 inserted
-                        // minus 1 removed gives start = 15.
+                        // becomes the offset for the next request: the old offset plus the items
+                        // this page returned, so the inserted product is not counted. For example,
+                        // 15 loaded gives start = 15 whether or not its copy was removed.
                         firstPosition = start;
-                        start = ArrayList.size();
+                        if (productsInfo.getData() != null)
+                            start += productsInfo.getData().size();
                         if (ArrayList.size() > 0) {
 
                             mViewPager.requestFocus();
@@ -260,8 +261,9 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                                 product = ArrayList.get(0);
                             } else {
                                 // After a later page is appended, the pager jumps to the old
-                                // offset, which is where the new items begin. On the first load it
-                                // stays at index 0.
+                                // offset, which is where the new items begin (the page before them
+                                // when the opened product sits in front without a removal). On the
+                                // first load it stays at index 0.
                                 mViewPager.setCurrentItem(firstPosition);
                             }
                         }
@@ -300,8 +302,9 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
 
                 // This prefetches when the user reaches the second-to-last page and another page
                 // is expected. It turns off isFirst so the response is appended without inserting
-                // the opened product again.
-                if (position == ArrayList.size() - 2 && more) {
+                // the opened product again. While a page is loading its spinner shows, and no second
+                // request for the same offset is sent.
+                if (position == ArrayList.size() - 2 && more && loading_indicator.getVisibility() != View.VISIBLE) {
                     isFirst = false;
                     getProducts();
 
@@ -377,8 +380,9 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
 
     }
 
-    public void addToCartApi(Product product) {
+    public void addToCartApi(final Product product) {
         this.product = product;
+        final int position = selectedPosition;
 
         // The full type name is needed here because the field named ArrayList hides the java.util
         // type inside this class.
@@ -391,8 +395,8 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
         Router router = WebService.getInstance().getRouter();
 
         // is_cart chooses the request. A value of 0 adds the product, and any other value deletes
-        // it. The same flag is read again in onNext to choose the toast and the new state, so it
-        // must not change before the response arrives.
+        // it. The same flag of this product is read again in onNext to choose the toast and the new
+        // state; the product and its position are kept, as a swipe may change the fields meanwhile.
         subscription = (this.product.getIs_cart() == 0 ? router.addProductCart(Tools.getDpi(getActivity())
                 , settings.getCustomerTokenBearer()
                 , settings.getCurrency()
@@ -417,7 +421,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
 
                     @Override
                     public void onNext(final CartInfo cartInfo) {
-                        if (CategoryProductsViewPagerFragment.this.product.getIs_cart() == 0) {
+                        if (product.getIs_cart() == 0) {
                             Tools.addToCart(getActivity(), true, 1);
 
                             java.util.ArrayList<CartProduct> CartProduct = new java.util.ArrayList<>();
@@ -425,19 +429,19 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                             // each add or remove.
                             Settings.setProductsCart(getActivity(), CartProduct);
                             toast(getResources().getString(R.string.addedToCart));
-                            // The list entry at selectedPosition is updated as well as
-                            // this.product. They may be different objects, and the adapter shows
-                            // the list entries.
-                            ArrayList.get(selectedPosition).setIs_cart(1);
-                            CategoryProductsViewPagerFragment.this.product.setIs_cart(1);
+                            // The list entry at the request's position is updated as well as the
+                            // product. They may be different objects, and the adapter shows the
+                            // list entries.
+                            ArrayList.get(position).setIs_cart(1);
+                            product.setIs_cart(1);
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
 
                             java.util.ArrayList<CartProduct> CartProduct = new java.util.ArrayList<>();
                             Settings.setProductsCart(getActivity(), CartProduct);
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(selectedPosition).setIs_cart(0);
-                            CategoryProductsViewPagerFragment.this.product.setIs_cart(0);
+                            ArrayList.get(position).setIs_cart(0);
+                            product.setIs_cart(0);
                         }
                         adapter.notifyDataSetChanged();
                         updateIndicators();
@@ -455,8 +459,9 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
         loading_indicator.setVisibility(showable ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public void addToWishApi(Product product) {
+    public void addToWishApi(final Product product) {
         this.product = product;
+        final int position = selectedPosition;
         Router router = WebService.getInstance().getRouter();
 
         // A value of 0 for is_liked sends like, and any other value sends unlike.
@@ -485,23 +490,23 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                         // This mirrors addToCartApi. is_liked chooses like or unlike, and both
                         // is_liked and is_wish are set together on the product and on the list
                         // entry.
-                        if (CategoryProductsViewPagerFragment.this.product.getIs_liked() == 0) {
+                        if (product.getIs_liked() == 0) {
                             Tools.addToWish(getActivity(), true, 1);
 
                             toast(getResources().getString(R.string.addedToWish));
-                            ArrayList.get(selectedPosition).setIs_liked(1);
-                            ArrayList.get(selectedPosition).setIs_wish(1);
-                            CategoryProductsViewPagerFragment.this.product.setIs_wish(1);
-                            CategoryProductsViewPagerFragment.this.product.setIs_liked(1);
+                            ArrayList.get(position).setIs_liked(1);
+                            ArrayList.get(position).setIs_wish(1);
+                            product.setIs_wish(1);
+                            product.setIs_liked(1);
                         } else {
                             Tools.addToWish(getActivity(), false, 1);
                             toast(getResources().getString(R.string.removedToWish));
 
-                            CategoryProductsViewPagerFragment.this.product.setIs_wish(0);
-                            CategoryProductsViewPagerFragment.this.product.setIs_liked(0);
+                            product.setIs_wish(0);
+                            product.setIs_liked(0);
 
-                            ArrayList.get(selectedPosition).setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_wish(0);
+                            ArrayList.get(position).setIs_liked(0);
+                            ArrayList.get(position).setIs_wish(0);
                         }
                         updateIndicators();
                     }
@@ -514,27 +519,38 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
 
         super.onResume();
 
-        // New anonymous subscribers are registered on every resume, and none are unregistered in
-        // this class.
-        BusProvider.getInstance().register((new Object() {
+        // The subscribers are registered on the first resume only and released with the view.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register((cartSubscriber = new Object() {
 
-            @Subscribe
-            public void changeCartCount(final CartNumber number) {
-                changeCartCounts(number);
-            }
-        }));
-        BusProvider.getInstance().register((new Object() {
+                @Subscribe
+                public void changeCartCount(final CartNumber number) {
+                    changeCartCounts(number);
+                }
+            }));
+            BusProvider.getInstance().register((wishSubscriber = new Object() {
 
-            @Subscribe
-            public void WishCount(final WishNumber number) {
-                changeWishCounts(number);
-            }
-        }));
+                @Subscribe
+                public void WishCount(final WishNumber number) {
+                    changeWishCounts(number);
+                }
+            }));
+        }
 
 
         // This also posts the stored counts on the bus, which reaches the subscribers registered
-        // just above.
+        // above.
         updateIndicators();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            BusProvider.getInstance().unregister(wishSubscriber);
+            cartSubscriber = wishSubscriber = null;
+        }
     }
 
 
@@ -639,9 +655,9 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // data is read without a null check, so a cart result without an intent throws here. A
-        // status of "true" resets paging and reloads from offset 0 as a first load.
-        if (requestCode == 1) {
+        // A cart closed without a result intent changes nothing. A status of "true" resets paging
+        // and reloads from offset 0 as a first load.
+        if (requestCode == 1 && data != null) {
             String status = data.getStringExtra("status");
             if (status != null)
                 if (status.equals("true")) {

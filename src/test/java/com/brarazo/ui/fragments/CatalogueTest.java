@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.data.model.Category;
 import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
 import com.brarazo.testing.Wait;
@@ -36,6 +37,7 @@ import com.brarazo.ui.fragments.offers.OffersViewPagerFragment;
 import com.brarazo.ui.fragments.product.ProductDetailsFragment;
 import com.brarazo.ui.fragments.topselling.TopSellingGridFragment;
 import com.brarazo.ui.fragments.topselling.TopSellingViewPagerFragment;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -325,5 +327,70 @@ public class CatalogueTest {
 
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    @Test
+    public void gridPastAFullLastPageKeepsPreviousToPageBack() {
+        start(2, BrandFragment.class);
+        // Panadol and the Medicines category hold exactly eight products: next leads to an empty page.
+        Bundle brand = new Bundle();
+        brand.putString("brand_id", "3");
+        brand.putString("brand_name", "Panadol");
+        Bundle category = new Bundle();
+        category.putString("category_id", "4");
+        category.putString("category_name", "Medicines");
+        main.replaceFragment(new BrandProductsGridFragment(), brand);
+        pagePastTheEndAndBack(shown(BrandProductsGridFragment.class));
+        main.replaceFragment(new CategoryProductsGridFragment(), category);
+        pagePastTheEndAndBack(shown(CategoryProductsGridFragment.class));
+    }
+
+    @Test
+    public void medicineGridStepsOncePerNextAndKeepsItsPageWhenARequestFails() throws Exception {
+        start(3, MedicineFragment.class);
+        Bundle bundle = new Bundle();
+        // Skin Care's 17 products: pages at 0, 8 and 16.
+        bundle.putParcelable("category", new Gson().fromJson("{category_id: 1, name: 'Skin Care'}", Category.class));
+        main.replaceFragment(new MedicineProductsGridFragment(), bundle);
+        Fragment grid = shown(MedicineProductsGridFragment.class);
+        View view = grid.getView();
+        String first = text(item(items(grid, 8), 0), R.id.product_name);
+
+        // Focus lands on next and a click follows before the page arrives: one step, so previous
+        // returns to the first page.
+        view.findViewById(R.id.next_lay).requestFocus();
+        view.findViewById(R.id.next_lay).performClick();
+        String second = text(item(items(grid, 8), 0), R.id.product_name);
+        view.findViewById(R.id.previous_lay).performClick();
+        assertEquals(first, text(item(items(grid, 8), 0), R.id.product_name));
+
+        // A failed next says so and keeps the first page and its offset, so the next next shows
+        // the second page.
+        Field field = WebService.class.getDeclaredField("router");
+        field.setAccessible(true);
+        Object router = field.get(WebService.getInstance());
+        field.set(WebService.getInstance(), new Retrofit.Builder().baseUrl(server.url() + "gone/")
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(Router.class));
+        try {
+            view.findViewById(R.id.next_lay).performClick();
+            Wait.until(() -> main.getString(R.string.error_connection).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            field.set(WebService.getInstance(), router);
+        }
+        assertEquals(first, text(item(items(grid, 8), 0), R.id.product_name));
+        view.findViewById(R.id.next_lay).performClick();
+        assertEquals(second, text(item(items(grid, 8), 0), R.id.product_name));
+    }
+
+    /** On a grid of exactly eight products, next shows an empty page whose previous leads back. */
+    private void pagePastTheEndAndBack(Fragment grid) {
+        View view = grid.getView();
+        items(grid, 8);
+        view.findViewById(R.id.next_lay).performClick();
+        Wait.until(() -> view.findViewById(R.id.recyclerview).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.previous_lay).getVisibility());
+        view.findViewById(R.id.previous_lay).performClick();
+        items(grid, 8);
     }
 }

@@ -46,6 +46,7 @@ public class BrandFragment extends ParentFragment {
 
     View view;
     Subscription subscription;
+    private Object cartSubscriber, wishSubscriber;
 
     @BindView(R.id.loading_indicator)
     ProgressBar loading_indicator;
@@ -228,22 +229,34 @@ public class BrandFragment extends ParentFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            BusProvider.getInstance().unregister(wishSubscriber);
+            cartSubscriber = null;
+            wishSubscriber = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        // The bus subscribers are added on each resume and never removed, the same as in the
-        // branches screen.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber cartNumber) {
-                changeCartCounts(cartNumber);
-            }
-        });
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber wishNumber) {
-                changeWishCounts(wishNumber);
-            }
-        });
+        // The bus subscribers are registered once per view and released in onDestroyView.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber cartNumber) {
+                    changeCartCounts(cartNumber);
+                }
+            });
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber wishNumber) {
+                    changeWishCounts(wishNumber);
+                }
+            });
+        }
         updateIndicators();
         // Focus is restored to the grid after returning to this screen, but only when brands are
         // loaded.

@@ -50,9 +50,9 @@ import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class BrandProductsGridFragment extends ParentFragment {
 
@@ -68,9 +68,13 @@ public class BrandProductsGridFragment extends ParentFragment {
     ArrayList<Product> productList = new ArrayList<>();
     ProductsGridAdapter adapter;
     Settings settings;
-    Subscription subscription;
+    /** Every request of this screen, released when the fragment is destroyed. */
+    CompositeSubscription subscriptions = new CompositeSubscription();
+    private Object cartSubscriber, wishSubscriber;
     String brand_id;
     int start = 0;
+    /** Offset of the page on screen, which a failed request puts start back to. */
+    int firstPosition = 0;
     int selectedPosition = 0;
     boolean more = false;
     boolean isFirst = true;
@@ -185,12 +189,12 @@ public class BrandProductsGridFragment extends ParentFragment {
     }
 
     /**
-     * Advances only when the last response was a full page. The previous control is shown because
-     * there is now a page to return to.
+     * Advances only when the last response was a full page and no page is loading, so a focus and
+     * a click step once. The previous control is shown because there is now a page to return to.
      */
     @BindClick(R.id.next_lay)
     public void next() {
-        if (more) {
+        if (more && loading_indicator.getVisibility() != View.VISIBLE) {
             start += 8;
             previous_lay.setVisibility(View.VISIBLE);
             getProducts();
@@ -209,7 +213,7 @@ public class BrandProductsGridFragment extends ParentFragment {
         // Requests one page of eight products for this brand, starting at offset start; for
         // example start = 16 asks for the third page. brand_id must hold a numeric string, or
         // Integer.parseInt throws before any request is sent.
-        subscription = WebService.getInstance().getRouter()
+        subscriptions.add(WebService.getInstance().getRouter()
                 .getProductsLimit(Tools.getDpi(getActivity())+90.0,
                         settings.getCustomerTokenBearer(),
                         Tools.getPublicKey(),
@@ -226,11 +230,17 @@ public class BrandProductsGridFragment extends ParentFragment {
                     @Override
                     public void onError(Throwable e) {
                         loading_indicator.setVisibility(View.INVISIBLE);
+                        // The page on screen stays: the offset goes back to it and the grid shows
+                        // again, unless a failed first load left nothing to show.
+                        start = firstPosition;
+                        if (productList.size() > 0) recyclerview.setVisibility(View.VISIBLE);
+                        toastError();
                     }
 
                     @Override
                     public void onNext(ProductsInfo productsInfo) {
                         loading_indicator.setVisibility(View.INVISIBLE);
+                        firstPosition = start;
                         // The list holds only the current page, so each response replaces the
                         // previous page instead of appending to it.
                         productList.clear();
@@ -249,8 +259,9 @@ public class BrandProductsGridFragment extends ParentFragment {
                             setUpRecyclerview();
                         }
 
-                        // With no products at all, the grid and both paging controls are removed
-                        // from the layout instead of left as empty space.
+                        // With no products at all, the grid and the next control are removed from
+                        // the layout instead of left as empty space; previous stays past the first
+                        // page, to page back.
                         if (productList.size() > 0) {
                             previous_lay.setVisibility(View.VISIBLE);
                             recyclerview.setVisibility(View.VISIBLE);
@@ -259,12 +270,12 @@ public class BrandProductsGridFragment extends ParentFragment {
                             product = productList.get(0);
                     } else {
                             next_lay.setVisibility(View.GONE);
-                            previous_lay.setVisibility(View.GONE);
+                            previous_lay.setVisibility(start >= 8 ? View.VISIBLE : View.GONE);
                             recyclerview.setVisibility(View.GONE);
                         }
                         recyclerview.requestFocus();
                     }
-                });
+                }));
     }
 
     /**
@@ -369,7 +380,7 @@ public class BrandProductsGridFragment extends ParentFragment {
         String customerName = settings.getCustomerInfo().getFirstname() + " " + settings.getCustomerInfo().getLastname();
         String email = settings.getCustomerInfo().getEmail();
         String phone = settings.getCustomerInfo().getTelephone();
-        WebService.getInstance().getRouter()
+        subscriptions.add(WebService.getInstance().getRouter()
                 .setBackStock(settings.getCustomerTokenBearer(),
                         Tools.getPublicKey(),
                         settings.getCustomerPushNotificationToken(),
@@ -397,7 +408,7 @@ public class BrandProductsGridFragment extends ParentFragment {
                         loading_indicator.setVisibility(View.GONE);
                         if (successInfo != null) toast(successInfo.getData().getMessage());
                     }
-                });
+                }));
     }
 
     /**
@@ -428,7 +439,7 @@ public class BrandProductsGridFragment extends ParentFragment {
                     settings.getCurrency(),
                     settings.getLanguage(),
                     settings.getCustomerInfo().getId(), CartArray);
-        subscription = observable
+        subscriptions.add(observable
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CartInfo>() {
@@ -467,7 +478,7 @@ public class BrandProductsGridFragment extends ParentFragment {
                         adapter.notifyDataSetChanged();
                         updateIndicators();
                     }
-                });
+                }));
     }
 
     /**
@@ -488,7 +499,7 @@ public class BrandProductsGridFragment extends ParentFragment {
             observable = router.unlike(settings.getCustomerTokenBearer(),
                     settings.getCurrency(),
                     settings.getLanguage(), product.getProduct_id());
-        subscription = observable
+        subscriptions.add(observable
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Message>() {
@@ -526,7 +537,7 @@ public class BrandProductsGridFragment extends ParentFragment {
                         updateIndicators();
 
                     }
-                });
+                }));
     }
 
     @Override
@@ -535,23 +546,42 @@ public class BrandProductsGridFragment extends ParentFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            BusProvider.getInstance().unregister(wishSubscriber);
+            cartSubscriber = null;
+            wishSubscriber = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        // Each resume registers new subscriber objects for cart and wish counts, and both forward
-        // the event to this fragment's toolbar views.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber cartNumber) {
-                changeCartCounts(cartNumber);
-            }
-        });
+        // The subscribers for cart and wish counts are registered once per view and released in
+        // onDestroyView; both forward the event to this fragment's toolbar views.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber cartNumber) {
+                    changeCartCounts(cartNumber);
+                }
+            });
 
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber wishNumber) {
-                changeWishCounts(wishNumber);
-            }
-        });
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber wishNumber) {
+                    changeWishCounts(wishNumber);
+                }
+            });
+        }
 
         // The counts are refreshed on resume because the cart or wishlist may have changed on
         // another screen.

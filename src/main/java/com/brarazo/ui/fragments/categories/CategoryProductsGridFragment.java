@@ -51,9 +51,9 @@ import io.github.sporklibrary.android.annotations.BindView;
 import java.util.ArrayList;
 
 import rx.Subscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Grid of products in one category, paged eight at a time through previous/next controls that
@@ -81,7 +81,9 @@ public class CategoryProductsGridFragment extends ParentFragment {
     TextView wishCount;
     @BindView(R.id.loading_indicator)
     ProgressBar loading_indicator;
-    Subscription subscription;
+    /** Every request of this screen, released when the fragment is destroyed. */
+    CompositeSubscription subscriptions = new CompositeSubscription();
+    private Object cartSubscriber, wishSubscriber;
     int mLayout;
 
     /**
@@ -91,9 +93,10 @@ public class CategoryProductsGridFragment extends ParentFragment {
     ArrayList<Product> ArrayList = new ArrayList<>();
     /**
      * Offset of the current page, always a multiple of 8 while it is changed only by previous(),
-     * previousClick() and next(). For example, the third page uses start = 16.
+     * previousClick(), next() and a failed load. For example, the third page uses start = 16.
      */
     int start = 0;
+    /** Offset of the page on screen, which a failed request puts start back to. */
     int firstPosition = 0;
     int selectedPosition = 0;
     String category_id;
@@ -230,21 +233,22 @@ public class CategoryProductsGridFragment extends ParentFragment {
     }
 
     /**
-     * Moves forward only when the last page was full. A category holding exactly a multiple of 8
-     * items therefore allows one extra step that returns an empty page.
+     * Moves forward only when the last page was full and no page is loading, so a focus and a click
+     * step once. A category holding exactly a multiple of 8 items therefore allows one extra step
+     * that returns an empty page, from which previous leads back.
      */
     @BindClick(R.id.next_lay)
     public void next(){
-        if (more){
+        if (more && loading_indicator.getVisibility() != View.VISIBLE){
             start=start+8;
             getProducts();
         }
     }
 
     /**
-     * Fetches the page of 8 at offset start and replaces the list with it. Each call overwrites
-     * subscription without unsubscribing the previous one, so two quick page changes can both
-     * deliver, and the later response wins.
+     * Fetches the page of 8 at offset start and replaces the list with it. Each call adds its
+     * request to subscriptions without cancelling the previous one, so two quick page changes can
+     * both deliver, and the later response wins.
      */
     public void getProducts(){
         loading_indicator.setVisibility(View.VISIBLE);
@@ -254,7 +258,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
         if (!more)
         recyclerview.setVisibility(View.INVISIBLE);
 
-        subscription=WebService.getInstance()
+        subscriptions.add(WebService.getInstance()
                 .getRouter()
                 .getProductsLimit(Tools.getDpi(getActivity()) + 90.0, settings.getCustomerTokenBearer() , Tools.getPublicKey() , settings.getCurrency() , settings.getLanguage() , Integer.parseInt(category_id) , 0 , 8 , start)
                 .subscribeOn(Schedulers.newThread())
@@ -267,17 +271,22 @@ public class CategoryProductsGridFragment extends ParentFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures only hide the spinner. The list, the offset and a grid hidden
-                        // above are left as they were, so after a failed first load the grid stays
-                        // invisible.
+                        // The list is left as it was and the offset goes back to its page. The grid
+                        // shows again, unless a failed first load left nothing to show.
                         loading_indicator.setVisibility(View.INVISIBLE);
+                        start=firstPosition;
+                        if (ArrayList.size()>0)
+                            recyclerview.setVisibility(View.VISIBLE);
+                        toastError();
                     }
 
                     @Override
                     public void onNext(ProductsInfo productsInfo) {
                         loading_indicator.setVisibility(View.INVISIBLE);
+                        firstPosition=start;
                         // The list is cleared before the null check, so a response with null or
-                        // empty data leaves the list empty and hides the whole grid below.
+                        // empty data leaves the list empty and hides the grid below; past the first
+                        // page the previous control stays to page back.
                         ArrayList.clear();
                         // A full page of 8 or more is read as meaning another page may exist.
                         more=productsInfo.getData()!=null && productsInfo.getData().size()>=8;
@@ -308,7 +317,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
                             product=ArrayList.get(0);
                         }else {
                             next_lay.setVisibility(View.GONE);
-                            previous_lay.setVisibility(View.GONE);
+                            previous_lay.setVisibility(start>=8 ? View.VISIBLE : View.GONE);
                             recyclerview.setVisibility(View.GONE);
                         }
 
@@ -316,7 +325,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
                         // keeps working.
                         recyclerview.requestFocus();
                     }
-                });
+                }));
     }
 
     /**
@@ -439,7 +448,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
         String email=settings.getCustomerInfo().getEmail();
         String phone=settings.getCustomerInfo().getTelephone();
 
-        WebService.getInstance()
+        subscriptions.add(WebService.getInstance()
                 .getRouter()
                 .setBackStock(settings.getCustomerTokenBearer(), Tools.getPublicKey(), settings.getCustomerPushNotificationToken(), settings.getLanguage(), settings.getCurrency(), customerName, phone, email, product.getProduct_id())
                 .subscribeOn(Schedulers.newThread())
@@ -462,7 +471,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
                             toast(successInfo.getData().getMessage());
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -476,7 +485,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
         String cartProductsGson=gson.toJson(cartProducts);
 
         Router router=WebService.getInstance().getRouter();
-        subscription=(product.getIs_cart()==0 ? router.addProductCart(Tools.getDpi(getActivity()),settings.getCustomerTokenBearer(), settings.getCurrency(),settings.getLanguage(),cartProductsGson) : router.deleteProductCart2(Tools.getDpi(getActivity()),settings.getCustomerTokenBearer(), settings.getCurrency(),settings.getLanguage(),settings.getCustomerInfo().getId(),cartProductsGson))
+        subscriptions.add((product.getIs_cart()==0 ? router.addProductCart(Tools.getDpi(getActivity()),settings.getCustomerTokenBearer(), settings.getCurrency(),settings.getLanguage(),cartProductsGson) : router.deleteProductCart2(Tools.getDpi(getActivity()),settings.getCustomerTokenBearer(), settings.getCurrency(),settings.getLanguage(),settings.getCustomerInfo().getId(),cartProductsGson))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CartInfo>() {
@@ -517,7 +526,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
                         adapter.notifyDataSetChanged();
                         updateIndicators();
                     }
-                });
+                }));
     }
 
     /**
@@ -526,7 +535,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
      */
     private void addToWishApi(final Product product){
         Router router= WebService.getInstance().getRouter();
-        subscription=(product.getIs_liked()==0 ? router.like(settings.getCustomerTokenBearer(),settings.getCurrency(),settings.getLanguage(),product.getProduct_id()) : router.unlike(settings.getCustomerTokenBearer(),settings.getCurrency(),settings.getLanguage(),product.getProduct_id()))
+        subscriptions.add((product.getIs_liked()==0 ? router.like(settings.getCustomerTokenBearer(),settings.getCurrency(),settings.getLanguage(),product.getProduct_id()) : router.unlike(settings.getCustomerTokenBearer(),settings.getCurrency(),settings.getLanguage(),product.getProduct_id()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Message>() {
@@ -563,7 +572,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
 
                         updateIndicators();
                     }
-                });
+                }));
     }
 
     @Override
@@ -573,23 +582,41 @@ public class CategoryProductsGridFragment extends ParentFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            BusProvider.getInstance().unregister(wishSubscriber);
+            cartSubscriber = null;
+            wishSubscriber = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        // Each resume registers two new anonymous subscribers, and onPause never unregisters them,
-        // so repeated resumes deliver every count event several times.
-        BusProvider.getInstance().register(new Object(){
-            @Subscribe
-            public void changeCartCount(CartNumber count){
-                changeCartCounts(count);
-            }
-        });
+        // The two count subscribers are registered once per view and released in onDestroyView.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object(){
+                @Subscribe
+                public void changeCartCount(CartNumber count){
+                    changeCartCounts(count);
+                }
+            });
 
-        BusProvider.getInstance().register(new Object(){
-            @Subscribe
-            public void WishCount(WishNumber count){
-                changeWishCounts(count);
-            }
-        });
+            BusProvider.getInstance().register(wishSubscriber = new Object(){
+                @Subscribe
+                public void WishCount(WishNumber count){
+                    changeWishCounts(count);
+                }
+            });
+        }
 
         // Reposts the stored counts, so other screens and the badges here agree after returning.
         updateIndicators();

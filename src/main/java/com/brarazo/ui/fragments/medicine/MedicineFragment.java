@@ -54,6 +54,7 @@ public class MedicineFragment extends ParentFragment {
     Category category;
 
     Subscription subscription;
+    private Object busSubscriber;
     View view;
     Settings settings;
 
@@ -237,19 +238,29 @@ public class MedicineFragment extends ParentFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (busSubscriber != null) {
+            BusProvider.getInstance().unregister(busSubscriber);
+            busSubscriber = null;
+        }
+    }
+
 
     @Override
     public void onResume() {
         super.onResume();
-        // A new anonymous subscriber is registered on every resume and is never unregistered,
-        // because no reference is kept. Each resume therefore adds one more listener calling
-        // changeCartCounts.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber cartNumber) {
-                changeCartCounts(cartNumber);
-            }
-        });
+        // The subscriber calling changeCartCounts is registered once per view and released in
+        // onDestroyView.
+        if (busSubscriber == null) {
+            BusProvider.getInstance().register(busSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber cartNumber) {
+                    changeCartCounts(cartNumber);
+                }
+            });
+        }
         // This runs after registration so the CartNumber it posts also reaches the subscriber just
         // registered.
         updateIndicators();

@@ -53,9 +53,9 @@ import io.github.sporklibrary.android.annotations.BindView;
 import java.util.ArrayList;
 
 import rx.Subscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Grid of medicine products for one category, paged eight at a time by offset. Paging is driven by
@@ -96,9 +96,12 @@ public class MedicineProductsGridFragment extends ParentFragment {
      */
     ArrayList<Product> ArrayList = new ArrayList<>();
 
-    Subscription subscription;
+    /** Every request of this screen, released when the fragment is destroyed. */
+    CompositeSubscription subscriptions = new CompositeSubscription();
+    private Object cartSubscriber, wishSubscriber;
     /**
      * start is the offset of the current page and always moves in steps of 8 (0, 8, 16, ...).
+     * firstPosition is the offset of the page on screen, which a failed request puts start back to.
      * selectedPosition is the index inside the current page, not inside the whole category.
      */
     int start = 0, firstPosition = 0, selectedPosition = 0;
@@ -236,9 +239,9 @@ public class MedicineProductsGridFragment extends ParentFragment {
     @BindClick(R.id.next_lay)
     public void next() {
 
-        // Advances only after the last response filled a whole page. Otherwise repeated focus or
-        // clicks would request pages past the end.
-        if (more) {
+        // Advances only after the last response filled a whole page, and not while a page loads.
+        // Otherwise repeated focus or clicks would request pages past the end or skip pages.
+        if (more && loading_indicator.getVisibility() != View.VISIBLE) {
 
             start = start + 8;
             getProducts();
@@ -257,7 +260,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
             recyclerview.setVisibility(View.INVISIBLE);
 
         // The first argument is the screen dpi plus 90.
-        subscription = WebService.getInstance().getRouter().getMedicineProductsLimit(Tools.getDpi(getActivity()) + 90.0, settings.getCustomerTokenBearer(), Tools.getPublicKey()
+        subscriptions.add(WebService.getInstance().getRouter().getMedicineProductsLimit(Tools.getDpi(getActivity()) + 90.0, settings.getCustomerTokenBearer(), Tools.getPublicKey()
                 , settings.getCurrency(), settings.getLanguage(), category.getCategory_id()
                 , 8, start
         )
@@ -273,16 +276,23 @@ public class MedicineProductsGridFragment extends ParentFragment {
                     public void onError(Throwable e) {
 
                         loading_indicator.setVisibility(View.INVISIBLE);
-
+                        // The page on screen stays: the offset goes back to it and the grid shows
+                        // again, unless a failed first load left nothing to show.
+                        start = firstPosition;
+                        if (ArrayList.size() > 0)
+                            recyclerview.setVisibility(View.VISIBLE);
+                        toastError();
 
                     }
 
                     @Override
                     public void onNext(ProductsInfo productsInfo) {
                         loading_indicator.setVisibility(View.INVISIBLE);
+                        firstPosition = start;
 
                         // The list is cleared before checking the response, so an empty or null
-                        // page leaves the grid empty and hides the paging controls below.
+                        // page leaves the grid empty and hides the paging controls below, all but
+                        // previous past the first page.
                         ArrayList.clear();
                         more = productsInfo.getData() != null && productsInfo.getData().size() >= 8;
                         if (more)
@@ -313,13 +323,13 @@ public class MedicineProductsGridFragment extends ParentFragment {
 
                             next_lay.setVisibility(View.GONE);
 
-                            previous_lay.setVisibility(View.GONE);
+                            previous_lay.setVisibility(start >= 8 ? View.VISIBLE : View.GONE);
                             recyclerview.setVisibility(View.GONE);
                         }
                         recyclerview.requestFocus();
 
                     }
-                });
+                }));
     }
 
     private void setUpRecyclerview() {
@@ -428,7 +438,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
 
         // The remove call needs the customer id from the stored customer info as well as the
         // token.
-        subscription = (product.getIs_cart() == 0 ? router.addProductCart(Tools.getDpi(getActivity()), settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), jsonOrderProducts) : router.deleteProductCart2(Tools.getDpi(getActivity()), settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), settings.getCustomerInfo().getId(), jsonOrderProducts))
+        subscriptions.add((product.getIs_cart() == 0 ? router.addProductCart(Tools.getDpi(getActivity()), settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), jsonOrderProducts) : router.deleteProductCart2(Tools.getDpi(getActivity()), settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), settings.getCustomerInfo().getId(), jsonOrderProducts))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CartInfo>() {
@@ -472,7 +482,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
                         updateIndicators();
 
                     }
-                });
+                }));
     }
 
 
@@ -485,7 +495,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
 
         Router router = WebService.getInstance().getRouter();
 
-        subscription = (product.getIs_liked() == 0 ? router.like(settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), product.getProduct_id()) : router.unlike(settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), product.getProduct_id()))
+        subscriptions.add((product.getIs_liked() == 0 ? router.like(settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), product.getProduct_id()) : router.unlike(settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), product.getProduct_id()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Message>() {
@@ -521,7 +531,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
                         }
                         updateIndicators();
                     }
-                });
+                }));
     }
 
     /**
@@ -534,7 +544,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
         String user_mail = settings.getCustomerInfo().getEmail();
         String user_phone = settings.getCustomerInfo().getTelephone();
 
-        WebService.getInstance().getRouter()
+        subscriptions.add(WebService.getInstance().getRouter()
                 .setBackStock(settings.getCustomerTokenBearer(), Tools.getPublicKey(), settings.getCustomerPushNotificationToken(), settings.getLanguage(),
                         settings.getCurrency(), user_name, user_phone, user_mail, product.getProduct_id())
                 .subscribeOn(Schedulers.newThread())
@@ -559,7 +569,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
                             toast(registerInfo.getData().getMessage());
                         }
                     }
-                });
+                }));
     }
 
     @BindClick(R.id.toolbarLang)
@@ -587,25 +597,43 @@ public class MedicineProductsGridFragment extends ParentFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            BusProvider.getInstance().unregister(wishSubscriber);
+            cartSubscriber = null;
+            wishSubscriber = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
 
-        // Fresh anonymous subscribers are registered on every resume and never unregistered, so
-        // each resume adds one more handler for the same event.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber cartNumber) {
-                changeCartCounts(cartNumber);
-            }
-        });
+        // The count subscribers are registered once per view and released in onDestroyView.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber cartNumber) {
+                    changeCartCounts(cartNumber);
+                }
+            });
 
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber wishNumber) {
-                changeWishCounts(wishNumber);
-            }
-        });
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber wishNumber) {
+                    changeWishCounts(wishNumber);
+                }
+            });
+        }
         // Posts the stored counts on the bus and also sets the badges directly, so the badges are
         // correct even before any event arrives.
         updateIndicators();

@@ -51,9 +51,9 @@ import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class OffersFragment extends ParentFragment {
 
@@ -76,10 +76,14 @@ public class OffersFragment extends ParentFragment {
 
     Settings settings;
     View view;
-    Subscription subscription;
+    /** Every request of this screen, released when the fragment is destroyed. */
+    CompositeSubscription subscriptions = new CompositeSubscription();
+    private Object cartSubscriber, wishSubscriber;
     ProductsGridAdapter adapter;
     ArrayList<Product> ArrayList = new ArrayList<>();
     int start = 0;
+    /** Offset of the page on screen, which a failed request puts start back to. */
+    int firstPosition = 0;
     int selectedPosition = 0;
     int mLayout = R.layout.item_product_grid;
     boolean more = false;
@@ -183,11 +187,12 @@ public class OffersFragment extends ParentFragment {
 
     /**
      * Serves both the click binding and the focus listener on next_lay. It only advances while the
-     * last response filled a whole page, so start never passes the last loaded offset.
+     * last response filled a whole page and no page is loading, so start never passes the last
+     * loaded offset and a focus and a click step once.
      */
     @BindClick(R.id.next_lay)
     public void next() {
-        if (more) {
+        if (more && loading_indicator.getVisibility() != View.VISIBLE) {
             start = start + 8;
             previous_lay.setVisibility(View.VISIBLE);
             getProducts();
@@ -207,8 +212,8 @@ public class OffersFragment extends ParentFragment {
         if (!more) {
             recyclerview.setVisibility(View.INVISIBLE);
         }
-        // The result overwrites subscription, so only the latest request is held in this field.
-        subscription = WebService.getInstance()
+        // Each request is held in subscriptions until the fragment is destroyed.
+        subscriptions.add(WebService.getInstance()
                 .getRouter()
                 .getOffersProducts(Tools.getDpi(getActivity()) + 90.0,
                         settings.getCustomerTokenBearer(),
@@ -228,6 +233,12 @@ public class OffersFragment extends ParentFragment {
                     @Override
                     public void onError(Throwable e) {
                         showProgress(false);
+                        // The page on screen stays: the offset goes back to it and the grid shows
+                        // again, unless a failed first load left nothing to show.
+                        start = firstPosition;
+                        if (ArrayList.size() > 0) {
+                            recyclerview.setVisibility(View.VISIBLE);
+                        }
 
                         if (e instanceof HttpException) {
                             HttpException exception = (HttpException) e;
@@ -245,6 +256,7 @@ public class OffersFragment extends ParentFragment {
                     public void onNext(OfferProductResponse items) {
 
                         showProgress(false);
+                        firstPosition = start;
 
                         // Each response replaces the list, so the grid only ever holds the current
                         // page.
@@ -281,22 +293,22 @@ public class OffersFragment extends ParentFragment {
                             setUpRecyclerview();
                         }
 
-                        // Nothing came back at all: every paging control and the grid are removed
-                        // from layout instead of only being hidden.
+                        // Nothing came back at all: the grid and next are removed from layout instead
+                        // of only being hidden, and previous stays past the first page to page back.
                         if (ArrayList.size() > 0) {
                             previous_lay.setVisibility(View.VISIBLE);
                             recyclerview.setVisibility(View.VISIBLE);
                             product = ArrayList.get(0);
                         } else {
                             next_lay.setVisibility(View.GONE);
-                            previous_lay.setVisibility(View.GONE);
+                            previous_lay.setVisibility(start >= 8 ? View.VISIBLE : View.GONE);
                             recyclerview.setVisibility(View.GONE);
                         }
                         // Focus is put on the grid so D-pad navigation continues from the new
                         // page.
                         recyclerview.requestFocus();
                     }
-                });
+                }));
     }
 
     /**
@@ -393,7 +405,7 @@ public class OffersFragment extends ParentFragment {
                     settings.getCustomerInfo().getId(),
                     productsIds);
         }
-        subscription = observable
+        subscriptions.add(observable
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CartInfo>() {
@@ -431,7 +443,7 @@ public class OffersFragment extends ParentFragment {
                         adapter.notifyDataSetChanged();
                         updateIndicators();
                     }
-                });
+                }));
     }
 
     /**
@@ -451,7 +463,7 @@ public class OffersFragment extends ParentFragment {
                     settings.getCurrency(), settings.getLanguage(),
                     product.getProduct_id());
         }
-        subscription = observable
+        subscriptions.add(observable
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Message>() {
@@ -489,7 +501,7 @@ public class OffersFragment extends ParentFragment {
                         }
                         updateIndicators();
                     }
-                });
+                }));
 
     }
 
@@ -540,22 +552,41 @@ public class OffersFragment extends ParentFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            BusProvider.getInstance().unregister(wishSubscriber);
+            cartSubscriber = null;
+            wishSubscriber = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        // Each resume registers new anonymous subscribers on the bus; they forward cart and wish
-        // count events to the badge methods below.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber count) {
-                changeCartCounts(count);
-            }
-        });
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber count) {
-                changeWishCounts(count);
-            }
-        });
+        // The subscribers are registered once per view and released in onDestroyView; they
+        // forward cart and wish count events to the badge methods below.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber count) {
+                    changeCartCounts(count);
+                }
+            });
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber count) {
+                    changeWishCounts(count);
+                }
+            });
+        }
         // Reads the stored counts, updates the badges and posts them on the bus so other
         // subscribers show the same numbers. A count of 0 hides the badge instead of showing "0".
         updateIndicators();

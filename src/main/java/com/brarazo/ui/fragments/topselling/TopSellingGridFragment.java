@@ -50,9 +50,9 @@ import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class TopSellingGridFragment extends ParentFragment {
 
@@ -77,7 +77,9 @@ public class TopSellingGridFragment extends ParentFragment {
     View view;
     ProductsGridAdapter adapter;
     ArrayList<Product> ArrayList = new ArrayList<>();
-    Subscription subscription;
+    /** Every request of this screen, released when the fragment is destroyed. */
+    CompositeSubscription subscriptions = new CompositeSubscription();
+    private Object cartSubscriber, wishSubscriber;
     Settings settings;
     int start = 0;
     Product product;
@@ -134,7 +136,7 @@ public class TopSellingGridFragment extends ParentFragment {
         Router router = WebService.getInstance().getRouter();
         // The first argument adds 90 to the screen density value. "best" and start select which
         // page of home products is requested; start is always 0 in the shown code.
-        subscription = router.getHomeProducts(Tools.getDpi(getActivity()) + 90.0,
+        subscriptions.add(router.getHomeProducts(Tools.getDpi(getActivity()) + 90.0,
                 settings.getCustomerTokenBearer(), Tools.getPublicKey(),
                 settings.getCurrency(), settings.getLanguage(), "best", start).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CarouselInfo>() {
@@ -171,7 +173,7 @@ public class TopSellingGridFragment extends ParentFragment {
                         }
                         recyclerview.requestFocus();
                     }
-                });
+                }));
     }
 
     private void setUpRecyclerview() {
@@ -267,7 +269,7 @@ public class TopSellingGridFragment extends ParentFragment {
         String phone = settings.getCustomerInfo().getTelephone();
 
         Router router = WebService.getInstance().getRouter();
-        router.setBackStock(
+        subscriptions.add(router.setBackStock(
                 settings.getCustomerTokenBearer(),
                 Tools.getPublicKey(),
                 settings.getCustomerPushNotificationToken(),
@@ -295,7 +297,7 @@ public class TopSellingGridFragment extends ParentFragment {
                             toast(successInfo.getData().getMessage());
                         }
                     }
-                });
+                }));
     }
 
     private void addToCartApi() {
@@ -320,7 +322,7 @@ public class TopSellingGridFragment extends ParentFragment {
             call = router.deleteProductCart2(Tools.getDpi(getActivity()), settings.getCustomerTokenBearer(),
                     settings.getCurrency(), settings.getLanguage(), customer_id, cartProductStr);
         }
-        subscription = call.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        subscriptions.add(call.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CartInfo>() {
                     @Override
                     public void onCompleted() {
@@ -360,7 +362,7 @@ public class TopSellingGridFragment extends ParentFragment {
                         adapter.notifyDataSetChanged();
                         updateIndicators();
                     }
-                });
+                }));
     }
 
     private void addToWishApi(final Product product) {
@@ -373,7 +375,7 @@ public class TopSellingGridFragment extends ParentFragment {
             call = router.unlike(settings.getCustomerTokenBearer(), settings.getCurrency()
                     , settings.getLanguage(), product.getProduct_id());
         }
-        subscription = call.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        subscriptions.add(call.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Message>() {
                     @Override
                     public void onCompleted() {
@@ -407,7 +409,7 @@ public class TopSellingGridFragment extends ParentFragment {
                         }
                         updateIndicators();
                     }
-                });
+                }));
     }
 
     public void showProgress(boolean load) {
@@ -458,22 +460,40 @@ public class TopSellingGridFragment extends ParentFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            BusProvider.getInstance().unregister(wishSubscriber);
+            cartSubscriber = null;
+            wishSubscriber = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        // A new anonymous subscriber is registered on every resume, and nothing in the shown code
-        // unregisters it.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber cartNumber) {
-                changeCartCounts(cartNumber);
-            }
-        });
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber wishNumber) {
-                changeWishCounts(wishNumber);
-            }
-        });
+        // The count subscribers are registered once per view and released in onDestroyView.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber cartNumber) {
+                    changeCartCounts(cartNumber);
+                }
+            });
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber wishNumber) {
+                    changeWishCounts(wishNumber);
+                }
+            });
+        }
 
         // Posting the stored counts here makes the badge numbers match stored settings each time
         // the screen returns.

@@ -56,12 +56,13 @@ public class NetworkTaskService extends GcmTaskService {
     }
 
     /**
-     * Called after the scheduler drops tasks, such as on app update, so reschedule here.
+     * Called after the scheduler drops tasks, such as on app update, so reschedule here whatever
+     * the once-per-install flag says.
      */
     @Override
     public void onInitializeTasks() {
         super.onInitializeTasks();
-        initScheduleSync(getApplicationContext());
+        scheduleSync(getApplicationContext());
     }
 
 }

@@ -52,11 +52,10 @@ public class Settings {
     private final static String CUSTOMER_FIRST = "first_time";
     private final static String CUSTOMER_LOGOUT = "logout_now";
     /**
-     * Holds the same key string as CUSTOMER_LOGIN, so isCustomerLogin and isCustomerCompleteInfo
-     * read one stored boolean, and each setter overwrites the other's value. The two getters
-     * differ only when the key is absent: login defaults to false, complete info defaults to true.
+     * Its own key, so the complete-info flag and the login flag (CUSTOMER_LOGIN) never overwrite
+     * each other. Complete info defaults to true while the key is absent.
      */
-    private final static String CUSTOMER_INFO = "customer_seen_language_screen";
+    private final static String CUSTOMER_INFO = "customer_complete_info";
     private final static String CUSTOMER_CURRENCY = "currency_list";
     private final static String CUSTOMER_LANGUAGE = "language_list";
     private final static String CUSTOMER_PUSH_TOKEN = "customer_push_token";
@@ -537,8 +536,8 @@ public class Settings {
     }
 
     /**
-     * Clears counts first, then the customer fields and VIC. It then sets the shared login and
-     * complete-info key to false. Finally it replaces the saved mobile country with an empty
+     * Clears counts first, then the customer fields and VIC. It then sets the login and
+     * complete-info flags to false. Finally it replaces the saved mobile country with an empty
      * MobileCountry instead of removing it.
      */
     public void logout() {

@@ -30,7 +30,7 @@ class AnalyticsInterceptor implements Interceptor {
         try {
             return chain.proceed(request);
         } catch (IOException e) {
-            return null;
+            throw e;
         }
     }
 }

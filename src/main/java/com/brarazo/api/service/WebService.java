@@ -93,9 +93,9 @@ public class WebService {
 
     private OkHttpClient provideOkHttpClientWithTimeOut(long timeOutSeconds) {
         return new OkHttpClient.Builder()
-                .connectTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(timeOutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeOutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeOutSeconds, TimeUnit.SECONDS)
                 .build();
     }
 

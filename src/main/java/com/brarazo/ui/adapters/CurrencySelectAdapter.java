@@ -89,6 +89,7 @@ public class CurrencySelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     // Clears every selection first so only the tapped row ends up highlighted.
                     // Every row is redrawn, and the listener then receives the chosen item.

@@ -97,6 +97,8 @@ public class NotificationsFragment extends ParentFragment {
     NotificationsAdapter notificationsAdapter;
 
     Subscription subscription;
+    private Object cartSubscriber;
+    private Object wishSubscriber;
     /**
      * start is the list size after the latest load; firstPosition is the previous start, used to
      * scroll to the first newly added row.
@@ -167,7 +169,7 @@ public class NotificationsFragment extends ParentFragment {
             language = settings.getLanguage();
         }
         // The network call runs on a new thread and results come back on the main thread, where
-        // the views are touched.
+        // the views are touched; the request is released when the view is destroyed.
         subscription = service.getNotifications(customer_id,api_key, language
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -389,22 +391,39 @@ public class NotificationsFragment extends ParentFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Fresh anonymous subscribers are registered on every resume and never unregistered here,
-        // so each resume adds another pair.
-        BusProvider.getInstance().register(new Object(){
-            @Subscribe
-            public void changeCartCount(CartNumber cartNumber){
-                changeCartCounts(cartNumber);
-            }
-        });
+        // The badge subscribers are registered once and released when the view is destroyed.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object(){
+                @Subscribe
+                public void changeCartCount(CartNumber cartNumber){
+                    changeCartCounts(cartNumber);
+                }
+            });
+        }
 
-        BusProvider.getInstance().register(new Object(){
-            @Subscribe
-            public void WishCount(WishNumber wishNumber){
-                changeWishCounts(wishNumber);
-            }
-        });
+        if (wishSubscriber == null) {
+            BusProvider.getInstance().register(wishSubscriber = new Object(){
+                @Subscribe
+                public void WishCount(WishNumber wishNumber){
+                    changeWishCounts(wishNumber);
+                }
+            });
+        }
         updateIndicators();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null) subscription.unsubscribe();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            cartSubscriber = null;
+        }
+        if (wishSubscriber != null) {
+            BusProvider.getInstance().unregister(wishSubscriber);
+            wishSubscriber = null;
+        }
     }
     public void changeCartCounts(CartNumber cartNumber){
         if(cartNumber.getCount() > 0){

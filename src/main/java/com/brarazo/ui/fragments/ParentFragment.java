@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -66,9 +68,10 @@ public class ParentFragment extends Fragment implements DatePickerDialog.OnDateS
     }
 
     protected void setFullScreen() {
-        // The platform requires this before the activity's content view is set, otherwise it
-        // throws.
-        getActivity().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The platform allows this only before the window's decor and content are made, otherwise
+        // it throws; once they are, the title stays as it is.
+        if (getActivity().getWindow().peekDecorView() == null)
+            getActivity().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -80,12 +83,19 @@ public class ParentFragment extends Fragment implements DatePickerDialog.OnDateS
     }
 
     /**
-     * Stores the menu resource and makes the activity rebuild its options menu. removeOptionsMenu
-     * uses 0 to mean no menu.
+     * Stores the menu resource and makes the activity rebuild its options menu, which
+     * onCreateOptionsMenu fills from it. removeOptionsMenu uses 0 to mean no menu.
      */
     protected void createOptionsMenu(int menuId) {
         this.menuId = menuId;
+        setHasOptionsMenu(true);
         getActivity().invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (menuId != 0) inflater.inflate(menuId, menu);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     protected void removeOptionsMenu() {

@@ -48,6 +48,7 @@ import org.json.JSONObject;
 import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -84,6 +85,10 @@ public class ProfileFragment extends ParentFragment {
     TextView customer_points;
     @BindView(R.id.customer_progress)
     ProgressBar customer_progress;
+
+    Subscription subscription;
+    private Object cartSubscriber;
+    private Object wishSubscriber;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -129,8 +134,9 @@ public class ProfileFragment extends ParentFragment {
 
     private void getCustomerInfo() {
         // Fetches fresh customer data. The values "78" and "Android_TV" are sent as they stand.
-        // Results are delivered on the main thread because onNext and onError touch views.
-        WebService.getInstance()
+        // Results are delivered on the main thread because onNext and onError touch views; the
+        // request is released when the view is destroyed.
+        subscription = WebService.getInstance()
                 .getRouter()
                 .getCustomer(Tools.getDpi(getActivity()), settings.getCustomerTokenBearer(),
                         settings.getCustomerPushNotificationToken(), String.valueOf(78), "Android_TV", settings.getCurrency(), settings.getLanguage())
@@ -338,20 +344,39 @@ public class ProfileFragment extends ParentFragment {
     public void onResume() {
         super.onResume();
         // Each subscriber forwards bus events for the cart or wish counts to the badge updaters.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber cartCounts) {
-                changeCartCounts(cartCounts);
-            }
-        });
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber cartCounts) {
-                changeWishCounts(cartCounts);
-            }
-        });
+        // They are registered once and released when the view is destroyed.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber cartCounts) {
+                    changeCartCounts(cartCounts);
+                }
+            });
+        }
+        if (wishSubscriber == null) {
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber cartCounts) {
+                    changeWishCounts(cartCounts);
+                }
+            });
+        }
         // Badges are refreshed from the stored counts every time the screen resumes.
         updateIndicators();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null) subscription.unsubscribe();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            cartSubscriber = null;
+        }
+        if (wishSubscriber != null) {
+            BusProvider.getInstance().unregister(wishSubscriber);
+            wishSubscriber = null;
+        }
     }
 
     public void changeCartCounts(CartNumber cartCounts) {

@@ -137,7 +137,7 @@ public class AddCouponDialog {
             recyclerView_keyboard.setLayoutManager(new GridLayoutManager(activity, 6));
             if (settings.getLanguage().equals("ar")) {
 
-                isEnglish = true;
+                isEnglish = false;
                 recyclerView_keyboard.setAdapter(new KeyboardAdapter(Tools.getArabicKeyboard(activity), activity, new KeyboardClickListener() {
                     @Override
                     public void onItem(String item, int pos) {
@@ -149,7 +149,7 @@ public class AddCouponDialog {
 
             } else {
 
-                isEnglish = false;
+                isEnglish = true;
                 recyclerView_keyboard.setAdapter(new KeyboardAdapter(Tools.getEnglishKeyboard(activity), activity, new KeyboardClickListener() {
                     @Override
                     public void onItem(String item, int pos) {

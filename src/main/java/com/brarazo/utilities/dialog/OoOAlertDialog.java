@@ -18,6 +18,8 @@ import androidx.cardview.widget.CardView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.brarazo.R;
 
+import java.math.BigInteger;
+
 /**
  * Builder-driven alert with an optional title, message, image, input field and up to two buttons.
  */
@@ -324,8 +326,9 @@ public class OoOAlertDialog {
                                                 // A quantity equal to the stock is accepted. For
                                                 // example, with stock 3, an entry of 3 passes, while
                                                 // 4 keeps the dialog open with an error ending in "
-                                                // 3".
-                                                if(Integer.parseInt(Builder.this.et_message)>stock){
+                                                // 3". A number past the int range is over any
+                                                // stock too.
+                                                if(new BigInteger(Builder.this.et_message).compareTo(BigInteger.valueOf(stock))>0){
                                                     et_message.setError(activity.getResources().getString(R.string.max_stock2)+ " " + stock);
                                                 }
                                                 else{

@@ -68,6 +68,7 @@ public class LoginActivity extends AppActivity {
     String QRcode_content = "";
 
     Subscription subscription;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,10 +100,10 @@ public class LoginActivity extends AppActivity {
     /**
      * Waits three seconds, then checks once. The countdown restarts from checkLogin on error or
      * when no customer is found yet, so polling repeats about every three seconds until a customer
-     * is returned.
+     * is returned, or until the screen is destroyed, which cancels the timer and the request.
      */
     private void counterLogin() {
-        new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -129,7 +130,7 @@ public class LoginActivity extends AppActivity {
 
                     @Override
                     public void onError(Throwable error) {
-                        // Any failure simply schedules another attempt. There is no retry limit.
+                        // Any failure simply schedules another attempt while the screen is alive.
                         counterLogin();
                     }
 
@@ -249,5 +250,12 @@ public class LoginActivity extends AppActivity {
     public void onBackPressed() {
         startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
+        if (subscription != null) subscription.unsubscribe();
     }
 }

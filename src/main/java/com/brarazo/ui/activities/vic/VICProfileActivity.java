@@ -129,7 +129,7 @@ public class VICProfileActivity extends AppActivity {
         // Only a 16-character card number is shown, split into four groups of four. For example,
         // "1234567812345678" shows as 1234 / 5678 / 1234 / 5678. Any other length leaves the four
         // fields as they are.
-        if (Settings.getVIC(getApplicationContext()).getVic_number() != null && Settings.getVIC(getApplicationContext()).getVic_number().length() == 16) {
+        if (Settings.getVIC(getApplicationContext()) != null && Settings.getVIC(getApplicationContext()).getVic_number() != null && Settings.getVIC(getApplicationContext()).getVic_number().length() == 16) {
             String cardNo = Settings.getVIC(getApplicationContext()).getVic_number();
             ArrayList<String> token = new ArrayList<>();
             token.add(0, cardNo.substring(0, 4));
@@ -143,19 +143,19 @@ public class VICProfileActivity extends AppActivity {
             vic_number4.setText(token.get(3));
         }
         // cpr is set only when the card number is a valid 16-character number.
-        if (Settings.getVIC(getApplicationContext()).getVic_number() != null && Settings.getVIC(getApplicationContext()).getVic_number().length() == 16) {
+        if (Settings.getVIC(getApplicationContext()) != null && Settings.getVIC(getApplicationContext()).getVic_number() != null && Settings.getVIC(getApplicationContext()).getVic_number().length() == 16) {
             cpr = Settings.getVIC(getApplicationContext()).getCpr();
         }
 
         // Full name wins. The first name is used only when the full name is null or empty.
-        if (Settings.getVIC(getApplicationContext()).getFullname() != null && !Settings.getVIC(getApplicationContext()).getFullname().isEmpty()) {
+        if (Settings.getVIC(getApplicationContext()) != null && Settings.getVIC(getApplicationContext()).getFullname() != null && !Settings.getVIC(getApplicationContext()).getFullname().isEmpty()) {
             name.setText(Settings.getVIC(getApplicationContext()).getFullname());
-        } else if (Settings.getVIC(getApplicationContext()).getFirstname() != null && !Settings.getVIC(getApplicationContext()).getFirstname().isEmpty()) {
+        } else if (Settings.getVIC(getApplicationContext()) != null && Settings.getVIC(getApplicationContext()).getFirstname() != null && !Settings.getVIC(getApplicationContext()).getFirstname().isEmpty()) {
             name.setText(Settings.getVIC(getApplicationContext()).getFirstname());
         }
 
 
-        if (Settings.getVIC(getApplicationContext()).getMobile() != null && !Settings.getVIC(getApplicationContext()).getMobile().isEmpty()) {
+        if (Settings.getVIC(getApplicationContext()) != null && Settings.getVIC(getApplicationContext()).getMobile() != null && !Settings.getVIC(getApplicationContext()).getMobile().isEmpty()) {
             mobile.setText(Settings.getVIC(getApplicationContext()).getMobile());
         }
 
@@ -176,7 +176,7 @@ public class VICProfileActivity extends AppActivity {
             vic_image_blocked.setVisibility(View.GONE);
             vic_image.setVisibility(View.VISIBLE);
 
-            if (Settings.getVIC(getApplicationContext()).getVic_barcode() != null && !Settings.getVIC(getApplicationContext()).getVic_barcode().isEmpty()){
+            if (Settings.getVIC(getApplicationContext()) != null && Settings.getVIC(getApplicationContext()).getVic_barcode() != null && !Settings.getVIC(getApplicationContext()).getVic_barcode().isEmpty()){
                 Glide.with(getApplicationContext()).load(Settings.getVIC(getApplicationContext()).getVic_barcode()).into(vic_image);
             }
         }

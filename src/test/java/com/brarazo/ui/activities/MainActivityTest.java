@@ -5,6 +5,7 @@ import static com.brarazo.testing.Screens.row;
 import static com.brarazo.testing.Screens.start;
 import static com.brarazo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -42,6 +44,7 @@ import com.brarazo.ui.fragments.medicine.MedicineFragment;
 import com.brarazo.ui.fragments.offers.OffersFragment;
 import com.brarazo.ui.fragments.search.SearchFragment;
 import com.brarazo.ui.fragments.topselling.TopSellingGridFragment;
+import com.brarazo.utilities.dialog.OoOAlertDialog;
 import com.daldezo.sample.ui.basic.HomeVideoSingleFragment;
 
 import org.junit.Rule;
@@ -54,7 +57,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.net.ServerSocket;
 import java.util.function.Predicate;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** The app's start, the home screens, the side menu and the language and currency. */
 @RunWith(RobolectricTestRunner.class)
@@ -275,5 +285,48 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult cart = shadowOf(customer).getNextStartedActivityForResult();
         assertEquals(CartActivity.class.getName(), screen(cart.intent));
         assertEquals(1, cart.requestCode);
+    }
+
+    @Test
+    public void aChoiceTappedWhileItsListChangesIsIgnored() {
+        LanguageCurrencySelectionActivity choose = Robolectric.buildActivity(LanguageCurrencySelectionActivity.class).setup().get();
+        for (int id : new int[]{R.id.languages, R.id.currencies}) {
+            RecyclerView list = choose.findViewById(id);
+            View second = row(list, 1);
+            list.getAdapter().notifyDataSetChanged();   // the row's position is unknown until the next layout
+            second.performClick();
+        }
+        choose.findViewById(R.id.done).performClick();
+        assertEquals("en", new Settings(choose).getLanguage());
+        assertEquals("BHD", new Settings(choose).getCurrency());
+    }
+
+    @Test
+    public void aQuantityPastTheIntRangeIsRefusedAsOverTheStock() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] accepted = {false};
+        new OoOAlertDialog.Builder(activity).setType(33).setStockCount(5).setEtMessage("99999999999")
+                .setPositiveButton("OK", () -> accepted[0] = true).build();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bt_positive).performClick();
+        assertTrue(((EditText) dialog.findViewById(R.id.et_message)).getError().toString().endsWith(" 5"));
+        assertFalse(accepted[0]);
+    }
+
+    @Test
+    public void aFailedConnectionReachesTheCallerAsANetworkError() throws Exception {
+        Constructor<?> analytics = Class.forName("com.brarazo.api.service.AnalyticsInterceptor").getDeclaredConstructor();
+        analytics.setAccessible(true);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor((Interceptor) analytics.newInstance()).build();
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        try {
+            client.newCall(new Request.Builder().url("http://127.0.0.1:" + port + "/").build()).execute();
+            throw new AssertionError("connected to a closed port");
+        } catch (IOException expected) {
+            // the connection error itself, not an unrelated one
+        }
     }
 }

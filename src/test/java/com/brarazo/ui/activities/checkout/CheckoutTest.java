@@ -26,7 +26,9 @@ import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
 import com.brarazo.testing.Wait;
 import com.brarazo.tools.Settings;
+import com.brarazo.tools.Tools;
 import com.brarazo.ui.activities.MainActivity;
+import com.brarazo.utilities.dialog.AddCouponDialog;
 
 import io.github.sporklibrary.Spork;
 import io.github.sporklibrary.annotations.BindComponent;
@@ -267,6 +269,16 @@ public class CheckoutTest {
         OrderAcceptedActivity accepted = next(scan, OrderAcceptedActivity.class, () -> scan.done.performClick());
         assertEquals(2, server.get().order(order.getId()).getStatusId());
         assertEquals(String.valueOf(order.getId()), accepted.order_number.getText().toString());
+    }
+
+    @Test
+    public void theCouponKeyboardsLanguageKeyShowsTheOtherAlphabet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new AddCouponDialog.Builder(activity).build();   // as the invoice's coupon button opens it, in English
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.LanguageLay).performClick();
+        assertEquals(activity.getString(R.string.key_space2), text(dialog, R.id.key_space));
+        assertEquals(Tools.getArabicKeyboard(activity).get(0), text(row(dialog.findViewById(R.id.recyclerView_keyboard), 0), R.id.key));
     }
 
     // ------------------------------------------------------------------ helpers

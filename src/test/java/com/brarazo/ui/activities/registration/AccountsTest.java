@@ -46,8 +46,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -240,6 +242,36 @@ public class AccountsTest {
             started(activity, MainActivity.class);
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void anIncompleteProfileKeepsTheCustomerLoggedIn() {
+        Settings settings = Session.loginAs(1, "Amina");
+        settings.setCustomerCompleteInfo(false);
+        assertTrue(settings.isCustomerLogin());
+        settings.setCustomerLogin(false);
+        settings.setCustomerCompleteInfo(true);
+        assertFalse(settings.isCustomerLogin());
+        assertTrue(settings.isCustomerCompleteInfo());
+    }
+
+    @Test
+    public void leavingTheQrLoginStopsItsPolling() throws Exception {
+        Session.guest();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ticking(() -> polls() > 0);
+        Thread.sleep(300);
+        idle(0);                                   // the answer came: the next poll waits 3 s
+        controller.get().findViewById(R.id.skip).performClick();
+        controller.pause().stop().destroy();
+        long polls = polls();
+        idle(4);
+        Thread.sleep(500);
+        assertEquals(polls, polls());
+    }
+
+    private long polls() {
+        return server.get().requests().stream().filter(r -> r.contains("check-tv-code?")).count();
     }
 
     private <T extends Activity> T follow(Activity from, Class<T> to) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -255,6 +256,13 @@ public class CatalogueTest {
         } finally {
             field.set(WebService.getInstance(), router);
         }
+    }
+
+    @Test
+    public void aSectionShownAlreadyCanStillGoFullScreen() {
+        ParentFragment brands = (ParentFragment) start(2, BrandFragment.class);
+        brands.setFullScreen();
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -264,6 +265,13 @@ public class CatalogueTest {
         } finally {
             field.set(WebService.getInstance(), router);
         }
+    }
+
+    @Test
+    public void aSectionShownAlreadyCanStillGoFullScreen() {
+        ParentFragment brands = (ParentFragment) start(2, BrandFragment.class);
+        brands.setFullScreen();
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -22,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarazo.R;
+import com.brarazo.api.service.Router;
+import com.brarazo.api.service.WebService;
 import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
 import com.brarazo.testing.Wait;
@@ -54,7 +56,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.Predicate;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The app's start, the home screens, the side menu and the language and currency. */
 @RunWith(RobolectricTestRunner.class)
@@ -275,5 +282,41 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult cart = shadowOf(customer).getNextStartedActivityForResult();
         assertEquals(CartActivity.class.getName(), screen(cart.intent));
         assertEquals(1, cart.requestCode);
+    }
+
+    @Test
+    public void bannerTappedWithoutItemsDoesNothing() throws Exception {
+        Session.guest();
+        Field field = WebService.class.getDeclaredField("router");
+        field.setAccessible(true);
+        Object router = field.get(WebService.getInstance());
+        // Every path under gone/ is unknown to the stand-in, so home-content fails and no item loads.
+        field.set(WebService.getInstance(), new Retrofit.Builder().baseUrl(server.url() + "gone/")
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(Router.class));
+        try {
+            MainActivity main = start(launcher());
+            Wait.until(() -> requested("home-content") && main.findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE);
+            main.findViewById(R.id.image_gif).performClick();
+            assertTrue(content(main) instanceof HomeMenuFragment);
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            field.set(WebService.getInstance(), router);
+        }
+    }
+
+    @Test
+    public void explorerNextTwiceBeforeTheReplyTurnsOnePage() {
+        Session.guest();
+        MainActivity main = start(launcher());
+        main.findViewById(R.id.explore_More).performClick();
+        assertTrue(content(main) instanceof HomeExplorerFragment);
+        RecyclerView grid = main.findViewById(R.id.recyclerview);
+        TextView next = main.findViewById(R.id.next_lay);
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        next.performClick();   // focus, then the press: both turn the page
+        next.performClick();
+        Wait.until(() -> requested("start=10") && grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 3);
+        assertTrue(!requested("start=19"));
     }
 }

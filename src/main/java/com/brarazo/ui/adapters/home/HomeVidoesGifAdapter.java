@@ -60,6 +60,9 @@ public class HomeVidoesGifAdapter extends RecyclerView.Adapter<RecyclerView.View
         final ViewHolder holder = (ViewHolder) viewHolder;
 
         MediaObject2 item = getItem(position);
+        // A load still pending for the row's earlier item must not land on this one.
+        Picasso.with(mContext).cancelRequest(holder.image);
+        Glide.with(mContext).clear(holder.image);
         // A missing or empty preview link falls through to the still image instead of starting a
         // load that cannot succeed.
         if (item != null && item.getGif_url() != null && !item.getGif_url().isEmpty()) {

@@ -103,6 +103,7 @@ public class BranchesFragment extends ParentFragment {
     SupportMapFragment mapFragment;
     GoogleMap mMap;
     MarkerOptions markerOptions;
+    private Object cartSubscriber, wishSubscriber;
 
     public BranchesFragment() {
         // Required empty public constructor
@@ -121,8 +122,10 @@ public class BranchesFragment extends ParentFragment {
         markerOptions = new MarkerOptions();
         mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.map);
-        // This first callback ignores the map. mMap stays null until a store is selected and the
-        // second getMapAsync in setUpStores calls onMap.
+        // A recreated view has a new map, so the old one is forgotten. This first callback ignores
+        // the map. mMap stays null until a store is selected and the second getMapAsync in
+        // setUpStores calls onMap.
+        mMap = null;
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -344,23 +347,40 @@ public class BranchesFragment extends ParentFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A new anonymous subscriber is registered on every resume and none is unregistered in
-        // onPause. Each resume therefore adds one more handler for cart and wish events.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber cartNumber) {
-                changeCartCounts(cartNumber);
-            }
-        });
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber wishNumber) {
-                changeWishCounts(wishNumber);
-            }
-        });
+        // The subscribers for cart and wish events are registered on the first resume and
+        // released with the view.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber cartNumber) {
+                    changeCartCounts(cartNumber);
+                }
+            });
+        }
+        if (wishSubscriber == null) {
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber wishNumber) {
+                    changeWishCounts(wishNumber);
+                }
+            });
+        }
         // Posting the stored counts also updates other subscribers. The badges here are then set
         // directly as well.
         updateIndicators();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            cartSubscriber = null;
+        }
+        if (wishSubscriber != null) {
+            BusProvider.getInstance().unregister(wishSubscriber);
+            wishSubscriber = null;
+        }
     }
 
     public void changeCartCounts(CartNumber cartCount) {

@@ -14,11 +14,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldezo.sample.ui.basic.HomeVideoSingleFragment;
+import com.daldezo.sample.util.markers.CanManagePlayback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -108,6 +110,7 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
     MediaObject2 mediaObject2;
     int start = 0, page = 0;
     boolean isFirst = true, isNext = true;
+    private Object cartSubscriber, wishSubscriber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -172,10 +175,13 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
     /**
      * Loads one page starting at the current start offset. The request runs on a new thread and
      * results are delivered on the main thread, so the view updates below are done on the UI
-     * thread.
+     * thread. A page still on its way is dropped, and the last one is released with the view.
      */
     public void getProducts() {
         loading_indicator.setVisibility(View.VISIBLE);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = WebService.getInstance().getRouter().getHomeVideos4(Tools.getDpi(getActivity()) + 90.0, Tools.getPublicKey(), settings.getCurrency(), settings.getLanguage(), start, "4").subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<HomeVideosResponse2>() {
@@ -452,6 +458,11 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
     }
 
     private void pauseVideo() {
+        // The preview's video plays in the HomeVideoSingleFragment inside video_fragment.
+        Fragment preview = getChildFragmentManager().findFragmentById(R.id.video_fragment);
+        if (preview instanceof CanManagePlayback) {
+            ((CanManagePlayback) preview).stopPlayback();
+        }
         // exoPlayerComponent may be null, in which case there is nothing to pause.
         if (exoPlayerComponent != null) {
             exoPlayerComponent.onPausePlayer();
@@ -462,20 +473,24 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
     @Override
     public void onResume() {
         super.onResume();
-        // Cart and wish events posted on the bus go to the badge updaters below. A new subscriber
-        // object is registered on each resume.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber cartnumber) {
-                changeCartCounts(cartnumber);
-            }
-        });
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber wishnumber) {
-                changeWishCounts(wishnumber);
-            }
-        });
+        // Cart and wish events posted on the bus go to the badge updaters below. The subscribers
+        // are registered on the first resume and released with the view.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber cartnumber) {
+                    changeCartCounts(cartnumber);
+                }
+            });
+        }
+        if (wishSubscriber == null) {
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber wishnumber) {
+                    changeWishCounts(wishnumber);
+                }
+            });
+        }
 
         // Badges are refreshed from Settings on every resume, since counts may have changed on
         // other screens.
@@ -485,6 +500,22 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
             recyclerview.requestFocus();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            cartSubscriber = null;
+        }
+        if (wishSubscriber != null) {
+            BusProvider.getInstance().unregister(wishSubscriber);
+            wishSubscriber = null;
+        }
+    }
 
     /**
      * A count of 0 or less hides the badge; INVISIBLE keeps its space in the layout.
@@ -588,8 +619,9 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
         image_gif.setVisibility(View.VISIBLE);
         video_fragment.setVisibility(View.GONE);
         // Moves forward only when the last response said more items exist, e.g. start 10 becomes
-        // 19.
+        // 19. Blocks a second next() until this page's response sets isNext again.
         if (isNext) {
+            isNext = false;
             start += 9;
             getProducts();
         }

@@ -80,6 +80,7 @@ public class HomeMenuFragment extends ParentFragment {
     ProgressBar loading_indicator;
     @BindView(R.id.toolbarLang)
     ImageView toolbarLang;
+    private Object cartSubscriber, wishSubscriber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,9 +133,12 @@ public class HomeMenuFragment extends ParentFragment {
 
     @BindClick(R.id.image_gif)
     private void image_gif() {
-        // This uses the item picked by the last displayImage call. It assumes menuItems is not
-        // empty, because a tap before any data has loaded would index an empty list. Types other
-        // than the three listed do nothing.
+        // This uses the item picked by the last displayImage call. A tap before any data has
+        // loaded, or after an empty reply, does nothing. Types other than the three listed do
+        // nothing.
+        if (menuItems.isEmpty()) {
+            return;
+        }
         switch (menuItems.get(currentPosition).getType()) {
             case "product":
 
@@ -188,7 +192,7 @@ public class HomeMenuFragment extends ParentFragment {
 
         // The list is requested only when menuItems is empty (see initialization). The network
         // call runs on a new thread, and its results are delivered on the main thread so that
-        // views can be touched.
+        // views can be touched. The subscription is released when the view is destroyed.
         subscription = WebService.getInstance().getRouter()
                 .getHomeVideos4(Tools.getDpi(getActivity()) + 90.0, Tools.getPublicKey(),
                         settings.getCurrency(), settings.getLanguage(), 0, "30")
@@ -306,21 +310,25 @@ public class HomeMenuFragment extends ParentFragment {
     public void onResume() {
         super.onResume();
 
-        // A new anonymous subscriber is registered on the bus every time this method runs. onPause
-        // does not unregister it.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(final CartNumber number) {
-                changeCartCounts(number);
-            }
-        });
+        // The subscribers are registered on the first resume and released with the view, so
+        // counts posted while the screen is paused still arrive.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(final CartNumber number) {
+                    changeCartCounts(number);
+                }
+            });
+        }
 
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(final WishNumber number) {
-                changeWishCounts(number);
-            }
-        });
+        if (wishSubscriber == null) {
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(final WishNumber number) {
+                    changeWishCounts(number);
+                }
+            });
+        }
 
         // The counts are read back from Settings and reposted on the bus, so that other
         // subscribers see the same numbers. The badges here are also set directly.
@@ -334,6 +342,22 @@ public class HomeMenuFragment extends ParentFragment {
         recyclerview_menu.requestFocus();
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            cartSubscriber = null;
+        }
+        if (wishSubscriber != null) {
+            BusProvider.getInstance().unregister(wishSubscriber);
+            wishSubscriber = null;
+        }
     }
 
     /**

@@ -89,8 +89,9 @@ class HomeVideoSingleFragment : BaseFragment(), CanManagePlayback{
 
     fun requestData() {
 
-        // A cached product object, when present, is put in front of whatever the list already
-        // holds; each call inserts it again, so repeated calls add duplicates at index 0.
+        // The list is built again from the cached product object, when present, so a recreated
+        // view shows it once.
+        arrayList.clear()
         if (cache?.productObject != null) {
             cache?.let { arrayList.add(0, it.productObject) }
 

@@ -38,6 +38,7 @@ import io.github.sporklibrary.Spork
 import io.github.sporklibrary.annotations.BindComponent
 
 import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -59,6 +60,8 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
     var refresh: Boolean? = false
     private lateinit var layoutManager2: PreCacheLinearLayoutManager
     private lateinit var myAdapter: HomeRecyclerViewAdapter
+    private var subscription: Subscription? = null
+    private var busSubscriber: Any? = null
     @BindComponent(Cache::class)
     var cache: Cache? = null
     private val firstVisibleItemPosition: Int
@@ -97,10 +100,12 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
 
         requireView().findViewById<AppCompatImageView>(R.id.toolbarCart).setOnClickListener { (getActivity() as MainActivity).toolbarCart() }
 
-        // Only the first creation fetches; when the view is recreated with items already held, no
-        // request is made and no adapter is set here.
+        // Only the first creation fetches; when the view is recreated with items already held, the
+        // adapter over them is set on the new list.
         if(arrayList!!.size==0){
             requestData()
+        } else {
+            requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview).adapter = myAdapter
         }
 
         requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview).addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -113,8 +118,8 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
                 // position.
                 lastPosition = lastVisibleItemPosition + 1
 
-                // Load the next page once the last item is visible
-                if (loadmore == true && itemCount == lastVisibleItemPosition + 1 ) {
+                // Load the next page once the last item is visible, unless a page is still on its way
+                if (loadmore == true && itemCount == lastVisibleItemPosition + 1 && subscription?.isUnsubscribed != false) {
                     requestData()
                 }
 
@@ -160,8 +165,8 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
         requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility = View.VISIBLE
 
         // Work runs on a new thread and results come back on the main thread, where view lookups
-        // are allowed.
-        WebService.getInstance().router.getHomeVideos2(Tools.getDpi(context!!), Tools.getPublicKey(),AppActivity.currency,AppActivity.language,page)
+        // are allowed. The subscription is released when the view is destroyed.
+        subscription = WebService.getInstance().router.getHomeVideos2(Tools.getDpi(context!!), Tools.getPublicKey(),AppActivity.currency,AppActivity.language,page)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: Subscriber<HomeVideosResponse2>(){
@@ -175,7 +180,6 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
                     requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility = View.GONE
                 }
 
-                // If the view is gone when the reply arrives, requireView throws.
                 override fun onNext(homeVideosResponse: HomeVideosResponse2?) {
                     requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility = View.GONE
                     if (homeVideosResponse != null) {
@@ -200,20 +204,19 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
                             pos = (activity as HomeVideosListActivity).position
 
 
-                            // Put the cached product at the top of the list
-                            if(cache?.getProductObject() != null){
-                                // The cached product is inserted into the shared list, so it stays
-                                // there and each later page adds it again at the top.
+                            // Put the cached product at the top of the list, once: with the first
+                            // page (page has just moved on to 2)
+                            if(cache?.getProductObject() != null && page == 2){
                                 cache?.let { arrayList.add(0, it.productObject) }
                             }
 
-                            // A new adapter is built over a copy of the whole list on every page,
-                            // so the list scroll starts again rather than continuing from where
-                            // the user was.
+                            // A new adapter is built over a copy of the whole list on every page;
+                            // after the first page the shown rows are kept (swapAdapter), so the
+                            // list continues from where the user was.
                             myAdapter = HomeRecyclerViewAdapter(context!!,screenHeight, arrayList.toMutableList(), Config.Builder().cache(ExoPlayerUtils.getCache(context!!)).build())
 
                             if (requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview) != null) {
-                                requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview).adapter = myAdapter
+                                requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview).swapAdapter(myAdapter, page == 2)
 
                             }
 
@@ -246,14 +249,16 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
         super.onResume()
         // The list only resumes playback when this fragment is the one shown to the user.
         if (userVisibleHint)  requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview).onResume()
-        // A new anonymous subscriber is registered on every resume and is never unregistered here,
-        // so counts keep flowing to earlier instances too.
-        BusProvider.getInstance().register(object : Any() {
-            @Subscribe
-            fun changeCartCount(event: CartNumber) {
-                changeCartCounts(event)
-            }
-        })
+        // One subscriber, registered on the first resume and released with the view, so counts
+        // posted while the screen is paused still arrive.
+        if (busSubscriber == null) {
+            busSubscriber = object : Any() {
+                @Subscribe
+                fun changeCartCount(event: CartNumber) {
+                    changeCartCounts(event)
+                }
+            }.also { BusProvider.getInstance().register(it) }
+        }
 
         // This posts the stored cart count on the bus as well as showing it, so the subscriber
         // registered above also receives it.
@@ -286,6 +291,13 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
         super.onRecycle()
       requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview)?.onDestroy()
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        subscription?.unsubscribe()
+        busSubscriber?.let { BusProvider.getInstance().unregister(it) }
+        busSubscriber = null
     }
 
     fun changeCartCounts(cartNumber: CartNumber) {

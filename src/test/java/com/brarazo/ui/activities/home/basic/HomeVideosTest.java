@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -42,7 +43,12 @@ import io.github.sporklibrary.Spork;
 import io.github.sporklibrary.annotations.BindComponent;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -51,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,8 +134,8 @@ public class HomeVideosTest {
 
         list.smoothScrollToPosition(5); // the last row asks for page 2
         untilWithClock(() -> requests("GET home-content", "page=2") == 1 && list.getAdapter().getItemCount() > 6);
-        // page 2's five items; the chosen item is put first again on each page
-        assertEquals(6 + 5 + 1, list.getAdapter().getItemCount());
+        // page 2's five items; the chosen item stays first, once
+        assertEquals(6 + 5, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -201,6 +208,106 @@ public class HomeVideosTest {
 
         byId(grid, R.id.last_btn).performClick(); // previous on page 1 leaves
         assertTrue(grid.isFinishing());
+    }
+
+    @Test
+    public void feedAsksForEachPageOnceAndKeepsItsPlace() {
+        Session.guest();
+        cache().setProductObject(item("manufacturer", 2, server.url() + "media/home-3.mp4"));
+        HomeVideosListActivity feed = startFeed();
+        PlayableItemsRecyclerView list = feed.findViewById(R.id.recyclerview);
+        list.scrollToPosition(5);
+        untilWithClock(() -> holderAt(list, 5) != null);
+        // two scroll-state changes at the end before the reply: a fling and its stop
+        list.smoothScrollBy(1, 0);
+        list.stopScroll();
+        untilWithClock(() -> list.getAdapter().getItemCount() > 6);
+        idleRealTime(500);   // a second request's reply, if one was sent
+        assertEquals(1, requests("GET home-content", "page=2"));
+        assertEquals(6 + 5, list.getAdapter().getItemCount());
+        // the list goes on from where the user was, not from its start
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+    }
+
+    @Test
+    public void feedBehindAnotherSectionTakesNoCountsAndComesBackWithItsItems() {
+        Session.guest();
+        cache().setProductObject(item("manufacturer", 2, server.url() + "media/home-3.mp4"));
+        HomeVideosListActivity feed = startFeed();
+        List<LogRecord> failures = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord r) { if (String.valueOf(r.getMessage()).contains("HomeVideosFragment")) failures.add(r); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger bus = Logger.getLogger("com.google.common.eventbus");
+        bus.addHandler(handler);
+        try {
+            feed.toolbarSearch();   // the feed's view goes; search posts the cart count on resume
+            shadowOf(Looper.getMainLooper()).idle();
+            feed.onBackPressed();   // the feed's view again
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            bus.removeHandler(handler);
+        }
+        assertTrue(failures.isEmpty());
+        RecyclerView list = feed.findViewById(R.id.recyclerview);
+        assertNotNull(list.getAdapter());
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void feedLeftWhileAPageLoadsDoesNotCrash() {
+        Session.guest();
+        ActivityController<HomeVideosListActivity> controller =
+                Robolectric.buildActivity(HomeVideosListActivity.class, new Intent().putExtra("position", 0)).setup();
+        PlayableItemsRecyclerView list = controller.get().findViewById(R.id.recyclerview);
+        Wait.until(() -> list.getAdapter() != null);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        untilWithClock(() -> holderAt(list, list.getAdapter().getItemCount() - 1) != null);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            list.smoothScrollBy(1, 0);   // at the end: the next page is asked for
+            controller.pause().stop().destroy();
+            idleRealTime(1000);   // its reply, if it still comes
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp")
+    public void explorerPreviewStopsBehindAPictureAndShowsItsItemOnce() {
+        Session.guest();
+        touchModeBefore = new View(RuntimeEnvironment.getApplication()).isInTouchMode();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (!(section(main) instanceof HomeExplorerFragment)) {
+            main.findViewById(R.id.explore_More).performClick();
+        }
+        Wait.until(() -> explorerGrid(main) != null && explorerGrid(main).getAdapter().getItemCount() == 4);
+        Wait.until(() -> holderAt(explorerGrid(main), 3) != null);
+        View videoItem = holderAt(explorerGrid(main), 3).itemView;   // page 1's video item
+        videoItem.getOnFocusChangeListener().onFocusChange(videoItem, true);
+        Wait.until(() -> preview(main) instanceof HomeVideoSingleFragment && preview(main).getView() != null);
+        PlayableItemsRecyclerView player = preview(main).requireView().findViewById(R.id.recyclerview);
+        Wait.until(() -> player.getPlayingViewHolder() != null);
+
+        View gifItem = holderAt(explorerGrid(main), 1).itemView;   // a category with a gif: the picture shows
+        gifItem.getOnFocusChangeListener().onFocusChange(gifItem, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.video_fragment).getVisibility());
+        assertNull(player.getPlayingViewHolder());
+
+        gifItem.performClick();   // its grid, then back: the preview's view is made again
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        Wait.until(() -> preview(main) != null && preview(main).getView() != null);
+        RecyclerView again = preview(main).requireView().findViewById(R.id.recyclerview);
+        assertEquals(1, again.getAdapter().getItemCount());
     }
 
     // ----- helpers -----
@@ -283,6 +390,19 @@ public class HomeVideosTest {
 
     private long requests(String prefix, String part) {
         return server.get().requests().stream().filter(r -> r.startsWith(prefix) && r.contains(part)).count();
+    }
+
+    /** Lets ms of real time pass for replies on their way, running the main looper. */
+    private static void idleRealTime(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Like Wait.until, but lets time pass (scrolling animates). */

@@ -175,7 +175,8 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
     /**
      * Loads one page starting at the current start offset. The request runs on a new thread and
      * results are delivered on the main thread, so the view updates below are done on the UI
-     * thread. A page still on its way is dropped, and the last one is released with the view.
+     * thread. A page still on its way is dropped, and the last one is released with the fragment, so a
+     * page that arrives while the view is away is still kept.
      */
     public void getProducts() {
         loading_indicator.setVisibility(View.VISIBLE);
@@ -502,11 +503,16 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
 
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (subscription != null) {
             subscription.unsubscribe();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         if (cartSubscriber != null) {
             BusProvider.getInstance().unregister(cartSubscriber);
             cartSubscriber = null;

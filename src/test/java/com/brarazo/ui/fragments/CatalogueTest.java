@@ -6,21 +6,26 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.data.model.Product;
 import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
 import com.brarazo.testing.Wait;
 import com.brarazo.tools.Settings;
+import com.brarazo.tools.Tools;
 import com.brarazo.ui.activities.MainActivity;
 import com.brarazo.ui.fragments.brands.BrandFragment;
 import com.brarazo.ui.fragments.brands.BrandProductsGridFragment;
@@ -50,6 +55,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -325,5 +335,89 @@ public class CatalogueTest {
 
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    @Test
+    public void offersPagerActsOnTheShownProductAndReloadsFromTheCart() throws Exception {
+        Session.loginAs(1, "Amina");
+        Fragment grid = start(4, OffersFragment.class);
+        RecyclerView cells = items(grid, 8);
+        String chosen = text(item(cells, 3), R.id.product_name);
+        item(cells, 3).performClick();
+        Fragment pager = shown(OffersViewPagerFragment.class);
+        assertEquals(chosen, pageName(pager));
+
+        // A cart closed without a result changes nothing; one that changed the cart reloads the
+        // list, still with the chosen product first.
+        pager.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        pager.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("status", "true"));
+        Wait.until(() -> server.get().requests().stream().filter(r -> r.contains("offers/products") && r.contains("limit=100")).count() == 2
+                && pager.getView().findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE);
+        assertEquals(chosen, listed(pager, 0).getName());
+
+        // Adding the shown product to the cart marks it, and no other item of the list.
+        page(pager).getView().findViewById(R.id.add_to_cart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_to_cart).performClick();
+        Wait.until(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, listed(pager, 0).getIs_cart());
+        assertEquals(0, listed(pager, 3).getIs_cart());
+
+        // Offers that have all ended by the next reload leave the pager empty.
+        Field field = WebService.class.getDeclaredField("router");
+        field.setAccessible(true);
+        Object router = field.get(WebService.getInstance());
+        OkHttpClient noOffers = new OkHttpClient.Builder().addInterceptor(chain -> new okhttp3.Response.Builder()
+                .request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/json"), "{\"message\":[]}")).build()).build();
+        field.set(WebService.getInstance(), new Retrofit.Builder().baseUrl(server.url()).client(noOffers)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(Router.class));
+        try {
+            pager.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("status", "true"));
+            ViewPager pages = pager.getView().findViewById(R.id.pager);
+            Wait.until(() -> {
+                frame();
+                return pages.getAdapter().getCount() == 0;
+            });
+            frame();
+        } finally {
+            field.set(WebService.getInstance(), router);
+        }
+    }
+
+    @Test
+    public void topSellingPagerOpensAProductFromPastItsFirstPage() {
+        start(5, TopSellingGridFragment.class);
+        // The 16th best seller, the first of the second page of 15.
+        Product sixteenth = WebService.getInstance().getRouter().getHomeProducts(90.0, "", Tools.getPublicKey(), "BHD", "en", "best", 15)
+                .toBlocking().first().getData().get(0);
+        Bundle args = new Bundle();
+        args.putInt("position", 15);
+        args.putParcelable("product", sixteenth);
+        main.replaceFragment(new TopSellingViewPagerFragment(), args);
+        Fragment pager = shown(TopSellingViewPagerFragment.class);
+        assertEquals(sixteenth.getName(), pageName(pager));
+        assertEquals(16, ((ViewPager) pager.getView().findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void cartReplyAfterASwipeMarksTheProductSent() {
+        Session.loginAs(1, "Amina");
+        Fragment grid = start(5, TopSellingGridFragment.class);
+        item(items(grid, 15), 0).performClick();
+        Fragment pager = shown(TopSellingViewPagerFragment.class);
+        page(pager).getView().findViewById(R.id.add_to_cart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_to_cart).performClick();
+        // The user swipes on before the server answers.
+        ((ViewPager) pager.getView().findViewById(R.id.pager)).setCurrentItem(2, false);
+        Wait.until(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, listed(pager, 0).getIs_cart());
+        assertEquals(0, listed(pager, 2).getIs_cart());
+    }
+
+    /** The product at position of a pager's list, as its page gets it. */
+    private static Product listed(Fragment pagerFragment, int position) {
+        ViewPager pager = pagerFragment.getView().findViewById(R.id.pager);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getArguments().getParcelable("product");
     }
 }

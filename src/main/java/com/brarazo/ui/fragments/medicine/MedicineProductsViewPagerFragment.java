@@ -46,9 +46,9 @@ import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class MedicineProductsViewPagerFragment extends ParentFragment {
 
@@ -80,7 +80,9 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
     int selectedPosition = 0;
     int start = 0, first = 0, Position = 0;
     boolean more = false;
-    Subscription subscription;
+    // Every request of this page, released when its view is destroyed.
+    CompositeSubscription subscriptions = new CompositeSubscription();
+    private Object cartSubscriber, wishSubscriber;
     boolean isFirst = true;
     Product product;
 
@@ -190,7 +192,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
     public void getProducts() {
         loading_indicator.setVisibility(View.VISIBLE);
 
-        subscription = WebService.getInstance().getRouter().getMedicineProducts(Tools.getDpi(getActivity()) + Double.valueOf(90), settings.getCustomerTokenBearer(), Tools.getPublicKey(), settings.getCurrency(),
+        subscriptions.add(WebService.getInstance().getRouter().getMedicineProducts(Tools.getDpi(getActivity()) + Double.valueOf(90), settings.getCustomerTokenBearer(), Tools.getPublicKey(), settings.getCurrency(),
                 settings.getLanguage(), category.getCategory_id(), start).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ProductsInfo>() {
             @Override
             public void onCompleted() {
@@ -210,6 +212,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                 // onActivityResult sets more to false, so the list is rebuilt from scratch.
                 if (!more) {
                     ArrayList.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 // A page of 15 or more items is taken to mean the server may have another page; a
@@ -222,10 +225,10 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                     if (isFirst) {
                         // The opened product is put first, which shifts every server item up by
                         // one. So the copy that sat at Position is now at Position + 1 and is
-                        // removed by value. For example, with Position 3, the copy moves from
-                        // index 3 to index 4.
+                        // removed by value, when there is one. For example, with Position 3, the
+                        // copy moves from index 3 to index 4.
                         ArrayList.add(0, product);
-                        if (Position < ArrayList.size())
+                        if (Position + 1 < ArrayList.size())
                             ArrayList.remove(ArrayList.get(Position + 1));
                     }
                     if (!more) {
@@ -246,17 +249,17 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
                     mViewPager.requestFocus();
                     // On the first load the pager stays at its current item, and product is reset
-                    // to the entry at Position. On later pages the pager is moved to the first
-                    // item of the page just loaded.
+                    // to the opened product at index 0. On later pages the pager is moved to the
+                    // first item of the page just loaded.
                     if (isFirst)
-                        product = ArrayList.get(Position);
+                        product = ArrayList.get(0);
                     else
                         mViewPager.setCurrentItem(first);
                 }
 
 
             }
-        });
+        }));
 
     }
 
@@ -338,7 +341,10 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
         }
 
 
-        subscription = observable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CartInfo>() {
+        // The page listener may change selectedPosition before the reply, so the item's position
+        // is kept here.
+        final int position = selectedPosition;
+        subscriptions.add(observable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CartInfo>() {
             @Override
             public void onCompleted() {
             }
@@ -350,9 +356,9 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
             @Override
             public void onNext(CartInfo cartInfo) {
 
-                // The branch reads the product's cart state when the response arrives. The pager
-                // entry at selectedPosition is updated to match the new state.
-                if (MedicineProductsViewPagerFragment.this.product.getIs_cart() == 0) {
+                // The branch reads the sent product's cart state when the response arrives. The
+                // pager entry the request was sent from is updated to match the new state.
+                if (product.getIs_cart() == 0) {
                     Tools.addToCart(getActivity(), true, 1);
 
                     // After a change confirmed by the server, the locally stored cart product list
@@ -362,8 +368,8 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
                     toast(getResources().getString(R.string.addedToCart));
 
-                    ArrayList.get(selectedPosition).setIs_cart(1);
-                    MedicineProductsViewPagerFragment.this.product.setIs_cart(1);
+                    ArrayList.get(position).setIs_cart(1);
+                    product.setIs_cart(1);
 
                 } else {
 
@@ -374,15 +380,15 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
                     toast(getResources().getString(R.string.removedFromCart));
 
-                    ArrayList.get(selectedPosition).setIs_cart(0);
-                    MedicineProductsViewPagerFragment.this.product.setIs_cart(0);
+                    ArrayList.get(position).setIs_cart(0);
+                    product.setIs_cart(0);
                 }
 
                 adapter.notifyDataSetChanged();
 
                 updateIndicators();
             }
-        });
+        }));
 
     }
 
@@ -402,7 +408,8 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
             observable = service.unlike(settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), this.product.getProduct_id());
         }
 
-        subscription = observable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Message>() {
+        final int position = selectedPosition;
+        subscriptions.add(observable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Message>() {
             @Override
             public void onCompleted() {
             }
@@ -414,33 +421,33 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
             @Override
             public void onNext(Message user) {
 
-                if (MedicineProductsViewPagerFragment.this.product.getIs_liked() == 0) {
+                if (product.getIs_liked() == 0) {
                     Tools.addToWish(getActivity(), true, 1);
 
                     toast(getResources().getString(R.string.addedToWish));
 
-                    ArrayList.get(selectedPosition).setIs_liked(1);
-                    ArrayList.get(selectedPosition).setIs_wish(1);
+                    ArrayList.get(position).setIs_liked(1);
+                    ArrayList.get(position).setIs_wish(1);
 
-                    MedicineProductsViewPagerFragment.this.product.setIs_wish(1);
-                    MedicineProductsViewPagerFragment.this.product.setIs_liked(1);
+                    product.setIs_wish(1);
+                    product.setIs_liked(1);
 
                 } else {
                     Tools.addToWish(getActivity(), false, 1);
 
                     toast(getResources().getString(R.string.removedToWish));
 
-                    MedicineProductsViewPagerFragment.this.product.setIs_wish(0);
-                    MedicineProductsViewPagerFragment.this.product.setIs_liked(0);
+                    product.setIs_wish(0);
+                    product.setIs_liked(0);
 
-                    ArrayList.get(selectedPosition).setIs_liked(0);
-                    ArrayList.get(selectedPosition).setIs_wish(0);
+                    ArrayList.get(position).setIs_liked(0);
+                    ArrayList.get(position).setIs_wish(0);
                 }
 
                 updateIndicators();
 
             }
-        });
+        }));
     }
 
 
@@ -452,7 +459,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
         String email = settings.getCustomerInfo().getEmail();
         String phone = settings.getCustomerInfo().getTelephone();
 
-        WebService.getInstance().getRouter().setBackStock(settings.getCustomerTokenBearer(), Tools.getPublicKey(),
+        subscriptions.add(WebService.getInstance().getRouter().setBackStock(settings.getCustomerTokenBearer(), Tools.getPublicKey(),
                 settings.getCustomerPushNotificationToken(), settings.getLanguage(), settings.getCurrency(), name, phone, email, this.product.getProduct_id()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SuccessInfo>() {
 
             @Override
@@ -472,7 +479,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                 if (status != null)
                     toast(status.getData().getMessage());
             }
-        });
+        }));
     }
 
 
@@ -486,24 +493,42 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
         super.onResume();
 
         // The bus events are forwarded to the count views through anonymous subscribers registered
-        // on each resume.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber cartNumber) {
-                changeCartCounts(cartNumber);
-            }
-        });
+        // once per view and released in onDestroyView, so counts posted while paused still arrive.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber cartNumber) {
+                    changeCartCounts(cartNumber);
+                }
+            });
+        }
 
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber wishNumber) {
-                changeWishCounts(wishNumber);
-            }
-        });
+        if (wishSubscriber == null) {
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber wishNumber) {
+                    changeWishCounts(wishNumber);
+                }
+            });
+        }
 
         // The counts are refreshed on every resume, because they may have changed in other
         // screens.
         updateIndicators();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            cartSubscriber = null;
+        }
+        if (wishSubscriber != null) {
+            BusProvider.getInstance().unregister(wishSubscriber);
+            wishSubscriber = null;
+        }
     }
 
     public void changeCartCounts(CartNumber cartNumber) {

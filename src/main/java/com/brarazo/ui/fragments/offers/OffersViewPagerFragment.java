@@ -41,9 +41,9 @@ import io.github.sporklibrary.android.annotations.BindView;
 import java.util.ArrayList;
 
 import rx.Subscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class OffersViewPagerFragment extends ParentFragment {
     View view;
@@ -75,7 +75,9 @@ public class OffersViewPagerFragment extends ParentFragment {
     TextView cartCount;
     @BindView(R.id.wishCount)
     TextView wishCount;
-    Subscription subscription;
+    // Every request of this page, released when its view is destroyed.
+    CompositeSubscription subscriptions = new CompositeSubscription();
+    private Object cartSubscriber, wishSubscriber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -122,7 +124,8 @@ public class OffersViewPagerFragment extends ParentFragment {
         if (bundle != null) {
             Position = bundle.getInt("position");
             product = bundle.getParcelable("product");
-            selectedPosition = Position;
+            // The pager opens on item 0, where the opened product is put.
+            selectedPosition = 0;
         }
         toolbarTitle.setText(getResources().getString(R.string.offers_best));
         // The toggle shows the other language's icon, so Arabic shows the English selector and the
@@ -184,7 +187,7 @@ public class OffersViewPagerFragment extends ParentFragment {
         showProgress(true);
         // The image size argument is the screen dpi plus 90. The page size is fixed at 100 and the
         // offset is start.
-        subscription = WebService.getInstance().getRouter().getOffersProducts(
+        subscriptions.add(WebService.getInstance().getRouter().getOffersProducts(
                 Tools.getDpi(getActivity()) + 90.0,
                 settings.getCustomerTokenBearer(),
                 Tools.getPublicKey(),
@@ -208,8 +211,10 @@ public class OffersViewPagerFragment extends ParentFragment {
                         showProgress(false);
                         // On a first load or a reload, more is false, so earlier results are
                         // cleared. On a paging fetch, more is true and the new page is appended.
-                        if (!more)
+                        if (!more) {
                             ArrayList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         // A page of exactly 100 offers matches the requested page size, so another
                         // page is assumed to exist. Any shorter page, or a null offer list, ends
                         // paging.
@@ -221,7 +226,7 @@ public class OffersViewPagerFragment extends ParentFragment {
                             if (isFirst) {
                                 // show the opened product first and drop its original entry
                                 ArrayList.add(0, product);
-                                if (Position < ArrayList.size())
+                                if (Position + 1 < ArrayList.size())
                                     ArrayList.remove(ArrayList.get(Position + 1));
                             }
                             // The "end of list" placeholder is only appended once paging stops, so
@@ -240,9 +245,8 @@ public class OffersViewPagerFragment extends ParentFragment {
                             mViewPager.requestFocus();
                             if (isFirst) {
                                 // On the first load the pager is not moved, so it stays on item 0,
-                                // the opened product. product is taken from index Position, which
-                                // after the insert is not necessarily the item on screen.
-                                product = ArrayList.get(Position);
+                                // the opened product, which product is set to.
+                                product = ArrayList.get(0);
                             } else {
                                 mViewPager.setCurrentItem(firstPosition);
                             }
@@ -250,7 +254,7 @@ public class OffersViewPagerFragment extends ParentFragment {
                         }
 
                     }
-                });
+                }));
     }
 
 
@@ -262,8 +266,8 @@ public class OffersViewPagerFragment extends ParentFragment {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Both scroll and select callbacks keep product and selectedPosition in step with
-                // the visible page. The cart and wish callbacks write to
-                // ArrayList.get(selectedPosition), so they depend on this.
+                // the visible page. The cart and wish requests keep selectedPosition as it is when
+                // they are sent and write to that list entry, so they depend on this.
                 if (position < ArrayList.size()) {
                     product = ArrayList.get(position);
                     selectedPosition = position;
@@ -303,7 +307,7 @@ public class OffersViewPagerFragment extends ParentFragment {
         String name = settings.getCustomerInfo().getFirstname() + " " + settings.getCustomerInfo().getLastname();
         String email = settings.getCustomerInfo().getEmail();
         String telephone = settings.getCustomerInfo().getTelephone();
-        WebService.getInstance().getRouter().setBackStock(settings.getCustomerTokenBearer(),
+        subscriptions.add(WebService.getInstance().getRouter().setBackStock(settings.getCustomerTokenBearer(),
                 Tools.getPublicKey(),
                 settings.getCustomerPushNotificationToken(),
                 settings.getLanguage(),
@@ -331,7 +335,7 @@ public class OffersViewPagerFragment extends ParentFragment {
                             toast(userResponse.getData().getMessage());
                         }
                     }
-                });
+                }));
     }
 
     public void addToCartApi(Product product) {
@@ -340,9 +344,12 @@ public class OffersViewPagerFragment extends ParentFragment {
         // Exactly one unit of this product is sent as a JSON list.
         cartList.add(new CartProduct(this.product.getProduct_id(), 1));
         String products = new Gson().toJson(cartList);
+        // The page listener may change selectedPosition before the reply, so the item's position
+        // is kept here.
+        final int position = selectedPosition;
         // An is_cart value of 0 sends an add request, and any other value sends a delete request.
         // The response handler picks its branch by the same test.
-        subscription = (this.product.getIs_cart() == 0 ?
+        subscriptions.add((this.product.getIs_cart() == 0 ?
                 WebService.getInstance().getRouter().addProductCart(Tools.getDpi(getActivity()),
                         settings.getCustomerTokenBearer(),
                         settings.getCurrency(),
@@ -364,43 +371,43 @@ public class OffersViewPagerFragment extends ParentFragment {
 
                     @Override
                     public void onNext(CartInfo cartInfo) {
-                        // The branch reads is_cart from this.product, which still holds the value
-                        // from before the call. A value of 0 means the add request was sent, and
-                        // the flag is flipped only after success.
-                        if (OffersViewPagerFragment.this.product.getIs_cart() == 0) {
+                        // The branch reads is_cart from the product sent, which still holds the
+                        // value from before the call. A value of 0 means the add request was sent,
+                        // and the flag is flipped only after success.
+                        if (product.getIs_cart() == 0) {
                             Tools.addToCart(getActivity(), true, 1);
                             ArrayList<CartProduct> cartProductArrayList = new ArrayList<>();
                             // The locally stored cart product list is replaced with an empty list
                             // after every successful toggle.
                             Settings.setProductsCart(getActivity(), cartProductArrayList);
                             toast(getResources().getString(R.string.addedToCart));
-                            // The flag is written at selectedPosition at the time the response
-                            // arrives, so swiping before the reply lands would mark a different
-                            // item than the one sent. this.product is also set, so the next toggle
+                            // The flag is written at the position the request was sent from, even
+                            // if the user swiped since. The product is also set, so the next toggle
                             // sends the opposite call.
-                            ArrayList.get(selectedPosition).setIs_cart(1);
-                            OffersViewPagerFragment.this.product.setIs_cart(1);
+                            ArrayList.get(position).setIs_cart(1);
+                            product.setIs_cart(1);
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
                             ArrayList<CartProduct> cartProductArrayList = new ArrayList<>();
                             Settings.setProductsCart(getActivity(), cartProductArrayList);
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(selectedPosition).setIs_cart(0);
-                            OffersViewPagerFragment.this.product.setIs_cart(0);
+                            ArrayList.get(position).setIs_cart(0);
+                            product.setIs_cart(0);
                         }
                         adapter.notifyDataSetChanged();
 
 
                         updateIndicators();
                     }
-                });
+                }));
     }
 
     public void addToWishApi(Product product) {
         this.product = product;
         // An is_liked value of 0 sends like, and any other value sends unlike. On success, both
         // is_liked and is_wish are flipped together on the product and on the list entry.
-        subscription = (this.product.getIs_liked() == 0 ?
+        final int position = selectedPosition;
+        subscriptions.add((this.product.getIs_liked() == 0 ?
                 WebService.getInstance().getRouter().like(settings.getCustomerTokenBearer(),
                         settings.getCurrency(),
                         settings.getLanguage(), this.product.getProduct_id()) :
@@ -420,24 +427,24 @@ public class OffersViewPagerFragment extends ParentFragment {
 
                     @Override
                     public void onNext(Message response) {
-                        if (OffersViewPagerFragment.this.product.getIs_liked() == 0) {
+                        if (product.getIs_liked() == 0) {
                             Tools.addToWish(getActivity(), true, 1);
                             toast(getResources().getString(R.string.addedToWish));
-                            ArrayList.get(selectedPosition).setIs_liked(1);
-                            ArrayList.get(selectedPosition).setIs_wish(1);
-                            OffersViewPagerFragment.this.product.setIs_wish(1);
-                            OffersViewPagerFragment.this.product.setIs_liked(1);
+                            ArrayList.get(position).setIs_liked(1);
+                            ArrayList.get(position).setIs_wish(1);
+                            product.setIs_wish(1);
+                            product.setIs_liked(1);
                         } else {
                             Tools.addToWish(getActivity(), false, 1);
                             toast(getResources().getString(R.string.removedToWish));
-                            OffersViewPagerFragment.this.product.setIs_wish(0);
-                            OffersViewPagerFragment.this.product.setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_wish(0);
+                            product.setIs_wish(0);
+                            product.setIs_liked(0);
+                            ArrayList.get(position).setIs_liked(0);
+                            ArrayList.get(position).setIs_wish(0);
                         }
                         updateIndicators();
                     }
-                });
+                }));
     }
 
 
@@ -493,21 +500,39 @@ public class OffersViewPagerFragment extends ParentFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume registers two new anonymous subscribers that are never unregistered here, so
-        // the count handlers can run more than once per event.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber message) {
-                changeCartCounts(message);
-            }
-        });
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber message) {
-                changeWishCounts(message);
-            }
-        });
+        // The bus subscribers are registered once per view and released in onDestroyView, so
+        // counts posted while this page is paused still arrive.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber message) {
+                    changeCartCounts(message);
+                }
+            });
+        }
+        if (wishSubscriber == null) {
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber message) {
+                    changeWishCounts(message);
+                }
+            });
+        }
         updateIndicators();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            cartSubscriber = null;
+        }
+        if (wishSubscriber != null) {
+            BusProvider.getInstance().unregister(wishSubscriber);
+            wishSubscriber = null;
+        }
     }
 
     public void changeCartCounts(CartNumber message) {
@@ -547,9 +572,9 @@ public class OffersViewPagerFragment extends ParentFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // A request code of 1 comes from the cart launch. The products are only reloaded from
         // offset 0 when the cart returns status "true", because cart changes may have altered the
-        // is_cart flags.
+        // is_cart flags. A cart that closes without a result sends no data.
         if (requestCode == 1) {
-            if (data.getStringExtra("status") != null) {
+            if (data != null && data.getStringExtra("status") != null) {
                 if (data.getStringExtra("status").equals("true")) {
                     firstPosition = 0;
                     start = 0;

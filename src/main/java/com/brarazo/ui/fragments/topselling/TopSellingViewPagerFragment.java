@@ -42,9 +42,9 @@ import io.github.sporklibrary.android.annotations.BindView;
 import java.util.ArrayList;
 
 import rx.Subscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class TopSellingViewPagerFragment extends ParentFragment {
     ArrayList<Product> ArrayList = new ArrayList<>();
@@ -61,7 +61,9 @@ public class TopSellingViewPagerFragment extends ParentFragment {
     ImageView gif_right;
     @BindView(R.id.gif_left)
     ImageView gif_left;
-    Subscription subscription;
+    // Every request of this page, released when its view is destroyed.
+    CompositeSubscription subscriptions = new CompositeSubscription();
+    private Object cartSubscriber, wishSubscriber;
     @BindView(R.id.loading_indicator)
     ProgressBar loading_indicator;
     @BindView(R.id.toolbarTitle)
@@ -122,7 +124,8 @@ public class TopSellingViewPagerFragment extends ParentFragment {
 
         if (bundle != null) {
             Position = bundle.getInt("position");
-            selectedPosition = Position;
+            // The pager opens on item 0, where the opening product is put.
+            selectedPosition = 0;
             product = bundle.getParcelable("product");
         }
 
@@ -182,7 +185,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
             mViewPager.setVisibility(View.GONE);
         }
 
-        subscription = WebService.getInstance()
+        subscriptions.add(WebService.getInstance()
                 .getRouter()
                 .getHomeProducts(90.0 + Tools.getDpi(getActivity()), settings.getCustomerTokenBearer(), Tools.getPublicKey(),
                         settings.getCurrency(), settings.getLanguage(), "best", start)
@@ -207,6 +210,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                         // more true, appends to it.
                         if (!more) {
                             ArrayList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         // A page with fewer than 15 items, or none, is taken as the last page; a
                         // full page of 15 means another request may follow. The page size is
@@ -218,11 +222,11 @@ public class TopSellingViewPagerFragment extends ParentFragment {
 
                             // On the first load the product that opened this screen is put at
                             // index 0, shifting the fetched list right by one. The item then found
-                            // at Position + 1 is removed, so the opening product appears once and
-                            // the pager can start at Position.
+                            // at Position + 1, when there is one, is removed, so the opening product
+                            // appears once, at index 0, where the pager starts.
                             if (isFirst) {
                                 ArrayList.add(0, product);
-                                if (Position < ArrayList.size()) {
+                                if (Position + 1 < ArrayList.size()) {
                                     ArrayList.remove(ArrayList.get(Position + 1));
                                 }
                             }
@@ -248,8 +252,9 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                             mViewPager.requestFocus();
                             if (isFirst) {
                                 // isFirst is never cleared here, so this branch runs on every
-                                // response until something else sets it to false.
-                                product = ArrayList.get(Position);
+                                // response until something else sets it to false. product is the
+                                // opening product at index 0.
+                                product = ArrayList.get(0);
                             } else {
                                 // When a later page arrives, the pager jumps back to
                                 // firstPosition, the old value of start, which is where the
@@ -258,7 +263,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                             }
                         }
                     }
-                });
+                }));
     }
 
     private void setUpProducts() {
@@ -305,7 +310,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
         String customerName = settings.getCustomerInfo().getFirstname() + " " + settings.getCustomerInfo().getLastname();
         String customerEmail = settings.getCustomerInfo().getEmail();
         String customerTelephone = settings.getCustomerInfo().getTelephone();
-        WebService.getInstance()
+        subscriptions.add(WebService.getInstance()
                 .getRouter()
                 .setBackStock(settings.getCustomerTokenBearer(), Tools.getPublicKey(),
                         settings.getCustomerPushNotificationToken(), settings.getLanguage(),
@@ -333,7 +338,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                         }
 
                     }
-                });
+                }));
     }
 
     public void addToCartApi(Product pro) {
@@ -346,9 +351,12 @@ public class TopSellingViewPagerFragment extends ParentFragment {
         String cartProductsGson = new Gson().toJson(cartProductList);
 
         Router router = WebService.getInstance().getRouter();
+        // The page listener may change selectedPosition before the reply, so the item's position
+        // is kept here.
+        final int position = selectedPosition;
         // The same request body is sent for both calls. is_cart 0 adds one unit of the product to
         // the cart; any other value removes it.
-        subscription = (product.getIs_cart() == 0
+        subscriptions.add((product.getIs_cart() == 0
                 ? router.addProductCart(Tools.getDpi(getActivity()), settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), cartProductsGson)
                 : router.deleteProductCart2(Tools.getDpi(getActivity()), settings.getCustomerTokenBearer(), settings.getCurrency(),
                         settings.getLanguage(), settings.getCustomerInfo().getId(), cartProductsGson))
@@ -365,9 +373,8 @@ public class TopSellingViewPagerFragment extends ParentFragment {
 
                     @Override
                     public void onNext(CartInfo carts) {
-                        // is_cart is read again after the call returns, so the branch matches the
-                        // request only if nothing changed the flag in between.
-                        if (product.getIs_cart() == 0) {
+                        // is_cart is read again, from the product sent, after the call returns.
+                        if (pro.getIs_cart() == 0) {
                             Tools.addToCart(getActivity(), true, 1);
                             // After a successful change, an empty list is stored as the saved cart
                             // products.
@@ -375,24 +382,23 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                             Settings.setProductsCart(getActivity(), s);
                             toast(getResources().getString(R.string.addedToCart));
 
-                            // The change is written to the item at selectedPosition, which the
-                            // page listener sets. If the user swipes before the response arrives,
-                            // a different list item gets the change.
-                            ArrayList.get(selectedPosition).setIs_cart(1);
-                            product.setIs_cart(1);
+                            // The change is written to the item at the position the request was
+                            // sent from, even if the user swiped since.
+                            ArrayList.get(position).setIs_cart(1);
+                            pro.setIs_cart(1);
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
                             ArrayList<CartProduct> s = new ArrayList<>();
                             Settings.setProductsCart(getActivity(), s);
                             toast(getResources().getString(R.string.removedFromCart));
 
-                            ArrayList.get(selectedPosition).setIs_cart(0);
-                            product.setIs_cart(0);
+                            ArrayList.get(position).setIs_cart(0);
+                            pro.setIs_cart(0);
                         }
                         adapter.notifyDataSetChanged();
                         updateIndicators();
                     }
-                });
+                }));
 
 
     }
@@ -401,9 +407,10 @@ public class TopSellingViewPagerFragment extends ParentFragment {
         product = pro;
 
         Router router = WebService.getInstance().getRouter();
+        final int position = selectedPosition;
         // is_liked 0 sends like; any other value sends unlike. Both is_liked and is_wish are set
-        // on success.
-        subscription = (product.getIs_liked() == 0
+        // on success, on the product sent and its list item.
+        subscriptions.add((product.getIs_liked() == 0
                 ? router.like(settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), product.getProduct_id())
                 : router.unlike(settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), product.getProduct_id()))
                 .subscribeOn(Schedulers.newThread())
@@ -419,28 +426,28 @@ public class TopSellingViewPagerFragment extends ParentFragment {
 
                     @Override
                     public void onNext(Message message) {
-                        if (product.getIs_liked() == 0) {
+                        if (pro.getIs_liked() == 0) {
                             Tools.addToWish(getActivity(), true, 1);
 
                             toast(getResources().getString(R.string.addedToWish));
 
-                            ArrayList.get(selectedPosition).setIs_liked(1);
-                            ArrayList.get(selectedPosition).setIs_wish(1);
-                            product.setIs_wish(1);
-                            product.setIs_liked(1);
+                            ArrayList.get(position).setIs_liked(1);
+                            ArrayList.get(position).setIs_wish(1);
+                            pro.setIs_wish(1);
+                            pro.setIs_liked(1);
                         } else {
                             Tools.addToWish(getActivity(), false, 1);
 
                             toast(getResources().getString(R.string.removedToWish));
 
-                            product.setIs_wish(0);
-                            product.setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_wish(0);
+                            pro.setIs_wish(0);
+                            pro.setIs_liked(0);
+                            ArrayList.get(position).setIs_liked(0);
+                            ArrayList.get(position).setIs_wish(0);
                         }
                         updateIndicators();
                     }
-                });
+                }));
 
     }
 
@@ -501,23 +508,41 @@ public class TopSellingViewPagerFragment extends ParentFragment {
     public void onResume() {
         super.onResume();
 
-        // Each resume registers new anonymous subscribers on the bus, and nothing in this class
-        // unregisters them.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber x) {
-                changeCartCounts(x);
-            }
-        });
+        // The bus subscribers are registered once per view and released in onDestroyView, so
+        // counts posted while this page is paused still arrive.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber x) {
+                    changeCartCounts(x);
+                }
+            });
+        }
 
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber x) {
-                changeWishCounts(x);
-            }
-        });
+        if (wishSubscriber == null) {
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber x) {
+                    changeWishCounts(x);
+                }
+            });
+        }
 
         updateIndicators();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            cartSubscriber = null;
+        }
+        if (wishSubscriber != null) {
+            BusProvider.getInstance().unregister(wishSubscriber);
+            wishSubscriber = null;
+        }
     }
 
     public void changeCartCounts(CartNumber x) {

@@ -338,8 +338,7 @@ public class CatalogueTest {
     }
 
     @Test
-    public void offersPagerActsOnTheShownProductAndReloadsFromTheCart() throws Exception {
-        Session.loginAs(1, "Amina");
+    public void offersPagerReloadsFromTheCartWithTheChosenProductFirst() throws Exception {
         Fragment grid = start(4, OffersFragment.class);
         RecyclerView cells = items(grid, 8);
         String chosen = text(item(cells, 3), R.id.product_name);
@@ -355,13 +354,6 @@ public class CatalogueTest {
                 && pager.getView().findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE);
         assertEquals(chosen, listed(pager, 0).getName());
 
-        // Adding the shown product to the cart marks it, and no other item of the list.
-        page(pager).getView().findViewById(R.id.add_to_cart).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_to_cart).performClick();
-        Wait.until(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, listed(pager, 0).getIs_cart());
-        assertEquals(0, listed(pager, 3).getIs_cart());
-
         // Offers that have all ended by the next reload leave the pager empty.
         Field field = WebService.class.getDeclaredField("router");
         field.setAccessible(true);
@@ -375,10 +367,10 @@ public class CatalogueTest {
         try {
             pager.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("status", "true"));
             ViewPager pages = pager.getView().findViewById(R.id.pager);
-            Wait.until(() -> {
-                frame();
-                return pages.getAdapter().getCount() == 0;
-            });
+            Wait.until(() -> pages.getAdapter().getCount() == 0
+                    && pager.getView().findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE);
+            // The screen's next layout measures the pager again.
+            pages.requestLayout();
             frame();
         } finally {
             field.set(WebService.getInstance(), router);

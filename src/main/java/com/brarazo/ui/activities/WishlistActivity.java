@@ -61,6 +61,7 @@ public class WishlistActivity extends AppActivity {
      * This holds the most recent request's subscription. Each new request overwrites it.
      */
     Subscription subscription;
+    private Object busSubscriber;
     ProductsGridAdapter adapter;
     @BindView(R.id.toolbarTitle)
     TextView toolbarTitle;
@@ -443,21 +444,32 @@ public class WishlistActivity extends AppActivity {
     public void onResume() {
         super.onResume();
 
-        // A new anonymous subscriber is registered on every resume. It forwards cart count events
-        // to changeCartCounts.
-        BusProvider.getInstance().
-                register(
-                        new Object() {
-                            @Subscribe
-                            public void changeCartCount(CartNumber event) {
-                                changeCartCounts(event);
+        // One subscriber is registered on the first resume and kept until destroy. It forwards
+        // cart count events to changeCartCounts.
+        if (busSubscriber == null) {
+            BusProvider.getInstance().
+                    register(
+                            busSubscriber = new Object() {
+                                @Subscribe
+                                public void changeCartCount(CartNumber event) {
+                                    changeCartCounts(event);
+                                }
                             }
-                        }
-                );
+                    );
+        }
 
         // The badge is refreshed from stored settings on resume, so cart changes made on other
         // screens show here.
         updateIndicators();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (busSubscriber != null) {
+            BusProvider.getInstance().unregister(busSubscriber);
+            busSubscriber = null;
+        }
     }
 
     public void changeCartCounts(CartNumber event) {

@@ -3,13 +3,17 @@ package com.brarazo.ui.fragments;
 import static com.brarazo.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -17,11 +21,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.data.model.HorizontalImage;
+import com.brarazo.data.model.Product;
 import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
 import com.brarazo.testing.Wait;
 import com.brarazo.tools.Settings;
 import com.brarazo.ui.activities.MainActivity;
+import com.brarazo.ui.adapters.brand.HomeBrandSubAdapter;
+import com.brarazo.ui.adapters.category.HomeCategoryAdapter2;
+import com.brarazo.ui.adapters.product.MedicineProductsGridAdapter;
 import com.brarazo.ui.fragments.brands.BrandFragment;
 import com.brarazo.ui.fragments.brands.BrandProductsGridFragment;
 import com.brarazo.ui.fragments.brands.BrandProductsViewPagerFragment;
@@ -50,6 +59,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -325,5 +337,52 @@ public class CatalogueTest {
 
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    @Test
+    public void reusedRowsShowTheirOwnSubListAndLikeAndALongPressIsConsumed() {
+        Session.loginAs(1, "Amina");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        HorizontalImage skin = new HorizontalImage(), sun = new HorizontalImage();
+        skin.setName("Skin Care");
+        skin.setSubcategories(new ArrayList<>(Collections.singletonList(new HorizontalImage())));
+        sun.setName("Sun Care"); // no subcategories
+        HomeCategoryAdapter2 categories = new HomeCategoryAdapter2(activity, new ArrayList<>(Arrays.asList(skin, sun)), null);
+        RecyclerView.ViewHolder row = categories.onCreateViewHolder(parent, 0);
+        categories.onBindViewHolder(row, 0);
+        categories.onBindViewHolder(row, 1);
+        assertNull(((RecyclerView) row.itemView.findViewById(R.id.recyclerview_products)).getAdapter());
+
+        Product liked = new Product(401, "Liked"), plain = new Product(402, "Plain");
+        for (Product product : Arrays.asList(liked, plain)) product.setPrice("1.5");
+        liked.setIs_liked(1);
+        MedicineProductsGridAdapter medicines = new MedicineProductsGridAdapter(new ArrayList<>(Arrays.asList(liked, plain)), activity, null);
+        RecyclerView.ViewHolder cell = medicines.onCreateViewHolder(parent, 0);
+        medicines.onBindViewHolder(cell, 0);
+        medicines.onBindViewHolder(cell, 1);
+        ImageView like = cell.itemView.findViewById(R.id.like_product);
+        assertEquals(R.drawable.ic_wishlist_normal, shadowOf(like.getDrawable()).getCreatedFromResId());
+        parent.addView(cell.itemView);
+        assertTrue(cell.itemView.performLongClick()); // consumed, so its release clicks nothing
+    }
+
+    @Test
+    public void brandImageRetriedAfterItsListWasClearedLoadsWithoutACrash() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HorizontalImage image = new HorizontalImage();
+        image.setImage2(server.url() + "media/missing.jpg"); // not in the cache, nor on the server
+        ArrayList<HorizontalImage> images = new ArrayList<>(Collections.singletonList(image));
+        HomeBrandSubAdapter adapter = new HomeBrandSubAdapter(activity, images, null, null);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        ImageView view = holder.itemView.findViewById(R.id.category_image);
+        Object placeholder = view.getDrawable();
+        images.clear();
+        // The cache-only load fails; the retry from the network sets its placeholder anew.
+        Wait.until(() -> {
+            frame();
+            return view.getDrawable() != placeholder;
+        });
     }
 }

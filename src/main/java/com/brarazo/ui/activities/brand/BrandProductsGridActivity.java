@@ -76,6 +76,7 @@ public class BrandProductsGridActivity extends AppActivity {
     boolean more = false;
     boolean isFirst = true;
     String brand_name = "";
+    private Object busSubscriber;
 
 
     @Override
@@ -199,9 +200,11 @@ public class BrandProductsGridActivity extends AppActivity {
                             recyclerview.setVisibility(View.VISIBLE);
                             product = ArrayList.get(0);
                         } else {
-                            // With no results, both paging controls and the list are hidden.
+                            // With no results, the next control and the list are hidden; the
+                            // previous one stays past the first page, so an empty page after an
+                            // exact last page can still be left.
                             next_lay.setVisibility(View.GONE);
-                            previous_lay.setVisibility(View.GONE);
+                            previous_lay.setVisibility(start >= 8 ? View.VISIBLE : View.GONE);
                             recyclerview.setVisibility(View.GONE);
                         }
                         recyclerview.requestFocus();
@@ -220,7 +223,8 @@ public class BrandProductsGridActivity extends AppActivity {
                 Intent intent = new Intent(BrandProductsGridActivity.this, BrandProductsListActivity.class);
                 intent.putExtra("brand_id", "" + brand_id);
                 intent.putExtra("brand_name", "" + brand_name);
-                intent.putExtra("position", "" + position);
+                // the product's index in the whole brand: the page's offset plus its place on it
+                intent.putExtra("position", "" + (start + position));
                 intent.putExtra("product", BrandProductsGridActivity.this.product);
                 startActivity(intent);
             }
@@ -432,15 +436,25 @@ public class BrandProductsGridActivity extends AppActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // A new anonymous subscriber is registered on every resume and never unregistered in this
-        // class.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber i) {
-                changeCartCounts(i);
-            }
-        });
+        // The subscriber is registered on the first resume and unregistered at destroy.
+        if (busSubscriber == null) {
+            BusProvider.getInstance().register(busSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber i) {
+                    changeCartCounts(i);
+                }
+            });
+        }
         updateIndicators();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (busSubscriber != null) {
+            BusProvider.getInstance().unregister(busSubscriber);
+            busSubscriber = null;
+        }
     }
 
 

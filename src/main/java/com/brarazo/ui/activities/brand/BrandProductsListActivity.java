@@ -80,11 +80,12 @@ public class BrandProductsListActivity extends AppActivity {
     String brand_id;
     int start = 0;//starting point to have list of products starting from ..
     int firstPosition = 0;
-    int Position = 0;
+    int Position = 0;//the opened product's index, -1 once its copy is dropped
     int selectedPosition = 0;
     boolean more = false;
     boolean isFirst = true;
     Product product;
+    private Object cartSubscriber, wishSubscriber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +146,7 @@ public class BrandProductsListActivity extends AppActivity {
         // The 90 added to the screen DPI is sent as the image size value. The category argument is
         // 0 and brand_id must parse as an integer.
         subscription = WebService.getInstance().getRouter()
-                .getProducts(Tools.getDpi(this) + 90.0, settings.getCustomerTokenBearer(), Tools.getPublicKey(), settings.getCurrency(), settings.getLanguage(), 0, Integer.parseInt(brand_id), start)
+                .getProducts(Tools.getDpi(this) + 90.0, settings.getCustomerTokenBearer(), Tools.getPublicKey(), settings.getCurrency(), settings.getLanguage(), 0, Integer.parseInt(brand_id), start - (Position >= 0 && !isFirst ? 1 : 0))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ProductsInfo>() {
@@ -182,16 +183,17 @@ public class BrandProductsListActivity extends AppActivity {
                             if (isFirst) {
                                 // put the opened product first and drop its copy from the list
                                 ArrayList.add(0, product);
-                                // After the insert at 0, the product's copy from the server list
-                                // sits one slot later, at Position + 1. If the opened product was
-                                // at position 3, its copy is now at index 4 and is removed. The
-                                // bound check skips the removal when the page is shorter than
-                                // that.
-                                if (Position + 1 < ArrayList.size()) {
-                                    // This removes by object rather than by index, so the first
-                                    // element equal to the copy is dropped.
-                                    ArrayList.remove(ArrayList.get(Position + 1));
-                                }
+                            }
+                            // After the insert at 0, the product's copy from the server list sits
+                            // one slot later, at Position + 1. If the opened product was at
+                            // position 3, its copy is now at index 4 and is removed. The bound
+                            // check leaves the removal to a later page while the loaded ones are
+                            // shorter than that.
+                            if (Position >= 0 && Position + 1 < ArrayList.size()) {
+                                // This removes by object rather than by index, so the first
+                                // element equal to the copy is dropped.
+                                ArrayList.remove(ArrayList.get(Position + 1));
+                                Position = -1;
                             }
                             // A placeholder product closes the list once no more pages are
                             // expected, so the last page shown is an end marker rather than a real
@@ -204,9 +206,10 @@ public class BrandProductsListActivity extends AppActivity {
                         // The old start is kept as the first index of the newly added page, so
                         // later loads can move the pager to where the new items begin.
                         firstPosition = start;//the position to show at
-                        // The next request starts at the current list size. That size includes the
-                        // opened product inserted at 0 minus its removed copy, so after a first
-                        // page of 15 it is 15.
+                        // The next page is appended at the current list size. That size includes
+                        // the opened product inserted at 0 minus its removed copy, so after a first
+                        // page of 15 it is 15; while the copy is still to come, the request asks
+                        // for one less.
                         start = ArrayList.size();//update the start to the end postition
 
                         if (ArrayList.size() > 0) {
@@ -309,8 +312,9 @@ public class BrandProductsListActivity extends AppActivity {
      * This toggles the cart state of the product: it adds one unit when is_cart is 0 and deletes
      * it otherwise. The product is sent as a one-item JSON list.
      */
-    public void addToCartApi(Product product) {
+    public void addToCartApi(final Product product) {
         this.product = product;
+        final int position = selectedPosition;
         ArrayList<CartProduct> cart = new ArrayList<>();
         cart.add(new CartProduct(this.product.getProduct_id(), 1));
         Gson gson = new Gson();
@@ -342,28 +346,27 @@ public class BrandProductsListActivity extends AppActivity {
 
                     @Override
                     public void onNext(CartInfo branches) {
-                        // The branch reads is_cart as it was before the request, so the flag must
-                        // not be flipped before the response arrives or the wrong message and
-                        // count change follow.
-                        if (BrandProductsListActivity.this.product.getIs_cart() == 0) {
+                        // The branch reads is_cart of the product the request was sent for, as it
+                        // was before the request, so the flag must not be flipped before the
+                        // response arrives or the wrong message and count change follow.
+                        if (product.getIs_cart() == 0) {
                             Tools.addToCart(BrandProductsListActivity.this, true, 1);
                             ArrayList<CartProduct> list = new ArrayList<>();
                             // The locally stored cart is reset to empty after each server change.
                             Settings.setProductsCart(BrandProductsListActivity.this, list);
                             toast(getResources().getString(R.string.addedToCart));
-                            // The list item at selectedPosition is updated together with the held
-                            // product. This assumes the user has not paged away since the request,
-                            // since selectedPosition follows the pager.
-                            ArrayList.get(selectedPosition).setIs_cart(1);
-                            BrandProductsListActivity.this.product.setIs_cart(1);
+                            // The list item of the page in view when the request was sent is
+                            // updated together with the product, even if the user paged away.
+                            ArrayList.get(position).setIs_cart(1);
+                            product.setIs_cart(1);
 
                         } else {
                             Tools.addToCart(BrandProductsListActivity.this, false, 1);
                             ArrayList<CartProduct> list = new ArrayList<>();
                             Settings.setProductsCart(BrandProductsListActivity.this, list);
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(selectedPosition).setIs_cart(0);
-                            BrandProductsListActivity.this.product.setIs_cart(0);
+                            ArrayList.get(position).setIs_cart(0);
+                            product.setIs_cart(0);
 
                         }
                         adapter.notifyDataSetChanged();
@@ -402,8 +405,9 @@ public class BrandProductsListActivity extends AppActivity {
      * This toggles the like state of the product: a like when is_liked is 0 and an unlike
      * otherwise. The UI flags are updated only after the server replies.
      */
-    public void addToWishApi(Product product) {
+    public void addToWishApi(final Product product) {
         this.product = product;
+        final int position = selectedPosition;
         Router wishService = WebService.getInstance().getRouter();
         Observable<Message> apiResponse = null;
 
@@ -431,21 +435,21 @@ public class BrandProductsListActivity extends AppActivity {
                     public void onNext(Message branches) {
                         // As with the cart, the branch relies on the pre-request is_liked value
                         // and updates both is_liked and is_wish together.
-                        if (BrandProductsListActivity.this.product.getIs_liked() == 0) {
+                        if (product.getIs_liked() == 0) {
                             Tools.addToWish(BrandProductsListActivity.this, true, 1);
                             toast(getResources().getString(R.string.addedToWish));
-                            ArrayList.get(selectedPosition).setIs_liked(1);
-                            ArrayList.get(selectedPosition).setIs_wish(1);
-                            BrandProductsListActivity.this.product.setIs_wish(1);
-                            BrandProductsListActivity.this.product.setIs_liked(1);
+                            ArrayList.get(position).setIs_liked(1);
+                            ArrayList.get(position).setIs_wish(1);
+                            product.setIs_wish(1);
+                            product.setIs_liked(1);
 
                         } else {
                             Tools.addToWish(BrandProductsListActivity.this, false, 1);
                             toast(getResources().getString(R.string.removedToWish));
-                            BrandProductsListActivity.this.product.setIs_wish(0);
-                            BrandProductsListActivity.this.product.setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_wish(0);
+                            product.setIs_wish(0);
+                            product.setIs_liked(0);
+                            ArrayList.get(position).setIs_liked(0);
+                            ArrayList.get(position).setIs_wish(0);
                         }
                         updateIndicators();
                     }
@@ -461,23 +465,40 @@ public class BrandProductsListActivity extends AppActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // A new anonymous subscriber is registered on every resume, and none is unregistered here.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber cartNumber) {
-                changeCartCounts(cartNumber);
-            }
-        });
+        // The subscribers are registered on the first resume and unregistered at destroy.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber cartNumber) {
+                    changeCartCounts(cartNumber);
+                }
+            });
+        }
 
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(final WishNumber wishNumber) {
-                changeWishCounts(wishNumber);
-            }
-        });
-        // This pushes the stored counts to the toolbar and to every bus subscriber, including the
-        // ones just registered.
+        if (wishSubscriber == null) {
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(final WishNumber wishNumber) {
+                    changeWishCounts(wishNumber);
+                }
+            });
+        }
+        // This pushes the stored counts to the toolbar and to every bus subscriber, including
+        // this screen's own.
         updateIndicators();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            cartSubscriber = null;
+        }
+        if (wishSubscriber != null) {
+            BusProvider.getInstance().unregister(wishSubscriber);
+            wishSubscriber = null;
+        }
     }
 
     public void changeCartCounts(CartNumber number) {

@@ -62,6 +62,7 @@ public class CategoryProductsGridActivity extends AppActivity {
     String category_name = "";
     String category_id;
     Product product;
+    private Object busSubscriber;
     @BindView(R.id.toolbarTitle)
     TextView toolbarTitle;
     @BindView(R.id.toolbarSubTitle)
@@ -91,9 +92,9 @@ public class CategoryProductsGridActivity extends AppActivity {
         more = false;
         setUpRecyclerview();
         getProducts();
-        // Moving focus onto the previous or next control pages immediately, without a click. The
-        // click handlers below repeat the same step, so a focus followed by a click can move two
-        // pages.
+        // Moving focus onto the previous or next strip pages immediately, without a click. The
+        // click handlers below belong to the toolbar's previous and next buttons, so a focus
+        // followed by a click on a strip moves one page.
         previous_lay.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -124,7 +125,7 @@ public class CategoryProductsGridActivity extends AppActivity {
     /**
      * Same step as previous(), but clicking on the first page closes the activity instead.
      */
-    @BindClick({R.id.previous_lay})
+    @BindClick({R.id.last_btn})
     public void previousClick() {
         if (start >= 8) {
             start -= 8;
@@ -138,7 +139,7 @@ public class CategoryProductsGridActivity extends AppActivity {
      * Advances by one page of 8 only while the last response was a full page, so start never
      * passes a short page.
      */
-    @BindClick({R.id.next_lay})
+    @BindClick({R.id.next_btn})
     public void next() {
         if (more) {
             start += 8;
@@ -177,7 +178,8 @@ public class CategoryProductsGridActivity extends AppActivity {
                 if (more) next_lay.setVisibility(View.VISIBLE);
                 else next_lay.setVisibility(View.INVISIBLE);
                 // An empty response leaves the list cleared. The else branch below then hides the
-                // grid and both paging controls.
+                // grid and the next control; the previous one stays past the first page, so an
+                // empty page after an exact last page can still be left.
                 if (productsInfo.getData() != null && productsInfo.getData().size() > 0) {
                     ArrayList.addAll(productsInfo.getData());
                     // marker item shown after the last page
@@ -195,7 +197,7 @@ public class CategoryProductsGridActivity extends AppActivity {
                     product = ArrayList.get(0);
                 } else {
                     next_lay.setVisibility(View.GONE);
-                    previous_lay.setVisibility(View.GONE);
+                    previous_lay.setVisibility(start >= 8 ? View.VISIBLE : View.GONE);
                     recyclerview.setVisibility(View.GONE);
                 }
                 // Focus goes back to the grid after each load, so the d-pad stays on the products
@@ -219,9 +221,10 @@ public class CategoryProductsGridActivity extends AppActivity {
                 Intent intent = new Intent(CategoryProductsGridActivity.this, CategoryProductsListActivity.class);
                 intent.putExtra("category_id", "" + category_id);
                 intent.putExtra("category_name", "" + category_name);
-                // The position is passed as a String, not an int, so the receiver must read it
-                // with getStringExtra.
-                intent.putExtra("position", "" + position);
+                // The position is the product's index in the whole category (the page's offset
+                // plus its place on the page), passed as a String, not an int, so the receiver
+                // must read it with getStringExtra.
+                intent.putExtra("position", "" + (start + position));
                 intent.putExtra("product", CategoryProductsGridActivity.this.product);
                 startActivity(intent);
             }
@@ -401,17 +404,28 @@ public class CategoryProductsGridActivity extends AppActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // A new bus subscriber is registered on every resume, so cart count changes posted
-        // elsewhere update this screen's badge.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber number) {
-                changeCartCounts(number);
-            }
-        });
+        // One bus subscriber is registered on the first resume and kept until destroy, so cart
+        // count changes posted elsewhere, even while paused, update this screen's badge.
+        if (busSubscriber == null) {
+            BusProvider.getInstance().register(busSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber number) {
+                    changeCartCounts(number);
+                }
+            });
+        }
         // Refreshes the badge from stored settings in case the cart changed while this screen was
         // in the background.
         updateIndicators();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (busSubscriber != null) {
+            BusProvider.getInstance().unregister(busSubscriber);
+            busSubscriber = null;
+        }
     }
 
     /**

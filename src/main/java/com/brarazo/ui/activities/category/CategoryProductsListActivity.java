@@ -86,9 +86,10 @@ public class CategoryProductsListActivity extends AppActivity {
     ProductViewPagerAdapter adapter;
     Subscription subscription;
     /**
-     * start is the offset sent with the next product request. firstPosition keeps the offset of
-     * the page just loaded, selectedPosition tracks the page in view, and Position is the opened
-     * product's index from the intent.
+     * start is the list size the next page is appended at, and the offset sent with its request
+     * (one less while the opened product's copy is still to come). firstPosition keeps the start
+     * of the page just loaded, selectedPosition tracks the page in view, and Position is the opened
+     * product's index from the intent, -1 once its copy is dropped.
      */
     int start = 0, firstPosition = 0, Position = 0, selectedPosition = 0;
     /**
@@ -96,6 +97,7 @@ public class CategoryProductsListActivity extends AppActivity {
      * paging request beyond the initial load.
      */
     boolean more = false, isFirst = true;
+    private Object cartSubscriber, wishSubscriber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +174,7 @@ public class CategoryProductsListActivity extends AppActivity {
                         settings.getLanguage(),
                         Integer.parseInt(category_id),
                         0,
-                        start)
+                        start - (Position >= 0 && !isFirst ? 1 : 0))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ProductsInfo>() {
@@ -201,15 +203,16 @@ public class CategoryProductsListActivity extends AppActivity {
                         if (productsInfo.getData() != null && productsInfo.getData().size() > 0) {
                             ArrayList.addAll(productsInfo.getData());
 
-                            // Show the opened product first and drop its copy from the loaded page
-                            if (isFirst) {
-                                // Inserting at index 0 shifts the opened product's server copy
-                                // from Position to Position + 1. Removing it there keeps the
-                                // product from appearing twice. The bounds check skips the removal
-                                // when the page is too short to contain it.
+                            // Show the opened product first and drop its copy once a page holds it
+                            if (isFirst)
                                 ArrayList.add(0, product);
-                                if (Position + 1 < ArrayList.size())
-                                    ArrayList.remove(ArrayList.get(Position + 1));
+                            // Inserting at index 0 shifts the opened product's server copy from
+                            // Position to Position + 1. Removing it there keeps the product from
+                            // appearing twice. The bounds check leaves the removal to a later page
+                            // while the loaded ones are too short to contain it.
+                            if (Position >= 0 && Position + 1 < ArrayList.size()) {
+                                ArrayList.remove(ArrayList.get(Position + 1));
+                                Position = -1;
                             }
                             // Once paging ends, a sentinel product with id 0 is appended as the
                             // last page.
@@ -218,9 +221,9 @@ public class CategoryProductsListActivity extends AppActivity {
 
                             adapter.notifyDataSetChanged();
                         }
-                        // The next offset equals the list size, so it counts the inserted product
-                        // and the sentinel page too. For example, with 15 loaded, 1 inserted and 1
-                        // removed, the next request starts at 15.
+                        // The next page is appended at the list size, so it counts the inserted
+                        // product and the sentinel page too. For example, with 15 loaded, 1
+                        // inserted and 1 removed, the next request starts at 15.
                         firstPosition = start;
                         start = ArrayList.size();
 
@@ -283,8 +286,9 @@ public class CategoryProductsListActivity extends AppActivity {
      * Toggles the cart state of the given product. If is_cart is 0 it is added, otherwise it is
      * deleted. The request sends a one-item JSON list with quantity 1.
      */
-    public void addToCartApi(Product product) {
+    public void addToCartApi(final Product product) {
         this.product = product;
+        final int position = selectedPosition;
         ArrayList<CartProduct> arrayList = new ArrayList<>();
         arrayList.add(new CartProduct(this.product.getProduct_id(), 1));
         Gson gson = new Gson();
@@ -326,28 +330,27 @@ public class CategoryProductsListActivity extends AppActivity {
 
                     @Override
                     public void onNext(CartInfo cartInfo) {
-                        // The branch reads is_cart again when the response arrives, so it takes
-                        // the same path as the request only if this.product was not replaced in
-                        // the meantime.
-                        if (CategoryProductsListActivity.this.product.getIs_cart() == 0) {
+                        // The branch reads is_cart of the product the request was sent for, so it
+                        // takes the same path as the request even if the user paged away since.
+                        if (product.getIs_cart() == 0) {
                             Tools.addToCart(CategoryProductsListActivity.this, true, 1);
                             ArrayList<CartProduct> arrayList = new ArrayList<>();
                             // After the server update, the locally stored cart list is overwritten
                             // with an empty list.
                             Settings.setProductsCart(CategoryProductsListActivity.this, arrayList);
                             toast(getResources().getString(R.string.addedToCart));
-                            // The flag is written to the entry on the page currently in view
-                            // (selectedPosition), not looked up by product id.
-                            ArrayList.get(selectedPosition).setIs_cart(1);
-                            CategoryProductsListActivity.this.product.setIs_cart(1);
+                            // The flag is written to the entry on the page that was in view when
+                            // the request was sent, not looked up by product id.
+                            ArrayList.get(position).setIs_cart(1);
+                            product.setIs_cart(1);
 
                         } else {
                             Tools.addToCart(CategoryProductsListActivity.this, false, 1);
                             ArrayList<CartProduct> arrayList = new ArrayList<>();
                             Settings.setProductsCart(CategoryProductsListActivity.this, arrayList);
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(selectedPosition).setIs_cart(0);
-                            CategoryProductsListActivity.this.product.setIs_cart(0);
+                            ArrayList.get(position).setIs_cart(0);
+                            product.setIs_cart(0);
 
                         }
                         adapter.notifyDataSetChanged();
@@ -438,10 +441,11 @@ public class CategoryProductsListActivity extends AppActivity {
 
     /**
      * Toggles the wishlist state based on is_liked. On success both is_liked and is_wish are set
-     * together, on this.product and on the entry at the current page.
+     * together, on the given product and on the entry of the page in view when it was sent.
      */
-    public void addToWishApi(Product product) {
+    public void addToWishApi(final Product product) {
         this.product = product;
+        final int position = selectedPosition;
         Observable<Message> rx;
         if (this.product.getIs_liked() == 0)
             rx = WebService.getInstance()
@@ -477,21 +481,21 @@ public class CategoryProductsListActivity extends AppActivity {
 
                     @Override
                     public void onNext(Message message) {
-                        if (CategoryProductsListActivity.this.product.getIs_liked() == 0) {
+                        if (product.getIs_liked() == 0) {
                             Tools.addToWish(CategoryProductsListActivity.this, true, 1);
                             toast(getResources().getString(R.string.addedToWish));
-                            ArrayList.get(selectedPosition).setIs_liked(1);
-                            ArrayList.get(selectedPosition).setIs_wish(1);
-                            CategoryProductsListActivity.this.product.setIs_wish(1);
-                            CategoryProductsListActivity.this.product.setIs_liked(1);
+                            ArrayList.get(position).setIs_liked(1);
+                            ArrayList.get(position).setIs_wish(1);
+                            product.setIs_wish(1);
+                            product.setIs_liked(1);
 
                         } else {
                             Tools.addToWish(CategoryProductsListActivity.this, false, 1);
                             toast(getResources().getString(R.string.removedToWish));
-                            CategoryProductsListActivity.this.product.setIs_wish(0);
-                            CategoryProductsListActivity.this.product.setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_wish(0);
+                            product.setIs_wish(0);
+                            product.setIs_liked(0);
+                            ArrayList.get(position).setIs_liked(0);
+                            ArrayList.get(position).setIs_wish(0);
                         }
                         updateIndicators();
                     }
@@ -506,21 +510,38 @@ public class CategoryProductsListActivity extends AppActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume registers new anonymous subscribers that forward bus count events to the
-        // badge setters.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void changeCartCount(CartNumber cartNumber) {
-                changeCartCounts(cartNumber);
-            }
-        });
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber wishNumber) {
-                changeWishCounts(wishNumber);
-            }
-        });
+        // The first resume registers the subscribers that forward bus count events to the badge
+        // setters; they stay until destroy.
+        if (cartSubscriber == null) {
+            BusProvider.getInstance().register(cartSubscriber = new Object() {
+                @Subscribe
+                public void changeCartCount(CartNumber cartNumber) {
+                    changeCartCounts(cartNumber);
+                }
+            });
+        }
+        if (wishSubscriber == null) {
+            BusProvider.getInstance().register(wishSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber wishNumber) {
+                    changeWishCounts(wishNumber);
+                }
+            });
+        }
         updateIndicators();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cartSubscriber != null) {
+            BusProvider.getInstance().unregister(cartSubscriber);
+            cartSubscriber = null;
+        }
+        if (wishSubscriber != null) {
+            BusProvider.getInstance().unregister(wishSubscriber);
+            wishSubscriber = null;
+        }
     }
 
     /**

@@ -56,6 +56,7 @@ public class HomeBrandSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // getItem returns null for an out-of-range position or a null list, so nothing is bound in
         // those cases. The view then keeps whatever the recycled holder last showed.
         if (getItem(position) != null) {
+            final HorizontalImage item = mValues.get(position);
             // Name is optional. When it is null or empty the label is removed from layout with
             // GONE rather than left blank, which keeps the image area consistent.
             if (mValues.get(position).getName() != null && !mValues.get(position).getName().isEmpty()) {
@@ -84,11 +85,10 @@ public class HomeBrandSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // set explicitly.
                             @Override
                             public void onError() {
-                                // The callback reads mValues with the captured position when it
-                                // runs, not at bind time. If the list changed meanwhile, a
-                                // different entry may load.
+                                // The callback uses the item taken at bind time, so a list
+                                // changed meanwhile neither loads another entry nor throws.
                                 Picasso.with(context).
-                                        load(mValues.get(position).getImage2()).
+                                        load(item.getImage2()).
                                         placeholder(R.drawable.image_place_holder_landscape).
                                         into(holder.category_image, new Callback() {
                                             @Override
@@ -116,7 +116,7 @@ public class HomeBrandSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             @Override
                             public void onError() {
                                 Picasso.with(context).
-                                        load(mValues.get(position).getImage()).
+                                        load(item.getImage()).
                                         placeholder(R.drawable.image_place_holder_landscape).
                                         into(holder.category_image, new Callback() {
                                             @Override

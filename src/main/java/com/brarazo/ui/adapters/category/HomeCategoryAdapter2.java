@@ -56,7 +56,7 @@ public class HomeCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             }
 
             // A new horizontal sub-adapter and layout manager are built on every bind. A category
-            // without subcategories keeps whatever sub-list the recycled row had before.
+            // without subcategories gets no sub-list, so a recycled row drops the one it had.
             if (mValues.get(position).getSubcategories() != null && mValues.get(position).getSubcategories().size() > 0) {
                  // Hover and click events from the inner list are forwarded unchanged to the outer
                  // listener, with the position inside the sub-list rather than the category's
@@ -74,6 +74,8 @@ public class HomeCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mAppCompatActivity, RecyclerView.HORIZONTAL, false);
                 viewHolder.recyclerview_products.setLayoutManager(linearLayoutManager);
                 viewHolder.recyclerview_products.setAdapter(homeCategorySubAdapter);
+            } else {
+                viewHolder.recyclerview_products.setAdapter(null);
             }
 
         }

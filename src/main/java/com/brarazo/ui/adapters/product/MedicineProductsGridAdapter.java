@@ -101,9 +101,8 @@ public class MedicineProductsGridAdapter extends RecyclerView.Adapter<RecyclerVi
                     if (null != getItem(getAdapterPosition()) && getItem(getAdapterPosition()).getProduct_id() != 0) {
                         productClickListener.onProductLongClick(getItem(getAdapterPosition()), getAdapterPosition());
                     }
-                    // Returning false leaves the long press unconsumed, so the view's normal
-                    // long-press handling still runs after the listener.
-                    return false;
+                    // Returning true consumes the long press, so its release does not also click.
+                    return true;
                 }
             });
             mView.setOnClickListener(new View.OnClickListener(){
@@ -154,13 +153,11 @@ public class MedicineProductsGridAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.productName.setText(TextTransformer.fromHtml(product.getName()));
 
 
-                // Recycled holders keep their old drawables. The liked case sets the image
-                // resource, the other case sets the background, so a liked icon can stay on a
-                // reused row.
+                // Both cases set the image resource, so a reused row never keeps the liked icon.
                 if (settings.isCustomerLogin() && product.getIs_liked() == 1) {
                     holder.like_product.setImageResource(R.drawable.ic_wishlist_focus_added);
                 } else {
-                    holder.like_product.setBackgroundResource(R.drawable.ic_wishlist_normal);
+                    holder.like_product.setImageResource(R.drawable.ic_wishlist_normal);
                 }
                 // When pom is non-zero the row shows the prescription label and icon, and the cart
                 // flag is forced to 0 whatever the server sent.

@@ -16,21 +16,25 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brarazo.R;
+import com.brarazo.api.service.WebService;
 import com.brarazo.app.Cache;
 import com.brarazo.data.model.MediaObject2;
 import com.brarazo.data.model.Product;
 import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
 import com.brarazo.testing.Wait;
+import com.brarazo.tools.Settings;
 import com.brarazo.ui.activities.MainActivity;
 import com.brarazo.ui.activities.brand.BrandProductsGridActivity;
 import com.brarazo.ui.activities.brand.BrandProductsListActivity;
 import com.brarazo.ui.activities.category.CategoryProductsGridActivity;
 import com.brarazo.ui.activities.category.CategoryProductsListActivity;
 import com.brarazo.ui.activities.product.ProductDetailsActivity;
+import com.brarazo.ui.adapters.product.ProductViewPagerAdapter;
 import com.brarazo.ui.fragments.home.HomeExplorerFragment;
 import com.brarazo.ui.fragments.product.ProductDetailsFragment;
 import com.daldezo.arvi.widget.PlayableItemViewHolder;
@@ -42,6 +46,9 @@ import io.github.sporklibrary.Spork;
 import io.github.sporklibrary.annotations.BindComponent;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home video feed, the explorer's preview, and the brand/category screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,10 +165,10 @@ public class HomeVideosTest {
         CategoryProductsGridActivity grid = Robolectric.buildActivity(CategoryProductsGridActivity.class, open).setup().get();
         RecyclerView items = grid.findViewById(R.id.recyclerview);
         Wait.until(() -> items.getAdapter().getItemCount() == 8); // page 1: 8 of 11
-        byId(grid, R.id.next_lay).performClick();
+        byId(grid, R.id.next_btn).performClick();
         Wait.until(() -> items.getAdapter().getItemCount() == 3 + 1); // page 2 and the end marker
         assertEquals(View.INVISIBLE, byId(grid, R.id.next_lay).getVisibility());
-        byId(grid, R.id.previous_lay).performClick();
+        byId(grid, R.id.last_btn).performClick();
         Wait.until(() -> items.getAdapter().getItemCount() == 8);
 
         Wait.until(() -> holderAt(items, 0) != null);
@@ -292,5 +300,69 @@ public class HomeVideosTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    @Test
+    public void categoryGridStripPagesOnceAndAnEmptyPageAfterAnExactLastOneCanBeLeft() {
+        Session.guest();
+        Intent open = new Intent().putExtra("category_id", "4").putExtra("category_name", "Medicines");
+        CategoryProductsGridActivity grid = Robolectric.buildActivity(CategoryProductsGridActivity.class, open).setup().get();
+        RecyclerView items = grid.findViewById(R.id.recyclerview);
+        Wait.until(() -> items.getAdapter().getItemCount() == 8); // all 8 products: a full page
+        byId(grid, R.id.next_lay).requestFocus(); // the d-pad onto the strip pages...
+        byId(grid, R.id.next_lay).performClick(); // ...and pressing it pages no further
+        Wait.until(() -> requests("POST products", "") >= 2 && byId(grid, R.id.loading_indicator).getVisibility() != View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, requests("POST products", ""));
+        assertEquals(View.VISIBLE, byId(grid, R.id.previous_lay).getVisibility()); // the empty page 2
+        byId(grid, R.id.last_btn).performClick();
+        Wait.until(() -> items.getVisibility() == View.VISIBLE && items.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void categoryListOpenedFromALaterGridPageHoldsEveryProductOnce() {
+        Session.guest();
+        Intent open = new Intent().putExtra("category_id", "1").putExtra("category_name", "Skin Care");
+        CategoryProductsGridActivity grid = Robolectric.buildActivity(CategoryProductsGridActivity.class, open).setup().get();
+        RecyclerView items = grid.findViewById(R.id.recyclerview);
+        for (int page = 2; page <= 3; page++) { // 17 products: 8, 8, then the last with the end marker
+            int asked = page;
+            Wait.until(() -> requests("POST products", "") == asked - 1 && byId(grid, R.id.loading_indicator).getVisibility() != View.VISIBLE);
+            byId(grid, R.id.next_btn).performClick();
+        }
+        Wait.until(() -> items.getAdapter().getItemCount() == 2 && holderAt(items, 0) != null);
+        holderAt(items, 0).itemView.performClick(); // product 126, the category's 17th
+        CategoryProductsListActivity pages = Robolectric.buildActivity(CategoryProductsListActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup().get();
+        ViewPager pager = pages.findViewById(R.id.pager);
+        Wait.until(() -> pager.getAdapter().getCount() == 15 + 1); // a first page without its copy
+        pager.setCurrentItem(14, false); // near the end the rest is asked for
+        Wait.until(() -> pager.getAdapter().getCount() == 17 + 1);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            ids.add(((Product) ((ProductViewPagerAdapter) pager.getAdapter()).getItem(i).requireArguments()
+                    .getParcelable("product")).getProduct_id());
+        }
+        assertEquals(126, (int) ids.get(0));
+        assertEquals(1, Collections.frequency(ids, 126));
+        assertTrue(ids.contains(125));
+    }
+
+    @Test
+    public void categoryListAnswersForTheProductAskedForThoughThePagerMovedOn() {
+        Settings settings = Session.loginAs(1, "Amina");
+        WebService.getInstance().getRouter().like(settings.getCustomerTokenBearer(), "BHD", "en", 101).toBlocking().first();
+        Intent open = new Intent().putExtra("category_id", "11").putExtra("category_name", "Category");
+        CategoryProductsGridActivity grid = Robolectric.buildActivity(CategoryProductsGridActivity.class, open).setup().get();
+        RecyclerView items = grid.findViewById(R.id.recyclerview);
+        Wait.until(() -> holderAt(items, 0) != null);
+        holderAt(items, 0).itemView.performClick();
+        CategoryProductsListActivity pages = Robolectric.buildActivity(CategoryProductsListActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup().get();
+        dialogButton(pages, 101, R.id.add_to_wishlist); // liked, so an unlike goes out
+        ((ViewPager) pages.findViewById(R.id.pager)).setCurrentItem(1, false); // swiped on before the answer
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(pages.getString(R.string.removedToWish), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.get().wishlist(1).isEmpty());
     }
 }

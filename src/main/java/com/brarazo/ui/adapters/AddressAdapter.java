@@ -127,8 +127,9 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition() can be NO_POSITION (-1) while the list is changing,
-                    // which would make getItem throw.
+                    // getAdapterPosition() can be NO_POSITION (-1) while the list is changing;
+                    // such a tap is ignored, as getItem would throw.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     addressClickListener.onItem(getItem(getAdapterPosition()), getAdapterPosition());
                 }
             });

@@ -66,7 +66,10 @@ public class AddressActivity extends AppActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        // A load that onPause cancelled is started again.
+        if (loading_indicator.getVisibility() == View.VISIBLE && subscription.isUnsubscribed()) {
+            getAddresses();
+        }
     }
 
 

@@ -53,6 +53,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Cart screen that syncs the local item list with the server and shows the items, totals, points
@@ -116,6 +117,9 @@ public class CartActivity extends AppActivity {
     ArrayList<Product> items = new ArrayList<>();
     CartInfo mCartInfo;
     Subscription subscription;
+    /** Every request of this screen, released at destroy. */
+    CompositeSubscription subscriptions = new CompositeSubscription();
+    private Object busSubscriber;
     @BindComponent(Cache.class)
     Cache cache;
 
@@ -215,7 +219,7 @@ public class CartActivity extends AppActivity {
         Router router = WebService.getInstance().getRouter();
         linearLayout.setVisibility(View.GONE);
         customer_points_layout.setVisibility(View.GONE);
-        subscription = router.addProductsCart(Tools.getDpi(CartActivity.this), settings.getCustomerTokenBearer(), currency, language, shareCart, json)
+        subscriptions.add(subscription = router.addProductsCart(Tools.getDpi(CartActivity.this), settings.getCustomerTokenBearer(), currency, language, shareCart, json)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CartInfo>() {
                     @Override
@@ -288,13 +292,13 @@ public class CartActivity extends AppActivity {
                         // server's list.
                         setCartView(items.size() < 1);
                     }
-                });
+                }));
     }
 
     private void deleteCart(ArrayList<Integer> ids, int product_id) {
         showProgress(true);
         Router router = WebService.getInstance().getRouter();
-        subscription = router.deleteProductCart(Tools.getDpi(CartActivity.this), settings.getCustomerTokenBearer(), currency, language, new Gson().toJson(ids))
+        subscriptions.add(subscription = router.deleteProductCart(Tools.getDpi(CartActivity.this), settings.getCustomerTokenBearer(), currency, language, new Gson().toJson(ids))
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CartInfo>() {
                     @Override
@@ -337,7 +341,7 @@ public class CartActivity extends AppActivity {
                         showEarnedPoints(cartInfo);
                         updateSubTotal();
                     }
-                });
+                }));
     }
 
     private void removeFromCart(final int cart_id, final int product_id) {
@@ -362,7 +366,7 @@ public class CartActivity extends AppActivity {
         } else {
             call = router.unlike(settings.getCustomerTokenBearer(), settings.getCurrency(), settings.getLanguage(), product.getProduct_id());
         }
-        subscription = call.subscribeOn(Schedulers.newThread())
+        subscriptions.add(subscription = call.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Message>() {
                     @Override
@@ -391,7 +395,7 @@ public class CartActivity extends AppActivity {
 
                         }
                     }
-                });
+                }));
     }
 
     private void updateBackground() {
@@ -475,13 +479,15 @@ public class CartActivity extends AppActivity {
             sync();
         }
         cache.setSuccessOrder(false);
-        // A new anonymous subscriber is registered on every resume.
-        BusProvider.getInstance().register(new Object() {
-            @Subscribe
-            public void WishCount(WishNumber event) {
-                changeWishCounts(event);
-            }
-        });
+        // The wish-count subscriber is registered once and released at destroy.
+        if (busSubscriber == null) {
+            BusProvider.getInstance().register(busSubscriber = new Object() {
+                @Subscribe
+                public void WishCount(WishNumber event) {
+                    changeWishCounts(event);
+                }
+            });
+        }
         updateIndicators();
     }
 
@@ -513,12 +519,17 @@ public class CartActivity extends AppActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        subscriptions.unsubscribe();
+        if (busSubscriber != null) {
+            BusProvider.getInstance().unregister(busSubscriber);
+            busSubscriber = null;
+        }
         if (items != null) {
             items.clear();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            // After this, items is null. Any callback that arrives later would fail on it.
+            // After this, items is null; the requests above are released, so no callback reads it.
             items = null;
         }
 
@@ -551,7 +562,8 @@ public class CartActivity extends AppActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Only the most recent request is unsubscribed, because each call overwrites subscription.
+        // Only the most recent request is unsubscribed, because each call overwrites subscription;
+        // the others are released at destroy.
         if (subscription != null) {
             subscription.unsubscribe();
         }

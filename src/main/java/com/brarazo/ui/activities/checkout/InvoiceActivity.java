@@ -543,6 +543,7 @@ public class InvoiceActivity extends AppActivity {
                         // puts the reason in error_message. Any other status is treated as
                         // applied, and the order is rebuilt so the new totals appear.
                         if (response.getStatus_code() == 422) {
+                            showProgress(false);
                             showDialog(response.getError_message(), getResources().getString(R.string.TryAgain));
                         } 
                         else {

@@ -53,6 +53,7 @@ public class PaymentScanActivity extends AppActivity {
 
 
     Subscription subscription;
+    CountDownTimer timer;
     public static final String ETA = "eta";
     OrderDetail orderDetail;
 
@@ -105,7 +106,7 @@ public class PaymentScanActivity extends AppActivity {
 
     // Polls the order status again after ten seconds
     private void counter() {
-        new CountDownTimer(10000, 1000) {
+        timer = new CountDownTimer(10000, 1000) {
 
             public void onTick(long millisUntilFinished) {
             }
@@ -197,5 +198,17 @@ public class PaymentScanActivity extends AppActivity {
             finish();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Polling stops with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }

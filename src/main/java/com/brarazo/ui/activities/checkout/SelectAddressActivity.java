@@ -106,7 +106,10 @@ public class SelectAddressActivity extends AppActivity  {
         if (cache.isSuccessOrder()) {
             finish();
         }
-
+        // A load that onPause cancelled is started again.
+        if (loading_indicator.getVisibility() == View.VISIBLE && subscription.isUnsubscribed()) {
+            getAddresses();
+        }
 
     }
 
@@ -180,7 +183,7 @@ public class SelectAddressActivity extends AppActivity  {
     @Override
     protected void onPause() {
         // The address request is cancelled when the screen pauses, so leaving during the load
-        // stops its callbacks.
+        // stops its callbacks; onResume starts it again.
         super.onPause();
         if (subscription != null) {
             subscription.unsubscribe();

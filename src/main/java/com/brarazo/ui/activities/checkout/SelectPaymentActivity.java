@@ -119,7 +119,7 @@ public class SelectPaymentActivity extends AppActivity {
                     public void onError(Throwable e) {
 
                         loading_indicator.setVisibility(View.GONE);
-
+                        showConnectionStatus(false);
 
                     }
 
@@ -176,6 +176,8 @@ public class SelectPaymentActivity extends AppActivity {
 
 
     private void checkOut(PaymentMethod paymentMethod) {
+        // A second tap while the order request runs is ignored.
+        if (isCheckingOut) return;
         isCheckingOut = true;
 
         loading_indicator.setVisibility(View.VISIBLE);
@@ -200,7 +202,7 @@ public class SelectPaymentActivity extends AppActivity {
                     public void onError(Throwable e) {
                         loading_indicator.setVisibility(View.GONE);
                         isCheckingOut = false;
-
+                        showConnectionStatus(false);
                     }
 
                     @Override
@@ -227,8 +229,8 @@ public class SelectPaymentActivity extends AppActivity {
                         intent.putExtra("benefitApp", paymentMethod.getId().equals("benefit-app"));
 
                         startActivity(intent);
-                        // Cleared after the invoice screen starts; isCheckingOut is written here
-                        // but not read anywhere on this screen.
+                        // Cleared after the invoice screen starts, so a method can be picked again
+                        // on return.
                         isCheckingOut = false;
                     }
                 });
@@ -246,10 +248,10 @@ public class SelectPaymentActivity extends AppActivity {
     }
 
     @Override
-    protected void onPause() {
-        // Unsubscribing on pause drops an in-flight checkout response, so onNext will not run and
-        // no invoice opens if the user leaves mid-request.
-        super.onPause();
+    protected void onDestroy() {
+        // The last request is released only when the screen is destroyed, so a load or checkout
+        // that runs while the screen is paused still completes.
+        super.onDestroy();
         if (subscription != null) {
             subscription.unsubscribe();
         }

@@ -180,6 +180,10 @@ public class SelectShippingActivity extends AppActivity {
         if (cache.isSuccessOrder()){
             finish();
         }
+        // A load that onPause cancelled is started again.
+        if (loading_indicator.getVisibility() == View.VISIBLE && subscription != null && subscription.isUnsubscribed()) {
+            getShippingMethods();
+        }
 
     }
 

@@ -222,7 +222,8 @@ public class OrderDetailsActivity extends AppActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showProgress(false, OrderDetailsActivity.this);
+                        showConnectionStatus(false);
                     }
 
                     @Override
@@ -392,10 +393,10 @@ public class OrderDetailsActivity extends AppActivity {
 
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         // This drops whichever request was started last, either the order load or the add to cart,
-        // so its callbacks do not run after pausing.
+        // so its callbacks do not run after the screen is gone.
         if (subscription!=null){
             subscription.unsubscribe();
         }

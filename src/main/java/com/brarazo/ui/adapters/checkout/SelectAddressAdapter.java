@@ -103,8 +103,9 @@ public class SelectAddressAdapter extends RecyclerView.Adapter<RecyclerView.View
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition returns -1 during layout changes, and getItem(-1) throws
-                    // here.
+                    // getAdapterPosition returns -1 during layout changes; such a tap is ignored,
+                    // as getItem(-1) would throw.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     addressClickListener.onItem(getItem(getAdapterPosition()), getAdapterPosition());
                 }
             });

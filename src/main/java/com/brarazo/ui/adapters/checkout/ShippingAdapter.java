@@ -1,6 +1,7 @@
 package com.brarazo.ui.adapters.checkout;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,8 @@ public class ShippingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.weight.setVisibility(View.VISIBLE);
             holder.weight.setText(mAppCompatActivity.getString(R.string.weightProduct) + "  " + getItem(position).getWeight());
         }
-        // Falls back to getImage_2 when image is null or empty; getImage_2 itself is loaded
-        // without any empty check.
+        // Falls back to getImage_2 when image is null or empty; an empty getImage_2 is passed as
+        // null, which Picasso shows as the placeholder.
         if (getItem(position).getImage() != null && !getItem(position).getImage().isEmpty()) {
             Picasso.with(mAppCompatActivity).load(getItem(position).getImage()).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.image_place_holder).into(holder.mImage, new Callback() {
                 @Override
@@ -82,7 +83,7 @@ public class ShippingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else {
-            Picasso.with(mAppCompatActivity).load(getItem(position).getImage_2()).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.image_place_holder).into(holder.mImage, new Callback() {
+            Picasso.with(mAppCompatActivity).load(TextUtils.isEmpty(getItem(position).getImage_2()) ? null : getItem(position).getImage_2()).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.image_place_holder).into(holder.mImage, new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -163,8 +164,9 @@ public class ShippingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The clicked quote can be null when the adapter position is -1; the listener
-                    // receives it unchecked.
+                    // The adapter position is -1 while the list is changing, and getItem would
+                    // give null; such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     shippingClickListener.onItem(getItem(getAdapterPosition()), getAdapterPosition());
                 }
             });

@@ -50,8 +50,7 @@ public class OrderProductsAdapter extends RecyclerView.Adapter<RecyclerView.View
         mHolder.productPrice.setText(String.valueOf(getItem(position).getPrice()));
         mHolder.productTotal.setText(getItem(position).getTotal() + " " + getItem(position).getPrice_symbol());
         // The special price is shown with three decimals when numeric, for example "12.5" becomes
-        // "12.500"; a non-numeric value is shown as given. A null value leaves the previous text
-        // of a recycled holder.
+        // "12.500"; a non-numeric value is shown as given. A null value clears the text.
         if (getItem(position).getSpecial() != null) {
             try {
                 mHolder.productSpecial.setText(String.format(Locale.ENGLISH, "%.3f", Double.parseDouble(getItem(position).getSpecial())));
@@ -59,13 +58,16 @@ public class OrderProductsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 mHolder.productSpecial.setText(getItem(position).getSpecial());
             }
 
+        } else {
+            mHolder.productSpecial.setText("");
         }
 
         mHolder.productSpecialCurreny.setText(getItem(position).getPrice_symbol());
         mHolder.productSku.setText(mActivity.getResources().getString(R.string.code) + " " + getItem(position).getSku());
 
         // Loading first tries the cache only, then falls back to the network in onError, and
-        // finally shows the placeholder if both fail.
+        // finally shows the placeholder if both fail. A product without an image shows the
+        // placeholder.
         if (getItem(position).getImage() != null && !getItem(position).getImage().isEmpty()) {
             Picasso.with(mActivity)
                     .load(mValues.get(position).getImage())
@@ -97,6 +99,9 @@ public class OrderProductsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         }
                     });
+        } else {
+            Picasso.with(mActivity).cancelRequest(mHolder.productImage);
+            mHolder.productImage.setImageResource(R.drawable.image_place_holder);
         }
 
         mHolder.productQuantity.setText(String.valueOf(getItem(position).getQuantity()));

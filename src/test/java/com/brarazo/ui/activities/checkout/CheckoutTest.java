@@ -16,17 +16,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarazo.R;
 import com.brarazo.app.Cache;
 import com.brarazo.data.model.Customer;
+import com.brarazo.data.model.ShippingQuote;
+import com.brarazo.testing.Screens;
 import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
 import com.brarazo.testing.Wait;
 import com.brarazo.tools.Settings;
 import com.brarazo.ui.activities.MainActivity;
+
+import com.google.gson.Gson;
 
 import io.github.sporklibrary.Spork;
 import io.github.sporklibrary.annotations.BindComponent;
@@ -37,16 +42,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 import shopserver.Order;
 
@@ -331,5 +340,145 @@ public class CheckoutTest {
 
     private static String money(double bhd) {
         return String.format(Locale.ROOT, "%.3f", bhd);
+    }
+
+    @Test
+    public void tapsOnAddressOrShippingRowsNotYetPlacedAreIgnored() {
+        SelectAddressActivity address = Screens.start(SelectAddressActivity.class, null);
+        Wait.until(() -> rows(address.recyclerview_address) == 2);
+        unplacedRow(address.recyclerview_address).performClick();
+        assertNull(shadowOf(address).getNextStartedActivity());
+        SelectShippingActivity shipping = Screens.start(SelectShippingActivity.class, new Intent().putExtra("address_id", "1"));
+        Wait.until(() -> rows(shipping.recyclerview_shipping) == 2);
+        unplacedRow(shipping.recyclerview_shipping).performClick();
+        assertNull(shadowOf(shipping).getNextStartedActivity());
+    }
+
+    @Test
+    public void aShippingQuoteWithAnEmptyFallbackImageShowsThePlaceholder() {
+        SelectShippingActivity shipping = Screens.start(SelectShippingActivity.class, null);   // no address: nothing asked
+        shipping.shippingArrayList.add(new Gson().fromJson("{\"code\":\"flat.flat\",\"short_title\":\"Standard\",\"image_2\":\"\"}", ShippingQuote.class));
+        shipping.shippingAdapter.notifyDataSetChanged();
+        ImageView image = row(shipping.recyclerview_shipping, 0).findViewById(R.id.shipping_image);
+        assertEquals(R.drawable.image_place_holder, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void rejectedCouponShowsTheInvoiceAgain() throws Exception {
+        putInCart(101, 2);
+        InvoiceActivity invoice = toInvoice(COD);
+        Wait.until(() -> rows(invoice.totalsRecycleView) == 3);
+        coupon(invoice, "NOPE1");
+        Wait.until(() -> "Coupon NOPE1 is not valid".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_title)));
+        assertEquals(View.VISIBLE, invoice.orderView.getVisibility());
+    }
+
+    @Test
+    public void failedPaymentMethodsOrOrderAreShown() {
+        Screens.start(SelectPaymentActivity.class, payment("999"));   // not an address of hers
+        Wait.until(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+
+        SelectPaymentActivity payment = Screens.start(SelectPaymentActivity.class, payment("1"));
+        Wait.until(() -> rows(payment.recyclerview_payment) == 3);
+        int shown = ShadowToast.shownToastCount();
+        row(payment.recyclerview_payment, COD).performClick();   // the cart is empty: no order
+        Wait.until(() -> ShadowToast.shownToastCount() > shown);
+        assertNull(shadowOf(payment).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondTapOnAPaymentMethodPlacesNoSecondOrder() throws Exception {
+        putInCart(101, 2);
+        SelectPaymentActivity payment = Screens.start(SelectPaymentActivity.class, payment("1"));
+        Wait.until(() -> rows(payment.recyclerview_payment) == 3);
+        View cod = row(payment.recyclerview_payment, COD);
+        cod.performClick();
+        cod.performClick();
+        Wait.until(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        shadowOf(payment).getNextStartedActivity();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(payment).getNextStartedActivity());
+        assertEquals(1, server.get().requests().stream().filter(r -> r.contains("save-checkout")).count());
+    }
+
+    @Test
+    public void listsLeftWhileLoadingLoadOnReturn() throws Exception {
+        ActivityController<SelectAddressActivity> address = whileServerWaits(() -> Robolectric.buildActivity(SelectAddressActivity.class).setup().pause());
+        address.resume();
+        Wait.until(() -> rows(address.get().recyclerview_address) == 2);
+        ActivityController<SelectShippingActivity> shipping = whileServerWaits(() -> Robolectric.buildActivity(SelectShippingActivity.class,
+                new Intent().putExtra("address_id", "1")).setup().pause());
+        shipping.resume();
+        Wait.until(() -> rows(shipping.get().recyclerview_shipping) == 2);
+        ActivityController<SelectPaymentActivity> payment = whileServerWaits(() -> Robolectric.buildActivity(SelectPaymentActivity.class, payment("1")).setup().pause());
+        payment.resume();
+        Wait.until(() -> rows(payment.get().recyclerview_payment) == 3);
+    }
+
+    @Test
+    public void aCartClosedBeforeItsDeleteIsAnsweredAsksNothingMore() throws Exception {
+        putInCart(101, 2, 301, 1);
+        ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class).setup();
+        CartActivity cart = controller.get();
+        Wait.until(() -> rows(cart.recyclerView) == 2);
+        long before = whileServerWaits(() -> {
+            row(cart.recyclerView, 0).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.remove_from_cart).performClick();   // a delete, then
+            row(cart.recyclerView, 1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.add_to_wishlist).performClick();    // a wish after it
+            controller.pause().stop().destroy();
+            return cartSaves();
+        });
+        long end = System.currentTimeMillis() + 3000;   // the answers come to a closed screen
+        while (cartSaves() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before, cartSaves());
+    }
+
+    @Test
+    public void leavingThePaymentScanStopsItsPolling() throws Exception {
+        putInCart(101, 2);
+        InvoiceActivity invoice = toInvoice(CARD);
+        int orderId = server.get().pendingOrder(1).getId();
+        invoice.findViewById(R.id.btn_place_order).performClick();
+        Wait.until(() -> shadowOf(invoice).peekNextStartedActivity() != null);
+        ActivityController<PaymentScanActivity> scan = Robolectric.buildActivity(PaymentScanActivity.class,
+                Screens.started(invoice, PaymentScanActivity.class)).setup();
+        scan.get().back_lay.performClick();
+        scan.pause().stop().destroy();
+        assertTrue(server.get().markOrderPaid(orderId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(server.get().requests().stream().anyMatch(r -> r.contains("order_status")));
+        assertNull(shadowOf(scan.get()).getNextStartedActivity());
+    }
+
+    /** The payment screen for one of customer 1's addresses (1 is in Bahrain), after standard delivery. */
+    private static Intent payment(String addressId) {
+        return new Intent().putExtra("address_id", addressId).putExtra("shipping_code", "flat.flat").putExtra("shipping_cost", "1.000")
+                .putExtra("SELECT_SHIPPING_TITLE", "Standard delivery").putExtra("ETA", "1-2 working days").putExtra("BAHRAIN", true);
+    }
+
+    /** A row the list has not placed yet, so it has no adapter position. */
+    private static View unplacedRow(RecyclerView list) {
+        return list.getAdapter().createViewHolder(list, 0).itemView;
+    }
+
+    private long cartSaves() {
+        return server.get().requests().stream().filter(r -> r.startsWith("POST cart/add")).count();
+    }
+
+    /** Runs action while the server holds every request, as a slow network would. */
+    private <T> T whileServerWaits(Callable<T> action) throws Exception {
+        Field shop = server.get().getClass().getDeclaredField("shop");
+        shop.setAccessible(true);
+        synchronized (shop.get(server.get())) {
+            return action.call();
+        }
     }
 }

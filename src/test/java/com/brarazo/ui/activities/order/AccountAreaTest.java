@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarazo.R;
+import com.brarazo.data.model.Product;
 import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
 import com.brarazo.testing.Wait;
@@ -33,11 +34,13 @@ import com.brarazo.ui.activities.address.AddressAddActivity;
 import com.brarazo.ui.activities.checkout.CartActivity;
 import com.brarazo.ui.activities.product.ProductDetailsActivity;
 import com.brarazo.ui.activities.vic.VICProfileActivity;
+import com.brarazo.ui.adapters.order.OrderProductsAdapter;
 import com.brarazo.ui.fragments.NotificationsFragment;
 import com.brarazo.ui.fragments.brands.BrandProductsGridFragment;
 import com.brarazo.ui.fragments.categories.CategoryProductsGridFragment;
 import com.brarazo.ui.fragments.offers.OffersFragment;
 import com.brarazo.ui.fragments.search.SearchFragment;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
@@ -48,9 +51,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -59,6 +65,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** Profile's orders, addresses and VIC card, and the notifications and branches sections. */
 @RunWith(RobolectricTestRunner.class)
@@ -311,5 +318,59 @@ public class AccountAreaTest {
         ArrayList<View> found = new ArrayList<>();
         view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
+    }
+
+    @Test
+    public void aTapOnAnAddressRowNotYetPlacedIsIgnored() throws Exception {
+        AddressActivity addresses = start(fromProfile(1, R.id.address_lay));
+        RecyclerView rows = addresses.findViewById(R.id.recyclerview);
+        Wait.until(() -> count(rows) == 2);
+        rows.getAdapter().createViewHolder(rows, 0).itemView.performClick();   // no adapter position yet
+        assertFalse(addresses.isFinishing());
+    }
+
+    @Test
+    public void addressesAndAnOrderLeftWhileLoadingLoadOnReturn() throws Exception {
+        Intent intent = fromProfile(1, R.id.address_lay);
+        ActivityController<AddressActivity> addresses = whileServerWaits(() -> Robolectric.buildActivity(AddressActivity.class, intent).setup().pause());
+        addresses.resume();
+        Wait.until(() -> count(addresses.get().findViewById(R.id.recyclerview)) == 2);
+        ActivityController<OrderDetailsActivity> details = whileServerWaits(() -> Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent().putExtra("order_id", "1001")).setup().pause());
+        details.resume();
+        Wait.until(() -> count(details.get().findViewById(R.id.recyclerView_order_history)) == 3);
+    }
+
+    @Test
+    public void anOrderThatFailsToLoadHidesTheSpinnerAndSaysSo() {
+        Session.loginAs(1, "Amina");
+        OrderDetailsActivity details = start(OrderDetailsActivity.class, new Intent().putExtra("order_id", "9999"));   // no such order
+        Wait.until(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, details.findViewById(R.id.loading_indicator).getVisibility());
+    }
+
+    @Test
+    public void aReusedOrderRowShowsItsOwnSpecialPriceAndPicture() {
+        Session.loginAs(1, "Amina");
+        OrderDetailsActivity details = start(OrderDetailsActivity.class, new Intent().putExtra("order_id", "1001"));
+        RecyclerView list = details.findViewById(R.id.recyclerView_products);
+        ArrayList<Product> products = new ArrayList<>(List.of(new Gson().fromJson("{\"special\":\"4.5\"}", Product.class), new Product()));
+        OrderProductsAdapter adapter = new OrderProductsAdapter(products, false, details);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("4.500", text(holder.itemView, R.id.product_special));
+        ImageView image = holder.itemView.findViewById(R.id.product_image);
+        image.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));   // the first product's picture
+        adapter.bindViewHolder(holder, 1);                                         // none, and no special price
+        assertEquals("", text(holder.itemView, R.id.product_special));
+        assertEquals(R.drawable.image_place_holder, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Runs action while the server holds every request, as a slow network would. */
+    private <T> T whileServerWaits(Callable<T> action) throws Exception {
+        synchronized (field(server.get(), "shop")) {
+            return action.call();
+        }
     }
 }

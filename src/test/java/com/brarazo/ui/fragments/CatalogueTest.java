@@ -375,7 +375,29 @@ public class CatalogueTest {
             Set<Integer> ids = new HashSet<>();
             for (Product product : products(pagerFragment)) ids.add(product.getProduct_id());
             assertEquals(18, ids.size());   // 17 products and the end-of-list page's 0
+            assertEquals(18, products(pagerFragment).size());   // each once
         }
+    }
+
+    @Test
+    public void productOpenedFromALaterGridPageShowsOnceInItsPager() throws Exception {
+        start(1, CategoryFragment.class);
+        Bundle category = new Bundle();
+        category.putString("category_id", "1");
+        category.putString("category_name", "Skin Care");
+        main.replaceFragment(new CategoryProductsGridFragment(), category);
+        Fragment grid = shown(CategoryProductsGridFragment.class);
+        String first = text(item(items(grid, 8), 0), R.id.product_name);
+        grid.getView().findViewById(R.id.next_lay).performClick();
+        Wait.until(() -> !first.equals(text(item(items(grid, 8), 0), R.id.product_name)));
+        item(items(grid, 8), 0).performClick();
+        Fragment pagerFragment = shown(CategoryProductsViewPagerFragment.class);
+        ViewPager pager = pagerFragment.getView().findViewById(R.id.pager);
+        Wait.until(() -> pager.getAdapter().getCount() == 15 && !spinning(pagerFragment));
+        Set<Integer> ids = new HashSet<>();
+        for (Product product : products(pagerFragment)) ids.add(product.getProduct_id());
+        assertEquals(categoryProducts(8).get(0).getProduct_id(), products(pagerFragment).get(0).getProduct_id());
+        assertEquals(15, ids.size());
     }
 
     @Test

@@ -237,6 +237,10 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
                             } else if (isFirst && Position >= ArrayList.size()) {
                                 ArrayList.add(0, product);
+                            } else if (!isFirst && Position >= start && Position + 1 < ArrayList.size()) {
+                                // A later page that holds the opened product's copy, still at
+                                // Position + 1: it is dropped there.
+                                ArrayList.remove(ArrayList.get(Position + 1));
                             }
                             if (!more) {
                                 // When no further page is expected, a placeholder product with id

@@ -226,18 +226,18 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
 
                         if (productsInfo.getData() != null && productsInfo.getData().size() > 0) {
                             ArrayList.addAll(productsInfo.getData());
-                            // This runs only on the first load. The opened product is put at index
-                            // 0. That shifts the loaded items right by one, so its copy from the
-                            // page, which was at Position, is now at Position + 1.
+                            // On the first load the opened product is put at index 0. That
+                            // shifts the loaded items right by one, so its copy from the server,
+                            // which was at Position, is now at Position + 1.
                             if (isFirst) {
-                                // Put the opened product first and drop its duplicate from the loaded page
+                                // Put the opened product first
                                 ArrayList.add(0, product);
-                                // The guard compares against the size after the insert, so a copy
-                                // past the loaded page is left for its own page. The removal is by
-                                // object, so it drops that very element.
-                                if (Position + 1 < ArrayList.size())
-                                    ArrayList.remove(ArrayList.get(Position + 1));
                             }
+                            // Drop its duplicate once the page holding it is in: the first one, or
+                            // a later one whose offset (start) is not past Position. The removal
+                            // is by object, so it drops that very element.
+                            if (Position >= start && Position + 1 < ArrayList.size())
+                                ArrayList.remove(ArrayList.get(Position + 1));
                             // The "end of list" item with id 0 is the last page. onPageSelected
                             // treats the final index as the end once more is false.
                             if (!more) {

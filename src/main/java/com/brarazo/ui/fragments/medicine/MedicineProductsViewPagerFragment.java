@@ -228,9 +228,11 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                         // removed by value, when there is one. For example, with Position 3, the
                         // copy moves from index 3 to index 4.
                         ArrayList.add(0, product);
-                        if (Position + 1 < ArrayList.size())
-                            ArrayList.remove(ArrayList.get(Position + 1));
                     }
+                    // A copy past the first page is dropped with the page that holds it, the one
+                    // whose offset (start) is not past Position.
+                    if (Position >= start && Position + 1 < ArrayList.size())
+                        ArrayList.remove(ArrayList.get(Position + 1));
                     if (!more) {
                         // When there are no more pages, a placeholder product with id 0 is
                         // appended as the last page of the pager.
@@ -240,10 +242,11 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                 }
 
                 // first keeps the offset this page was requested with, and start becomes the
-                // offset for the next request. For example, a first page of 15 items plus the
-                // inserted product minus its duplicate gives start = 15.
+                // offset for the next request: the items the server has sent, so the inserted
+                // product is not counted. For example, a first page of 15 items gives start = 15.
                 first = start;
-                start = ArrayList.size();
+                if (productsInfo.getData() != null)
+                    start += productsInfo.getData().size();
 
                 if (ArrayList.size() > 0) {
 

@@ -224,11 +224,12 @@ public class OffersViewPagerFragment extends ParentFragment {
                         if (ProductResponse.getOffer() != null && ProductResponse.getOffer().size() > 0) {
                             ArrayList.addAll(ProductResponse.getOffer());
                             if (isFirst) {
-                                // show the opened product first and drop its original entry
+                                // show the opened product first
                                 ArrayList.add(0, product);
-                                if (Position + 1 < ArrayList.size())
-                                    ArrayList.remove(ArrayList.get(Position + 1));
                             }
+                            // and drop its original entry with the page that holds it
+                            if (Position >= start && Position + 1 < ArrayList.size())
+                                ArrayList.remove(ArrayList.get(Position + 1));
                             // The "end of list" placeholder is only appended once paging stops, so
                             // it is always the last page. Later fetches never happen after it
                             // because more is false.
@@ -238,9 +239,10 @@ public class OffersViewPagerFragment extends ParentFragment {
                         }
                         // firstPosition keeps the old start so that after paging the pager jumps
                         // back to where the previous batch ended. start becomes the next offset,
-                        // and it counts the inserted opened product and any placeholder too.
+                        // the offers the server has sent, without the inserted opened product.
                         firstPosition = start;
-                        start = ArrayList.size();
+                        if (ProductResponse.getOffer() != null)
+                            start += ProductResponse.getOffer().size();
                         if (ArrayList.size() > 0) {
                             mViewPager.requestFocus();
                             if (isFirst) {

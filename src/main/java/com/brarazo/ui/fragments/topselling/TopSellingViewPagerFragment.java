@@ -223,12 +223,13 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                             // On the first load the product that opened this screen is put at
                             // index 0, shifting the fetched list right by one. The item then found
                             // at Position + 1, when there is one, is removed, so the opening product
-                            // appears once, at index 0, where the pager starts.
+                            // appears once, at index 0, where the pager starts. A copy past the
+                            // first page is removed with the page (offset start) that holds it.
                             if (isFirst) {
                                 ArrayList.add(0, product);
-                                if (Position + 1 < ArrayList.size()) {
-                                    ArrayList.remove(ArrayList.get(Position + 1));
-                                }
+                            }
+                            if (Position >= start && Position + 1 < ArrayList.size()) {
+                                ArrayList.remove(ArrayList.get(Position + 1));
                             }
                             if (!more) {
                                 // A placeholder product with id 0 is appended only when no further
@@ -241,11 +242,12 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                         }
 
                         // firstPosition keeps the offset this page was requested with, and start
-                        // becomes the list size as the offset for the next request. Example: after
-                        // a first page of 15 items, plus the inserted product, minus the removed
-                        // one, start is 15.
+                        // becomes the offset for the next request, the items the server has sent
+                        // without the inserted product. Example: after a first page of 15 items,
+                        // start is 15.
                         firstPosition = start;
-                        start = ArrayList.size();
+                        if (carouselInfo.getData() != null)
+                            start += carouselInfo.getData().size();
 
                         if (ArrayList.size() > 0) {
                             mViewPager.setVisibility(View.VISIBLE);

@@ -58,8 +58,8 @@ public class AddressActivity extends AppActivity {
 
     private void initialization() {
         setupRecyclerView();
-        // The list is loaded once in onCreate; onResume does not reload it, so addresses added on
-        // another screen show up only after this screen is created again.
+        // The list is loaded once in onCreate; onResume reloads only a load that onPause cancelled,
+        // so addresses added on another screen show up only after this screen is created again.
         getAddresses();
     }
 
@@ -87,9 +87,10 @@ public class AddressActivity extends AppActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors only hide the spinner, so the earlier list or empty view stays as
-                        // it was.
+                        // Errors hide the spinner and show the failure; the earlier list or empty
+                        // view stays as it was.
                         loading_indicator.setVisibility(View.GONE);
+                        showConnectionStatus(false);
                     }
 
                     @Override

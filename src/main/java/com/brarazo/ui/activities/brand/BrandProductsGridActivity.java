@@ -72,6 +72,8 @@ public class BrandProductsGridActivity extends AppActivity {
 
     String brand_id;
     int start = 0;
+    /** Offset of the page on screen; start moves ahead of it while the next page loads. */
+    int firstPosition = 0;
     int selectedPosition = 0;
     boolean more = false;
     boolean isFirst = true;
@@ -174,6 +176,7 @@ public class BrandProductsGridActivity extends AppActivity {
                     @Override
                     public void onNext(ProductsInfo ArrayListInfo) {
                         loading_indicator.setVisibility(View.INVISIBLE);
+                        firstPosition = start;
                         ArrayList.clear();
                         // A full page of 8 is taken to mean more items may follow; a shorter page,
                         // or null data, ends paging and hides the next control.
@@ -223,8 +226,8 @@ public class BrandProductsGridActivity extends AppActivity {
                 Intent intent = new Intent(BrandProductsGridActivity.this, BrandProductsListActivity.class);
                 intent.putExtra("brand_id", "" + brand_id);
                 intent.putExtra("brand_name", "" + brand_name);
-                // the product's index in the whole brand: the page's offset plus its place on it
-                intent.putExtra("position", "" + (start + position));
+                // the product's index in the whole brand: the shown page's offset plus its place on it
+                intent.putExtra("position", "" + (firstPosition + position));
                 intent.putExtra("product", BrandProductsGridActivity.this.product);
                 startActivity(intent);
             }

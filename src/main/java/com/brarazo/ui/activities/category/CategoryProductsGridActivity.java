@@ -54,6 +54,8 @@ public class CategoryProductsGridActivity extends AppActivity {
     RecyclerView recyclerview;
     ArrayList<Product> ArrayList = new ArrayList<>();
     int start = 0;
+    /** Offset of the page on screen; start moves ahead of it while the next page loads. */
+    int firstPosition = 0;
     int selectedPosition = 0;
     ProductsGridAdapter adapter;
     Subscription subscription;
@@ -171,6 +173,7 @@ public class CategoryProductsGridActivity extends AppActivity {
             @Override
             public void onNext(ProductsInfo productsInfo) {
                 loading_indicator.setVisibility(View.INVISIBLE);
+                firstPosition = start;
                 ArrayList.clear();
                 // A full page of 8 is taken to mean another page may exist. A short page ends
                 // paging, so the next control is hidden.
@@ -221,10 +224,10 @@ public class CategoryProductsGridActivity extends AppActivity {
                 Intent intent = new Intent(CategoryProductsGridActivity.this, CategoryProductsListActivity.class);
                 intent.putExtra("category_id", "" + category_id);
                 intent.putExtra("category_name", "" + category_name);
-                // The position is the product's index in the whole category (the page's offset
-                // plus its place on the page), passed as a String, not an int, so the receiver
+                // The position is the product's index in the whole category (the offset of the page
+                // on screen plus its place on it), passed as a String, not an int, so the receiver
                 // must read it with getStringExtra.
-                intent.putExtra("position", "" + (start + position));
+                intent.putExtra("position", "" + (firstPosition + position));
                 intent.putExtra("product", CategoryProductsGridActivity.this.product);
                 startActivity(intent);
             }

@@ -914,10 +914,11 @@ public class InvoiceActivity extends AppActivity {
     // **********************************************************************************************
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Only the last request stored in subscription is cancelled here. The coupon and redeem
-        // requests are not stored in it, so they can still deliver results after pause.
+    public void onDestroy() {
+        super.onDestroy();
+        // Only the last request stored in subscription is cancelled, when the screen is destroyed,
+        // so an order or totals request still on its way when the user steps away finishes. The
+        // coupon and redeem requests are not stored in it.
         if (subscription != null) subscription.unsubscribe();
     }
 }

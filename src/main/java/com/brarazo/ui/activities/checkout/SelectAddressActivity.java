@@ -128,7 +128,7 @@ public class SelectAddressActivity extends AppActivity  {
                     @Override
                     public void onError(Throwable e) {
                         showProgress(false);
-
+                        showConnectionStatus(false);
 
                     }
 

@@ -101,9 +101,9 @@ public class SelectShippingActivity extends AppActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the spinner is hidden but the list stays GONE, and no
-                        // empty-state text is shown.
+                        // On error the spinner is hidden and the failure is shown.
                         showProgress(false);
+                        showConnectionStatus(false);
                     }
 
                     @Override

@@ -142,8 +142,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The item passed here can be null when getAdapterPosition is -1 or out of
-                    // range; the listener receives it without a check.
+                    // A tap while the row has no position yet (-1) is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     paymentClickListener.onItem(getItem(getAdapterPosition()), getAdapterPosition());
                 }
             });

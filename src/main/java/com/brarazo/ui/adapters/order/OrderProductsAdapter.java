@@ -119,13 +119,12 @@ public class OrderProductsAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }
 
-        // The tax line needs both a positive tax class and showVat; a null message keeps whatever
-        // text the view had before.
+        // The tax line needs both a positive tax class and showVat; a null message clears the text.
         if (getItem(position).getTax_class_id() > 0 && showVat) {
             mHolder.vat.setVisibility(VISIBLE);
             if (getItem(position).getTax_message() != null ) {
                 mHolder.vat.setText(getItem(position).getTax_message());
-            }
+            } else mHolder.vat.setText("");
         }
         else mHolder.vat.setVisibility(GONE);
     }

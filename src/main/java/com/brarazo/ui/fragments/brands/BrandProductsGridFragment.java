@@ -295,9 +295,9 @@ public class BrandProductsGridFragment extends ParentFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("brand_id", "" + brand_id);
                 bundle.putString("brand_name", "" + brand_name);
-                bundle.putInt("position", start + position);
-                // The product and its position in the brand (this page's offset plus its place on
-                // the page) go to the pager fragment, along with the brand, so it can open at the
+                bundle.putInt("position", firstPosition + position);
+                // The product and its position in the brand (the offset of the page on screen plus its
+                // place on it) go to the pager fragment, along with the brand, so it can open at the
                 // chosen item.
                 bundle.putParcelable("product", product);
                 ((MainActivity) getActivity()).replaceFragment(new BrandProductsViewPagerFragment(), bundle);

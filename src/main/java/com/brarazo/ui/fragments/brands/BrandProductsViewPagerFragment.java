@@ -216,6 +216,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                         // is appended to it.
                         if (!more) {
                             ArrayList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         // A full page of 15 or more items is taken to mean another page may exist;
                         // a shorter or null page ends paging.
@@ -625,6 +626,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
             firstPosition = 0;
             start = 0;
             more = false;
+            product = getArguments().getParcelable("product");
             isFirst = true;
             getProducts();
         }

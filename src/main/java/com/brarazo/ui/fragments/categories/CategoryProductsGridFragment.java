@@ -350,7 +350,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
                 Bundle bundle=new Bundle();
                 bundle.putString("category_id",""+category_id);
                 bundle.putString("category_name",""+category_name);
-                bundle.putInt("position", start + position);
+                bundle.putInt("position", firstPosition + position);
                 // The pager fragment receives the same category together with the clicked product
                 // and position.
                 bundle.putParcelable("product",product);

@@ -217,6 +217,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                         // are dropped. When paging, the new page is appended.
                         if (!more) {
                             ArrayList.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         // A page of 15 or more items means another page may exist. A shorter page,
@@ -664,6 +665,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                     firstPosition = 0;
                     start = 0;
                     more = false;
+                    product = getArguments().getParcelable("product");
                     isFirst = true;
                     getProducts();
                 }

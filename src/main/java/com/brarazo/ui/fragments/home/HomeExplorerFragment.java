@@ -600,6 +600,8 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
     // Pages move in steps of 9; going back from the first page returns to the home menu
     @BindClick(R.id.previous_lay)
     public void previous() {
+        // Nothing is done while a page is still on its way, so a focus and a click step once.
+        if (subscription != null && !subscription.isUnsubscribed()) return;
         // Paging always shows the image area and hides the video until the new page's first item
         // is displayed.
         image_gif.setVisibility(View.VISIBLE);
@@ -625,9 +627,8 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
         image_gif.setVisibility(View.VISIBLE);
         video_fragment.setVisibility(View.GONE);
         // Moves forward only when the last response said more items exist, e.g. start 10 becomes
-        // 19. Blocks a second next() until this page's response sets isNext again.
-        if (isNext) {
-            isNext = false;
+        // 19, and no page is still on its way, so a focus and a click step once.
+        if (isNext && (subscription == null || subscription.isUnsubscribed())) {
             start += 9;
             getProducts();
         }

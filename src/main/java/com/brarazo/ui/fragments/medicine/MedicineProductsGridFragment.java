@@ -342,7 +342,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
             public void onProduct(Product product, int selectedPosition) {
                 MedicineProductsGridFragment.this.product = product;
                 Bundle bundle = new Bundle();
-                bundle.putInt("position", start + selectedPosition);
+                bundle.putInt("position", firstPosition + selectedPosition);
                 bundle.putParcelable("category", category);
                 bundle.putParcelable("product", product);
                 ((MainActivity) getActivity()).replaceFragment(new MedicineProductsViewPagerFragment(), bundle);

@@ -253,7 +253,8 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                     mViewPager.requestFocus();
                     // On the first load the pager stays at its current item, and product is reset
                     // to the opened product at index 0. On later pages the pager is moved to the
-                    // first item of the page just loaded.
+                    // page's offset, the first item of the page just loaded (the one before it
+                    // while the opened product sits in front without its copy removed).
                     if (isFirst)
                         product = ArrayList.get(0);
                     else
@@ -291,7 +292,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                     selectedPosition = position;
                 }
                 // Pre-Loading
-                if (position == ArrayList.size() - 2 && more) {
+                if (position == ArrayList.size() - 2 && more && loading_indicator.getVisibility() != View.VISIBLE) {
                     isFirst = false;
                     getProducts();
                 } else if (position == ArrayList.size() - 1 && !more) {
@@ -633,6 +634,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                 first = 0;
                 start = 0;
                 more = false;
+                product = getArguments().getParcelable("product");
                 isFirst = true;
                 getProducts();
             }

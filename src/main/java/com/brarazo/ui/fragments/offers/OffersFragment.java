@@ -327,7 +327,7 @@ public class OffersFragment extends ParentFragment {
                 selectedPosition = position;
                 product = product2;
                 Bundle extras = new Bundle();
-                extras.putInt("position", start + selectedPosition);
+                extras.putInt("position", firstPosition + selectedPosition);
                 extras.putParcelable("product", product);
                 ((MainActivity) getActivity()).replaceFragment(new OffersViewPagerFragment(), extras);
 

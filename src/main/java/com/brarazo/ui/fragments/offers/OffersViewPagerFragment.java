@@ -285,7 +285,7 @@ public class OffersViewPagerFragment extends ParentFragment {
                 // Paging is triggered when the second-to-last page is selected while more is true,
                 // which starts a non-first fetch. The last page with more false is the end
                 // placeholder, and it only takes focus.
-                if (position == ArrayList.size() - 2 && more) {
+                if (position == ArrayList.size() - 2 && more && loading_indicator.getVisibility() != View.VISIBLE) {
                     isFirst = false;
                     getProducts();
                 } else if (position == ArrayList.size() - 1 && !more) {
@@ -581,6 +581,7 @@ public class OffersViewPagerFragment extends ParentFragment {
                     firstPosition = 0;
                     start = 0;
                     more = false;
+                    product = getArguments().getParcelable("product");
                     isFirst = true;
                     getProducts();
                 }

@@ -590,6 +590,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                 firstPosition = 0;
                 start = 0;
                 more = false;
+                product = getArguments().getParcelable("product");
                 isFirst = true;
                 getProducts();
             }

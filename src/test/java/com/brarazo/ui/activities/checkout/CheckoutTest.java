@@ -390,6 +390,9 @@ public class CheckoutTest {
         Screens.start(SelectPaymentActivity.class, payment("999"));   // not an address of hers
         Wait.until(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        Screens.start(SelectShippingActivity.class, new Intent().putExtra("address_id", "999"));   // nor its shipping
+        Wait.until(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
 
         SelectPaymentActivity payment = Screens.start(SelectPaymentActivity.class, payment("1"));
         Wait.until(() -> rows(payment.recyclerview_payment) == 3);
@@ -468,6 +471,25 @@ public class CheckoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(server.get().requests().stream().anyMatch(r -> r.contains("order_status")));
         assertNull(shadowOf(scan.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOrderPlacedJustBeforeLeavingTheInvoiceGoesThroughOnReturn() throws Exception {
+        putInCart(101, 2);
+        SelectPaymentActivity payment = Screens.start(SelectPaymentActivity.class, payment("1"));
+        Wait.until(() -> rows(payment.recyclerview_payment) == 3);
+        row(payment.recyclerview_payment, COD).performClick();
+        Wait.until(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        ActivityController<InvoiceActivity> invoice = Robolectric.buildActivity(InvoiceActivity.class,
+                Screens.started(payment, InvoiceActivity.class)).setup();
+        Wait.until(() -> rows(invoice.get().totalsRecycleView) == 3);
+        whileServerWaits(() -> {
+            invoice.get().findViewById(R.id.btn_place_order).performClick();
+            return invoice.pause();   // Home while the order is on its way
+        });
+        invoice.resume();
+        Wait.until(() -> invoice.get().isFinishing());
+        Screens.started(invoice.get(), OrderAcceptedActivity.class);
     }
 
     /** The payment screen for one of customer 1's addresses (1 is in Bahrain), after standard delivery. */

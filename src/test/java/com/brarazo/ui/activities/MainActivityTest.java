@@ -371,4 +371,31 @@ public class MainActivityTest {
         Wait.until(() -> requested("start=10") && grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 3);
         assertTrue(!requested("start=19"));
     }
+
+    @Test
+    public void explorerNextAfterAFailedPageStillTurnsThePage() throws Exception {
+        Session.guest();
+        MainActivity main = start(launcher());
+        main.findViewById(R.id.explore_More).performClick();
+        Fragment explorer = content(main);
+        RecyclerView grid = main.findViewById(R.id.recyclerview);
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        Field field = WebService.class.getDeclaredField("router");
+        field.setAccessible(true);
+        Object router = field.get(WebService.getInstance());
+        // The next page fails: every path under gone/ is unknown to the stand-in.
+        field.set(WebService.getInstance(), new Retrofit.Builder().baseUrl(server.url() + "gone/")
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(Router.class));
+        try {
+            main.findViewById(R.id.next_lay).performClick();
+            Wait.until(() -> requested("start=10")
+                    && explorer.getView().findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE);
+        } finally {
+            field.set(WebService.getInstance(), router);
+        }
+        // Next still reaches the server and asks for the following page.
+        main.findViewById(R.id.next_lay).performClick();
+        Wait.until(() -> requested("start=19"));
+    }
 }

@@ -559,8 +559,9 @@ public class CatalogueTest {
         Fragment pager = shown(OffersViewPagerFragment.class);
         assertEquals(chosen, pageName(pager));
 
-        // A cart closed without a result changes nothing; one that changed the cart reloads the
-        // list, still with the chosen product first.
+        // A cart closed without a result changes nothing; one that changed the cart, opened after a
+        // swipe to another product, reloads the list, still with the chosen product first.
+        ((ViewPager) pager.getView().findViewById(R.id.pager)).setCurrentItem(2, false);
         pager.onActivityResult(1, Activity.RESULT_CANCELED, null);
         pager.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("status", "true"));
         Wait.until(() -> server.get().requests().stream().filter(r -> r.contains("offers/products") && r.contains("limit=100")).count() == 2

@@ -1,7 +1,17 @@
 package com.brarazo.testing;
 
+import com.brarazo.api.service.Router;
+import com.brarazo.api.service.WebService;
+
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import shopserver.ShopServer;
 
 /**
@@ -39,6 +49,29 @@ public final class TestServer extends ExternalResource {
 
     public String url() {
         return shop().url();
+    }
+
+    /**
+     * Points the app's Router at this server under path, through client, until the returned handle
+     * is closed. The stand-in knows no route under "gone/", so there every request fails.
+     */
+    public AutoCloseable routeTo(String path, OkHttpClient client) throws ReflectiveOperationException {
+        Field field = WebService.class.getDeclaredField("router");
+        field.setAccessible(true);
+        Object router = field.get(WebService.getInstance());
+        field.set(WebService.getInstance(), new Retrofit.Builder().baseUrl(url() + path).client(client)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(Router.class));
+        return () -> field.set(WebService.getInstance(), router);
+    }
+
+    /** Runs action while the server holds its lock, so no request is answered until it returns. */
+    public <T> T whileWaiting(Callable<T> action) throws Exception {
+        Field shop = ShopServer.class.getDeclaredField("shop");
+        shop.setAccessible(true);
+        synchronized (shop.get(shop())) {
+            return action.call();
+        }
     }
 
     @Override

@@ -24,8 +24,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarazo.R;
-import com.brarazo.api.service.Router;
-import com.brarazo.api.service.WebService;
 import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
 import com.brarazo.testing.Wait;
@@ -61,16 +59,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.function.Predicate;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The app's start, the home screens, the side menu and the language and currency. */
 @RunWith(RobolectricTestRunner.class)
@@ -339,21 +333,13 @@ public class MainActivityTest {
     @Test
     public void bannerTappedWithoutItemsDoesNothing() throws Exception {
         Session.guest();
-        Field field = WebService.class.getDeclaredField("router");
-        field.setAccessible(true);
-        Object router = field.get(WebService.getInstance());
         // Every path under gone/ is unknown to the stand-in, so home-content fails and no item loads.
-        field.set(WebService.getInstance(), new Retrofit.Builder().baseUrl(server.url() + "gone/")
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(Router.class));
-        try {
+        try (AutoCloseable router = server.routeTo("gone/", new OkHttpClient())) {
             MainActivity main = start(launcher());
             Wait.until(() -> requested("home-content") && main.findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE);
             main.findViewById(R.id.image_gif).performClick();
             assertTrue(content(main) instanceof HomeMenuFragment);
             assertNull(shadowOf(main).getNextStartedActivity());
-        } finally {
-            field.set(WebService.getInstance(), router);
         }
     }
 
@@ -380,19 +366,11 @@ public class MainActivityTest {
         Fragment explorer = content(main);
         RecyclerView grid = main.findViewById(R.id.recyclerview);
         Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
-        Field field = WebService.class.getDeclaredField("router");
-        field.setAccessible(true);
-        Object router = field.get(WebService.getInstance());
         // The next page fails: every path under gone/ is unknown to the stand-in.
-        field.set(WebService.getInstance(), new Retrofit.Builder().baseUrl(server.url() + "gone/")
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(Router.class));
-        try {
+        try (AutoCloseable router = server.routeTo("gone/", new OkHttpClient())) {
             main.findViewById(R.id.next_lay).performClick();
             Wait.until(() -> requested("start=10")
                     && explorer.getView().findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE);
-        } finally {
-            field.set(WebService.getInstance(), router);
         }
         // Next still reaches the server and asks for the following page.
         main.findViewById(R.id.next_lay).performClick();

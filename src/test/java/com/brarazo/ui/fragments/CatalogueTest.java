@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brarazo.R;
-import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
 import com.brarazo.data.model.Category;
 import com.brarazo.data.model.HorizontalImage;
@@ -77,10 +76,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.ResponseBody;
-
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Browsing the catalogue from the menu sections: lists, product grids and product pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,14 +253,8 @@ public class CatalogueTest {
 
     @Test
     public void failedRequestsHideTheSpinnerAndShowNothing() throws Exception {
-        Field field = WebService.class.getDeclaredField("router");
-        field.setAccessible(true);
-        Object router = field.get(WebService.getInstance());
         // Every path under gone/ is unknown to the stand-in, so each request gets a 404.
-        field.set(WebService.getInstance(), new Retrofit.Builder().baseUrl(server.url() + "gone/")
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(Router.class));
-        try {
+        try (AutoCloseable router = server.routeTo("gone/", new OkHttpClient())) {
             start(2, BrandFragment.class);
             int[] sections = {1, 3, 4, 5};
             String[] paths = {"top-categories-sub", "medicine/categories", "offers/products", "home-products"};
@@ -279,8 +268,6 @@ public class CatalogueTest {
                 RecyclerView list = fragment.getView().findViewById(section == 3 ? R.id.color : R.id.recyclerview);
                 assertTrue(list.getVisibility() != View.VISIBLE || list.getAdapter().getItemCount() == 0);
             }
-        } finally {
-            field.set(WebService.getInstance(), router);
         }
     }
 
@@ -522,17 +509,9 @@ public class CatalogueTest {
 
         // A failed next says so and keeps the first page and its offset, so the next next shows
         // the second page.
-        Field field = WebService.class.getDeclaredField("router");
-        field.setAccessible(true);
-        Object router = field.get(WebService.getInstance());
-        field.set(WebService.getInstance(), new Retrofit.Builder().baseUrl(server.url() + "gone/")
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(Router.class));
-        try {
+        try (AutoCloseable router = server.routeTo("gone/", new OkHttpClient())) {
             view.findViewById(R.id.next_lay).performClick();
             Wait.until(() -> main.getString(R.string.error_connection).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            field.set(WebService.getInstance(), router);
         }
         assertEquals(first, text(item(items(grid, 8), 0), R.id.product_name));
         view.findViewById(R.id.next_lay).performClick();
@@ -569,16 +548,10 @@ public class CatalogueTest {
         assertEquals(chosen, listed(pager, 0).getName());
 
         // Offers that have all ended by the next reload leave the pager empty.
-        Field field = WebService.class.getDeclaredField("router");
-        field.setAccessible(true);
-        Object router = field.get(WebService.getInstance());
         OkHttpClient noOffers = new OkHttpClient.Builder().addInterceptor(chain -> new okhttp3.Response.Builder()
                 .request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                 .body(ResponseBody.create(MediaType.get("application/json"), "{\"message\":[]}")).build()).build();
-        field.set(WebService.getInstance(), new Retrofit.Builder().baseUrl(server.url()).client(noOffers)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(Router.class));
-        try {
+        try (AutoCloseable router = server.routeTo("", noOffers)) {
             pager.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("status", "true"));
             ViewPager pages = pager.getView().findViewById(R.id.pager);
             Wait.until(() -> pages.getAdapter().getCount() == 0
@@ -586,8 +559,6 @@ public class CatalogueTest {
             // The screen's next layout measures the pager again.
             pages.requestLayout();
             frame();
-        } finally {
-            field.set(WebService.getInstance(), router);
         }
     }
 

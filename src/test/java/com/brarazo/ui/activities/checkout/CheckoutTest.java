@@ -50,14 +50,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import shopserver.Order;
 
@@ -420,14 +418,14 @@ public class CheckoutTest {
 
     @Test
     public void listsLeftWhileLoadingLoadOnReturn() throws Exception {
-        ActivityController<SelectAddressActivity> address = whileServerWaits(() -> Robolectric.buildActivity(SelectAddressActivity.class).setup().pause());
+        ActivityController<SelectAddressActivity> address = server.whileWaiting(() -> Robolectric.buildActivity(SelectAddressActivity.class).setup().pause());
         address.resume();
         Wait.until(() -> rows(address.get().recyclerview_address) == 2);
-        ActivityController<SelectShippingActivity> shipping = whileServerWaits(() -> Robolectric.buildActivity(SelectShippingActivity.class,
+        ActivityController<SelectShippingActivity> shipping = server.whileWaiting(() -> Robolectric.buildActivity(SelectShippingActivity.class,
                 new Intent().putExtra("address_id", "1")).setup().pause());
         shipping.resume();
         Wait.until(() -> rows(shipping.get().recyclerview_shipping) == 2);
-        ActivityController<SelectPaymentActivity> payment = whileServerWaits(() -> Robolectric.buildActivity(SelectPaymentActivity.class, payment("1")).setup().pause());
+        ActivityController<SelectPaymentActivity> payment = server.whileWaiting(() -> Robolectric.buildActivity(SelectPaymentActivity.class, payment("1")).setup().pause());
         payment.resume();
         Wait.until(() -> rows(payment.get().recyclerview_payment) == 3);
     }
@@ -438,7 +436,7 @@ public class CheckoutTest {
         ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class).setup();
         CartActivity cart = controller.get();
         Wait.until(() -> rows(cart.recyclerView) == 2);
-        long before = whileServerWaits(() -> {
+        long before = server.whileWaiting(() -> {
             row(cart.recyclerView, 0).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.remove_from_cart).performClick();   // a delete, then
             row(cart.recyclerView, 1).performClick();
@@ -483,7 +481,7 @@ public class CheckoutTest {
         ActivityController<InvoiceActivity> invoice = Robolectric.buildActivity(InvoiceActivity.class,
                 Screens.started(payment, InvoiceActivity.class)).setup();
         Wait.until(() -> rows(invoice.get().totalsRecycleView) == 3);
-        whileServerWaits(() -> {
+        server.whileWaiting(() -> {
             invoice.get().findViewById(R.id.btn_place_order).performClick();
             return invoice.pause();   // Home while the order is on its way
         });
@@ -505,14 +503,5 @@ public class CheckoutTest {
 
     private long cartSaves() {
         return server.get().requests().stream().filter(r -> r.startsWith("POST cart/add")).count();
-    }
-
-    /** Runs action while the server holds every request, as a slow network would. */
-    private <T> T whileServerWaits(Callable<T> action) throws Exception {
-        Field shop = server.get().getClass().getDeclaredField("shop");
-        shop.setAccessible(true);
-        synchronized (shop.get(server.get())) {
-            return action.call();
-        }
     }
 }

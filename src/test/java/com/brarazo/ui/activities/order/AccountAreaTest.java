@@ -65,7 +65,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** Profile's orders, addresses and VIC card, and the notifications and branches sections. */
 @RunWith(RobolectricTestRunner.class)
@@ -332,10 +331,10 @@ public class AccountAreaTest {
     @Test
     public void addressesAndAnOrderLeftWhileLoadingLoadOnReturn() throws Exception {
         Intent intent = fromProfile(1, R.id.address_lay);
-        ActivityController<AddressActivity> addresses = whileServerWaits(() -> Robolectric.buildActivity(AddressActivity.class, intent).setup().pause());
+        ActivityController<AddressActivity> addresses = server.whileWaiting(() -> Robolectric.buildActivity(AddressActivity.class, intent).setup().pause());
         addresses.resume();
         Wait.until(() -> count(addresses.get().findViewById(R.id.recyclerview)) == 2);
-        ActivityController<OrderDetailsActivity> details = whileServerWaits(() -> Robolectric.buildActivity(OrderDetailsActivity.class,
+        ActivityController<OrderDetailsActivity> details = server.whileWaiting(() -> Robolectric.buildActivity(OrderDetailsActivity.class,
                 new Intent().putExtra("order_id", "1001")).setup().pause());
         details.resume();
         Wait.until(() -> count(details.get().findViewById(R.id.recyclerView_order_history)) == 3);
@@ -365,12 +364,5 @@ public class AccountAreaTest {
         adapter.bindViewHolder(holder, 1);                                         // none, and no special price
         assertEquals("", text(holder.itemView, R.id.product_special));
         assertEquals(R.drawable.image_place_holder, shadowOf(image.getDrawable()).getCreatedFromResId());
-    }
-
-    /** Runs action while the server holds every request, as a slow network would. */
-    private <T> T whileServerWaits(Callable<T> action) throws Exception {
-        synchronized (field(server.get(), "shop")) {
-            return action.call();
-        }
     }
 }

@@ -556,9 +556,10 @@ public class CatalogueTest {
             ViewPager pages = pager.getView().findViewById(R.id.pager);
             Wait.until(() -> pages.getAdapter().getCount() == 0
                     && pager.getView().findViewById(R.id.loading_indicator).getVisibility() != View.VISIBLE);
-            // The screen's next layout measures the pager again.
+            // The screen's next layout measures the pager again, and no old page is left on it.
             pages.requestLayout();
             frame();
+            assertEquals(0, pages.getChildCount());
         }
     }
 

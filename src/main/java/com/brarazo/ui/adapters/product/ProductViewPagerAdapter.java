@@ -51,6 +51,12 @@ public class ProductViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // A list cleared for a reload drops every page; otherwise the pages stay where they are.
+        return product == null || product.isEmpty() ? POSITION_NONE : POSITION_UNCHANGED;
+    }
+
+    @Override
     public Parcelable saveState() {
         Bundle bundle = (Bundle) super.saveState();
         if (bundle != null) {

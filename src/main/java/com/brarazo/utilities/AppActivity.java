@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.brarazo.R;
+import com.brarazo.tools.BusSubscribers;
 import com.brarazo.tools.LocaleHelper;
 import com.brarazo.tools.Settings;
 import com.google.android.material.snackbar.Snackbar;
@@ -30,6 +31,8 @@ public class AppActivity extends AppCompatActivity {
     private static WeakReference<Activity> current = new WeakReference<>(null);
 
     protected Settings settings;
+    /** The screen's bus subscribers, registered on its first resume and released at destroy. */
+    protected final BusSubscribers busSubscribers = new BusSubscribers();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +49,12 @@ public class AppActivity extends AppCompatActivity {
         super.onResume();
         current = new WeakReference<>(this);
         token = settings.getCustomerTokenBearer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        busSubscribers.release();
     }
 
     protected void toast(String message) {

@@ -61,7 +61,6 @@ public class WishlistActivity extends AppActivity {
      * This holds the most recent request's subscription. Each new request overwrites it.
      */
     Subscription subscription;
-    private Object busSubscriber;
     ProductsGridAdapter adapter;
     @BindView(R.id.toolbarTitle)
     TextView toolbarTitle;
@@ -446,30 +445,16 @@ public class WishlistActivity extends AppActivity {
 
         // One subscriber is registered on the first resume and kept until destroy. It forwards
         // cart count events to changeCartCounts.
-        if (busSubscriber == null) {
-            BusProvider.getInstance().
-                    register(
-                            busSubscriber = new Object() {
-                                @Subscribe
-                                public void changeCartCount(CartNumber event) {
-                                    changeCartCounts(event);
-                                }
-                            }
-                    );
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber event) {
+                changeCartCounts(event);
+            }
+        });
 
         // The badge is refreshed from stored settings on resume, so cart changes made on other
         // screens show here.
         updateIndicators();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (busSubscriber != null) {
-            BusProvider.getInstance().unregister(busSubscriber);
-            busSubscriber = null;
-        }
     }
 
     public void changeCartCounts(CartNumber event) {

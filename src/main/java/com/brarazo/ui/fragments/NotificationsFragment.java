@@ -97,8 +97,6 @@ public class NotificationsFragment extends ParentFragment {
     NotificationsAdapter notificationsAdapter;
 
     Subscription subscription;
-    private Object cartSubscriber;
-    private Object wishSubscriber;
     /**
      * start is the list size after the latest load; firstPosition is the previous start, used to
      * scroll to the first newly added row.
@@ -392,23 +390,17 @@ public class NotificationsFragment extends ParentFragment {
     public void onResume() {
         super.onResume();
         // The badge subscribers are registered once and released when the view is destroyed.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object(){
-                @Subscribe
-                public void changeCartCount(CartNumber cartNumber){
-                    changeCartCounts(cartNumber);
-                }
-            });
-        }
-
-        if (wishSubscriber == null) {
-            BusProvider.getInstance().register(wishSubscriber = new Object(){
-                @Subscribe
-                public void WishCount(WishNumber wishNumber){
-                    changeWishCounts(wishNumber);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object(){
+            @Subscribe
+            public void changeCartCount(CartNumber cartNumber){
+                changeCartCounts(cartNumber);
+            }
+        }, new Object(){
+            @Subscribe
+            public void WishCount(WishNumber wishNumber){
+                changeWishCounts(wishNumber);
+            }
+        });
         updateIndicators();
     }
 
@@ -416,14 +408,6 @@ public class NotificationsFragment extends ParentFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (subscription != null) subscription.unsubscribe();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            cartSubscriber = null;
-        }
-        if (wishSubscriber != null) {
-            BusProvider.getInstance().unregister(wishSubscriber);
-            wishSubscriber = null;
-        }
     }
     public void changeCartCounts(CartNumber cartNumber){
         if(cartNumber.getCount() > 0){

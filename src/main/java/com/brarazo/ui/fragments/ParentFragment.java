@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.brarazo.R;
+import com.brarazo.tools.BusSubscribers;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -33,10 +34,18 @@ public class ParentFragment extends Fragment implements DatePickerDialog.OnDateS
     Boolean isInternetPresent = false;
     ProgressDialog progressDialog;
     private int menuId;
+    /** The view's bus subscribers, registered on its first resume and released with the view. */
+    protected final BusSubscribers busSubscribers = new BusSubscribers();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        busSubscribers.release();
     }
 
     /**

@@ -87,8 +87,6 @@ public class ProfileFragment extends ParentFragment {
     ProgressBar customer_progress;
 
     Subscription subscription;
-    private Object cartSubscriber;
-    private Object wishSubscriber;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -345,22 +343,17 @@ public class ProfileFragment extends ParentFragment {
         super.onResume();
         // Each subscriber forwards bus events for the cart or wish counts to the badge updaters.
         // They are registered once and released when the view is destroyed.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber cartCounts) {
-                    changeCartCounts(cartCounts);
-                }
-            });
-        }
-        if (wishSubscriber == null) {
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber cartCounts) {
-                    changeWishCounts(cartCounts);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartCounts) {
+                changeCartCounts(cartCounts);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber cartCounts) {
+                changeWishCounts(cartCounts);
+            }
+        });
         // Badges are refreshed from the stored counts every time the screen resumes.
         updateIndicators();
     }
@@ -369,14 +362,6 @@ public class ProfileFragment extends ParentFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (subscription != null) subscription.unsubscribe();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            cartSubscriber = null;
-        }
-        if (wishSubscriber != null) {
-            BusProvider.getInstance().unregister(wishSubscriber);
-            wishSubscriber = null;
-        }
     }
 
     public void changeCartCounts(CartNumber cartCounts) {

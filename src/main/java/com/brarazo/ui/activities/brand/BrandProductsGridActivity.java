@@ -78,7 +78,6 @@ public class BrandProductsGridActivity extends AppActivity {
     boolean more = false;
     boolean isFirst = true;
     String brand_name = "";
-    private Object busSubscriber;
 
 
     @Override
@@ -440,24 +439,13 @@ public class BrandProductsGridActivity extends AppActivity {
     public void onResume() {
         super.onResume();
         // The subscriber is registered on the first resume and unregistered at destroy.
-        if (busSubscriber == null) {
-            BusProvider.getInstance().register(busSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber i) {
-                    changeCartCounts(i);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber i) {
+                changeCartCounts(i);
+            }
+        });
         updateIndicators();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (busSubscriber != null) {
-            BusProvider.getInstance().unregister(busSubscriber);
-            busSubscriber = null;
-        }
     }
 
 

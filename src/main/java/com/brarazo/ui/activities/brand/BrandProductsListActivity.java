@@ -85,7 +85,6 @@ public class BrandProductsListActivity extends AppActivity {
     boolean more = false;
     boolean isFirst = true;
     Product product;
-    private Object cartSubscriber, wishSubscriber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -466,39 +465,20 @@ public class BrandProductsListActivity extends AppActivity {
     public void onResume() {
         super.onResume();
         // The subscribers are registered on the first resume and unregistered at destroy.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber cartNumber) {
-                    changeCartCounts(cartNumber);
-                }
-            });
-        }
-
-        if (wishSubscriber == null) {
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(final WishNumber wishNumber) {
-                    changeWishCounts(wishNumber);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(final WishNumber wishNumber) {
+                changeWishCounts(wishNumber);
+            }
+        });
         // This pushes the stored counts to the toolbar and to every bus subscriber, including
         // this screen's own.
         updateIndicators();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            cartSubscriber = null;
-        }
-        if (wishSubscriber != null) {
-            BusProvider.getInstance().unregister(wishSubscriber);
-            wishSubscriber = null;
-        }
     }
 
     public void changeCartCounts(CartNumber number) {

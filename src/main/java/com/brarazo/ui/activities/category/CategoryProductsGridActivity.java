@@ -64,7 +64,6 @@ public class CategoryProductsGridActivity extends AppActivity {
     String category_name = "";
     String category_id;
     Product product;
-    private Object busSubscriber;
     @BindView(R.id.toolbarTitle)
     TextView toolbarTitle;
     @BindView(R.id.toolbarSubTitle)
@@ -409,26 +408,15 @@ public class CategoryProductsGridActivity extends AppActivity {
         super.onResume();
         // One bus subscriber is registered on the first resume and kept until destroy, so cart
         // count changes posted elsewhere, even while paused, update this screen's badge.
-        if (busSubscriber == null) {
-            BusProvider.getInstance().register(busSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber number) {
-                    changeCartCounts(number);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber number) {
+                changeCartCounts(number);
+            }
+        });
         // Refreshes the badge from stored settings in case the cart changed while this screen was
         // in the background.
         updateIndicators();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (busSubscriber != null) {
-            BusProvider.getInstance().unregister(busSubscriber);
-            busSubscriber = null;
-        }
     }
 
     /**

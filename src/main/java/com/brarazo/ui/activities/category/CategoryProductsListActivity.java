@@ -97,7 +97,6 @@ public class CategoryProductsListActivity extends AppActivity {
      * paging request beyond the initial load.
      */
     boolean more = false, isFirst = true;
-    private Object cartSubscriber, wishSubscriber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -512,36 +511,18 @@ public class CategoryProductsListActivity extends AppActivity {
         super.onResume();
         // The first resume registers the subscribers that forward bus count events to the badge
         // setters; they stay until destroy.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber cartNumber) {
-                    changeCartCounts(cartNumber);
-                }
-            });
-        }
-        if (wishSubscriber == null) {
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber wishNumber) {
-                    changeWishCounts(wishNumber);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber wishNumber) {
+                changeWishCounts(wishNumber);
+            }
+        });
         updateIndicators();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            cartSubscriber = null;
-        }
-        if (wishSubscriber != null) {
-            BusProvider.getInstance().unregister(wishSubscriber);
-            wishSubscriber = null;
-        }
     }
 
     /**

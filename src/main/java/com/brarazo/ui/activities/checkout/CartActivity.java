@@ -119,7 +119,6 @@ public class CartActivity extends AppActivity {
     Subscription subscription;
     /** Every request of this screen, released at destroy. */
     CompositeSubscription subscriptions = new CompositeSubscription();
-    private Object busSubscriber;
     @BindComponent(Cache.class)
     Cache cache;
 
@@ -480,14 +479,12 @@ public class CartActivity extends AppActivity {
         }
         cache.setSuccessOrder(false);
         // The wish-count subscriber is registered once and released at destroy.
-        if (busSubscriber == null) {
-            BusProvider.getInstance().register(busSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber event) {
-                    changeWishCounts(event);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void WishCount(WishNumber event) {
+                changeWishCounts(event);
+            }
+        });
         updateIndicators();
     }
 
@@ -520,10 +517,6 @@ public class CartActivity extends AppActivity {
     protected void onDestroy() {
         super.onDestroy();
         subscriptions.unsubscribe();
-        if (busSubscriber != null) {
-            BusProvider.getInstance().unregister(busSubscriber);
-            busSubscriber = null;
-        }
         if (items != null) {
             items.clear();
             if (adapter != null) {

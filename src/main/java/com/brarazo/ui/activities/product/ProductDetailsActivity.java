@@ -101,7 +101,6 @@ public class ProductDetailsActivity extends AppActivity {
     TextView wishCount;
 
     Subscription subscription;
-    private Object cartSubscriber, wishSubscriber;
 
     String product_id = "0";
     String productName = "";
@@ -555,34 +554,20 @@ public class ProductDetailsActivity extends AppActivity {
         // Guava EventBus delivers to @Subscribe methods on any registered object. These anonymous
         // objects route CartNumber and WishNumber posts into the badge setters. They are
         // registered on the first resume only and released in onDestroy.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber cartNumber) {
-                    changeCartCounts(cartNumber);
-                }
-            });
-
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber wishNumber) {
-                    changeWishCounts(wishNumber);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber wishNumber) {
+                changeWishCounts(wishNumber);
+            }
+        });
 
         // Runs after registration so the counts posted here also reach the subscribers.
         updateIndicators();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            BusProvider.getInstance().unregister(wishSubscriber);
-            cartSubscriber = wishSubscriber = null;
-        }
     }
 
     public void changeCartCounts(CartNumber cartNumber) {

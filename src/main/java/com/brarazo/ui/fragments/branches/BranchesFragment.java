@@ -103,7 +103,6 @@ public class BranchesFragment extends ParentFragment {
     SupportMapFragment mapFragment;
     GoogleMap mMap;
     MarkerOptions markerOptions;
-    private Object cartSubscriber, wishSubscriber;
 
     public BranchesFragment() {
         // Required empty public constructor
@@ -349,38 +348,20 @@ public class BranchesFragment extends ParentFragment {
         super.onResume();
         // The subscribers for cart and wish events are registered on the first resume and
         // released with the view.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber cartNumber) {
-                    changeCartCounts(cartNumber);
-                }
-            });
-        }
-        if (wishSubscriber == null) {
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber wishNumber) {
-                    changeWishCounts(wishNumber);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber wishNumber) {
+                changeWishCounts(wishNumber);
+            }
+        });
         // Posting the stored counts also updates other subscribers. The badges here are then set
         // directly as well.
         updateIndicators();
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            cartSubscriber = null;
-        }
-        if (wishSubscriber != null) {
-            BusProvider.getInstance().unregister(wishSubscriber);
-            wishSubscriber = null;
-        }
     }
 
     public void changeCartCounts(CartNumber cartCount) {

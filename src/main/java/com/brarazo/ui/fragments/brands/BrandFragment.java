@@ -46,7 +46,6 @@ public class BrandFragment extends ParentFragment {
 
     View view;
     Subscription subscription;
-    private Object cartSubscriber, wishSubscriber;
 
     @BindView(R.id.loading_indicator)
     ProgressBar loading_indicator;
@@ -229,34 +228,20 @@ public class BrandFragment extends ParentFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            BusProvider.getInstance().unregister(wishSubscriber);
-            cartSubscriber = null;
-            wishSubscriber = null;
-        }
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         // The bus subscribers are registered once per view and released in onDestroyView.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber cartNumber) {
-                    changeCartCounts(cartNumber);
-                }
-            });
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber wishNumber) {
-                    changeWishCounts(wishNumber);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber wishNumber) {
+                changeWishCounts(wishNumber);
+            }
+        });
         updateIndicators();
         // Focus is restored to the grid after returning to this screen, but only when brands are
         // loaded.

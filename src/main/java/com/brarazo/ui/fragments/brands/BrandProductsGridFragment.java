@@ -70,7 +70,6 @@ public class BrandProductsGridFragment extends ParentFragment {
     Settings settings;
     /** Every request of this screen, released when the fragment is destroyed. */
     CompositeSubscription subscriptions = new CompositeSubscription();
-    private Object cartSubscriber, wishSubscriber;
     String brand_id;
     int start = 0;
     /** Offset of the page on screen, which a failed request puts start back to. */
@@ -547,17 +546,6 @@ public class BrandProductsGridFragment extends ParentFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            BusProvider.getInstance().unregister(wishSubscriber);
-            cartSubscriber = null;
-            wishSubscriber = null;
-        }
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         subscriptions.unsubscribe();
@@ -568,21 +556,17 @@ public class BrandProductsGridFragment extends ParentFragment {
         super.onResume();
         // The subscribers for cart and wish counts are registered once per view and released in
         // onDestroyView; both forward the event to this fragment's toolbar views.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber cartNumber) {
-                    changeCartCounts(cartNumber);
-                }
-            });
-
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber wishNumber) {
-                    changeWishCounts(wishNumber);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber wishNumber) {
+                changeWishCounts(wishNumber);
+            }
+        });
 
         // The counts are refreshed on resume because the cart or wishlist may have changed on
         // another screen.

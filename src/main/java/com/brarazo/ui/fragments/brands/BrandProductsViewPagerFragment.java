@@ -85,7 +85,6 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
     Settings settings;
     Product product;
     Subscription subscription;
-    private Object cartSubscriber, wishSubscriber;
     int Position = 0;
     boolean more = false, isFirst = true;
 
@@ -496,35 +495,21 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
      */
     private void updateCounters() {
 
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber response) {
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber response) {
 
-                    changeCartCounts(response);
-                }
-            });
+                changeCartCounts(response);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber response) {
 
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber response) {
-
-                    changeWishCounts(response);
-                }
-            });
-        }
+                changeWishCounts(response);
+            }
+        });
 
         updateIndicators();
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            BusProvider.getInstance().unregister(wishSubscriber);
-            cartSubscriber = wishSubscriber = null;
-        }
     }
 
     public void changeCartCounts(CartNumber response) {

@@ -67,7 +67,6 @@ public class CategoryFragment extends ParentFragment {
     int start = 0;
 
     Subscription subscription;
-    private Object cartSubscriber, wishSubscriber;
     HorizontalImage category;
 
 
@@ -251,17 +250,6 @@ public class CategoryFragment extends ParentFragment {
         super.onPause();
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            BusProvider.getInstance().unregister(wishSubscriber);
-            cartSubscriber = null;
-            wishSubscriber = null;
-        }
-    }
-
 
     /**
      * INVISIBLE keeps the indicator's space in the layout, so the list does not shift when loading
@@ -278,21 +266,17 @@ public class CategoryFragment extends ParentFragment {
         super.onResume();
         // Two subscribers that update the cart and wish badges are registered once per view and
         // released in onDestroyView.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber count) {
-                    changeCartCounts(count);
-                }
-            });
-
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber count) {
-                    changeWishCounts(count);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber count) {
+                changeCartCounts(count);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber count) {
+                changeWishCounts(count);
+            }
+        });
         // Stored counts are pushed to the bus and the badges, so both agree with Settings whenever
         // the screen returns.
         updateIndicators();

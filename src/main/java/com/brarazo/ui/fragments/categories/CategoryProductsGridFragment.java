@@ -83,7 +83,6 @@ public class CategoryProductsGridFragment extends ParentFragment {
     ProgressBar loading_indicator;
     /** Every request of this screen, released when the fragment is destroyed. */
     CompositeSubscription subscriptions = new CompositeSubscription();
-    private Object cartSubscriber, wishSubscriber;
     int mLayout;
 
     /**
@@ -582,17 +581,6 @@ public class CategoryProductsGridFragment extends ParentFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            BusProvider.getInstance().unregister(wishSubscriber);
-            cartSubscriber = null;
-            wishSubscriber = null;
-        }
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         subscriptions.unsubscribe();
@@ -602,21 +590,17 @@ public class CategoryProductsGridFragment extends ParentFragment {
     public void onResume() {
         super.onResume();
         // The two count subscribers are registered once per view and released in onDestroyView.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object(){
-                @Subscribe
-                public void changeCartCount(CartNumber count){
-                    changeCartCounts(count);
-                }
-            });
-
-            BusProvider.getInstance().register(wishSubscriber = new Object(){
-                @Subscribe
-                public void WishCount(WishNumber count){
-                    changeWishCounts(count);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object(){
+            @Subscribe
+            public void changeCartCount(CartNumber count){
+                changeCartCounts(count);
+            }
+        }, new Object(){
+            @Subscribe
+            public void WishCount(WishNumber count){
+                changeWishCounts(count);
+            }
+        });
 
         // Reposts the stored counts, so other screens and the badges here agree after returning.
         updateIndicators();

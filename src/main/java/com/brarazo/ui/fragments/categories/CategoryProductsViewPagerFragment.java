@@ -79,7 +79,6 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
     ArrayList<Product> ArrayList = new ArrayList<>();
     Product product;
     Subscription subscription;
-    private Object cartSubscriber, wishSubscriber;
     int start = 0, firstPosition = 0, Position = 0, selectedPosition = 0;
     boolean more = false, isFirst = true;
     String category_id;
@@ -521,37 +520,12 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
         super.onResume();
 
         // The subscribers are registered on the first resume only and released with the view.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register((cartSubscriber = new Object() {
-
-                @Subscribe
-                public void changeCartCount(final CartNumber number) {
-                    changeCartCounts(number);
-                }
-            }));
-            BusProvider.getInstance().register((wishSubscriber = new Object() {
-
-                @Subscribe
-                public void WishCount(final WishNumber number) {
-                    changeWishCounts(number);
-                }
-            }));
-        }
+        busSubscribers.registerOnce();
 
 
         // This also posts the stored counts on the bus, which reaches the subscribers registered
         // above.
         updateIndicators();
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            BusProvider.getInstance().unregister(wishSubscriber);
-            cartSubscriber = wishSubscriber = null;
-        }
     }
 
 

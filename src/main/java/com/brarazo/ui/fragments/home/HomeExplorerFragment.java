@@ -110,7 +110,6 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
     MediaObject2 mediaObject2;
     int start = 0, page = 0;
     boolean isFirst = true, isNext = true;
-    private Object cartSubscriber, wishSubscriber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -476,22 +475,17 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
         super.onResume();
         // Cart and wish events posted on the bus go to the badge updaters below. The subscribers
         // are registered on the first resume and released with the view.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber cartnumber) {
-                    changeCartCounts(cartnumber);
-                }
-            });
-        }
-        if (wishSubscriber == null) {
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber wishnumber) {
-                    changeWishCounts(wishnumber);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartnumber) {
+                changeCartCounts(cartnumber);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber wishnumber) {
+                changeWishCounts(wishnumber);
+            }
+        });
 
         // Badges are refreshed from Settings on every resume, since counts may have changed on
         // other screens.
@@ -507,19 +501,6 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
         super.onDestroy();
         if (subscription != null) {
             subscription.unsubscribe();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            cartSubscriber = null;
-        }
-        if (wishSubscriber != null) {
-            BusProvider.getInstance().unregister(wishSubscriber);
-            wishSubscriber = null;
         }
     }
 

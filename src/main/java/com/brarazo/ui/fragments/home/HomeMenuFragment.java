@@ -80,7 +80,6 @@ public class HomeMenuFragment extends ParentFragment {
     ProgressBar loading_indicator;
     @BindView(R.id.toolbarLang)
     ImageView toolbarLang;
-    private Object cartSubscriber, wishSubscriber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -312,23 +311,17 @@ public class HomeMenuFragment extends ParentFragment {
 
         // The subscribers are registered on the first resume and released with the view, so
         // counts posted while the screen is paused still arrive.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(final CartNumber number) {
-                    changeCartCounts(number);
-                }
-            });
-        }
-
-        if (wishSubscriber == null) {
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(final WishNumber number) {
-                    changeWishCounts(number);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(final CartNumber number) {
+                changeCartCounts(number);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(final WishNumber number) {
+                changeWishCounts(number);
+            }
+        });
 
         // The counts are read back from Settings and reposted on the bus, so that other
         // subscribers see the same numbers. The badges here are also set directly.
@@ -349,14 +342,6 @@ public class HomeMenuFragment extends ParentFragment {
         super.onDestroyView();
         if (subscription != null) {
             subscription.unsubscribe();
-        }
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            cartSubscriber = null;
-        }
-        if (wishSubscriber != null) {
-            BusProvider.getInstance().unregister(wishSubscriber);
-            wishSubscriber = null;
         }
     }
 

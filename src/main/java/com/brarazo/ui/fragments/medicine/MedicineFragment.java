@@ -54,7 +54,6 @@ public class MedicineFragment extends ParentFragment {
     Category category;
 
     Subscription subscription;
-    private Object busSubscriber;
     View view;
     Settings settings;
 
@@ -238,29 +237,18 @@ public class MedicineFragment extends ParentFragment {
 
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (busSubscriber != null) {
-            BusProvider.getInstance().unregister(busSubscriber);
-            busSubscriber = null;
-        }
-    }
-
 
     @Override
     public void onResume() {
         super.onResume();
         // The subscriber calling changeCartCounts is registered once per view and released in
         // onDestroyView.
-        if (busSubscriber == null) {
-            BusProvider.getInstance().register(busSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber cartNumber) {
-                    changeCartCounts(cartNumber);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
+            }
+        });
         // This runs after registration so the CartNumber it posts also reaches the subscriber just
         // registered.
         updateIndicators();

@@ -98,7 +98,6 @@ public class MedicineProductsGridFragment extends ParentFragment {
 
     /** Every request of this screen, released when the fragment is destroyed. */
     CompositeSubscription subscriptions = new CompositeSubscription();
-    private Object cartSubscriber, wishSubscriber;
     /**
      * start is the offset of the current page and always moves in steps of 8 (0, 8, 16, ...).
      * firstPosition is the offset of the page on screen, which a failed request puts start back to.
@@ -597,17 +596,6 @@ public class MedicineProductsGridFragment extends ParentFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            BusProvider.getInstance().unregister(wishSubscriber);
-            cartSubscriber = null;
-            wishSubscriber = null;
-        }
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         subscriptions.unsubscribe();
@@ -619,21 +607,17 @@ public class MedicineProductsGridFragment extends ParentFragment {
 
 
         // The count subscribers are registered once per view and released in onDestroyView.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber cartNumber) {
-                    changeCartCounts(cartNumber);
-                }
-            });
-
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber wishNumber) {
-                    changeWishCounts(wishNumber);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber wishNumber) {
+                changeWishCounts(wishNumber);
+            }
+        });
         // Posts the stored counts on the bus and also sets the badges directly, so the badges are
         // correct even before any event arrives.
         updateIndicators();

@@ -82,7 +82,6 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
     boolean more = false;
     // Every request of this page, released when its view is destroyed.
     CompositeSubscription subscriptions = new CompositeSubscription();
-    private Object cartSubscriber, wishSubscriber;
     boolean isFirst = true;
     Product product;
 
@@ -498,23 +497,17 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
         // The bus events are forwarded to the count views through anonymous subscribers registered
         // once per view and released in onDestroyView, so counts posted while paused still arrive.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber cartNumber) {
-                    changeCartCounts(cartNumber);
-                }
-            });
-        }
-
-        if (wishSubscriber == null) {
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber wishNumber) {
-                    changeWishCounts(wishNumber);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber wishNumber) {
+                changeWishCounts(wishNumber);
+            }
+        });
 
         // The counts are refreshed on every resume, because they may have changed in other
         // screens.
@@ -525,14 +518,6 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
     public void onDestroyView() {
         super.onDestroyView();
         subscriptions.clear();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            cartSubscriber = null;
-        }
-        if (wishSubscriber != null) {
-            BusProvider.getInstance().unregister(wishSubscriber);
-            wishSubscriber = null;
-        }
     }
 
     public void changeCartCounts(CartNumber cartNumber) {

@@ -78,7 +78,6 @@ public class OffersFragment extends ParentFragment {
     View view;
     /** Every request of this screen, released when the fragment is destroyed. */
     CompositeSubscription subscriptions = new CompositeSubscription();
-    private Object cartSubscriber, wishSubscriber;
     ProductsGridAdapter adapter;
     ArrayList<Product> ArrayList = new ArrayList<>();
     int start = 0;
@@ -552,17 +551,6 @@ public class OffersFragment extends ParentFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            BusProvider.getInstance().unregister(wishSubscriber);
-            cartSubscriber = null;
-            wishSubscriber = null;
-        }
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         subscriptions.unsubscribe();
@@ -573,20 +561,17 @@ public class OffersFragment extends ParentFragment {
         super.onResume();
         // The subscribers are registered once per view and released in onDestroyView; they
         // forward cart and wish count events to the badge methods below.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber count) {
-                    changeCartCounts(count);
-                }
-            });
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber count) {
-                    changeWishCounts(count);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber count) {
+                changeCartCounts(count);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber count) {
+                changeWishCounts(count);
+            }
+        });
         // Reads the stored counts, updates the badges and posts them on the bus so other
         // subscribers show the same numbers. A count of 0 hides the badge instead of showing "0".
         updateIndicators();

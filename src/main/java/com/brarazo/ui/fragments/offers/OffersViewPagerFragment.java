@@ -77,7 +77,6 @@ public class OffersViewPagerFragment extends ParentFragment {
     TextView wishCount;
     // Every request of this page, released when its view is destroyed.
     CompositeSubscription subscriptions = new CompositeSubscription();
-    private Object cartSubscriber, wishSubscriber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -504,22 +503,17 @@ public class OffersViewPagerFragment extends ParentFragment {
         super.onResume();
         // The bus subscribers are registered once per view and released in onDestroyView, so
         // counts posted while this page is paused still arrive.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber message) {
-                    changeCartCounts(message);
-                }
-            });
-        }
-        if (wishSubscriber == null) {
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber message) {
-                    changeWishCounts(message);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber message) {
+                changeCartCounts(message);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber message) {
+                changeWishCounts(message);
+            }
+        });
         updateIndicators();
     }
 
@@ -527,14 +521,6 @@ public class OffersViewPagerFragment extends ParentFragment {
     public void onDestroyView() {
         super.onDestroyView();
         subscriptions.clear();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            cartSubscriber = null;
-        }
-        if (wishSubscriber != null) {
-            BusProvider.getInstance().unregister(wishSubscriber);
-            wishSubscriber = null;
-        }
     }
 
     public void changeCartCounts(CartNumber message) {

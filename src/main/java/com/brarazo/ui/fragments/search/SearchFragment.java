@@ -103,7 +103,6 @@ public class SearchFragment extends ParentFragment {
     Timer timer;
     private final int REQ_CODE_SPEECH_INPUT = 100;
     Subscription subscription;
-    private Object cartSubscriber, wishSubscriber;
     boolean isClicked = false ;
     boolean isEnglish = true ;
 
@@ -557,38 +556,20 @@ public class SearchFragment extends ParentFragment {
         super.onResume();
         // Two subscribers on the bus, one for cart counts and one for wish counts, registered on
         // the first resume and released with the view.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber event) {
-                    changeCartCounts(event);
-                }
-            });
-        }
-        if (wishSubscriber == null) {
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber event) {
-                    changeWishCounts(event);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber event) {
+                changeCartCounts(event);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber event) {
+                changeWishCounts(event);
+            }
+        });
         // This runs after the subscribers are registered, so the events it posts also reach this
         // fragment's own handlers.
         updateIndicators();
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            cartSubscriber = null;
-        }
-        if (wishSubscriber != null) {
-            BusProvider.getInstance().unregister(wishSubscriber);
-            wishSubscriber = null;
-        }
     }
 
     public void changeCartCounts(CartNumber event) {

@@ -79,7 +79,6 @@ public class TopSellingGridFragment extends ParentFragment {
     ArrayList<Product> ArrayList = new ArrayList<>();
     /** Every request of this screen, released when the fragment is destroyed. */
     CompositeSubscription subscriptions = new CompositeSubscription();
-    private Object cartSubscriber, wishSubscriber;
     Settings settings;
     int start = 0;
     Product product;
@@ -460,17 +459,6 @@ public class TopSellingGridFragment extends ParentFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            BusProvider.getInstance().unregister(wishSubscriber);
-            cartSubscriber = null;
-            wishSubscriber = null;
-        }
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         subscriptions.unsubscribe();
@@ -480,20 +468,17 @@ public class TopSellingGridFragment extends ParentFragment {
     public void onResume() {
         super.onResume();
         // The count subscribers are registered once per view and released in onDestroyView.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber cartNumber) {
-                    changeCartCounts(cartNumber);
-                }
-            });
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber wishNumber) {
-                    changeWishCounts(wishNumber);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber wishNumber) {
+                changeWishCounts(wishNumber);
+            }
+        });
 
         // Posting the stored counts here makes the badge numbers match stored settings each time
         // the screen returns.

@@ -63,7 +63,6 @@ public class TopSellingViewPagerFragment extends ParentFragment {
     ImageView gif_left;
     // Every request of this page, released when its view is destroyed.
     CompositeSubscription subscriptions = new CompositeSubscription();
-    private Object cartSubscriber, wishSubscriber;
     @BindView(R.id.loading_indicator)
     ProgressBar loading_indicator;
     @BindView(R.id.toolbarTitle)
@@ -512,23 +511,17 @@ public class TopSellingViewPagerFragment extends ParentFragment {
 
         // The bus subscribers are registered once per view and released in onDestroyView, so
         // counts posted while this page is paused still arrive.
-        if (cartSubscriber == null) {
-            BusProvider.getInstance().register(cartSubscriber = new Object() {
-                @Subscribe
-                public void changeCartCount(CartNumber x) {
-                    changeCartCounts(x);
-                }
-            });
-        }
-
-        if (wishSubscriber == null) {
-            BusProvider.getInstance().register(wishSubscriber = new Object() {
-                @Subscribe
-                public void WishCount(WishNumber x) {
-                    changeWishCounts(x);
-                }
-            });
-        }
+        busSubscribers.registerOnce(new Object() {
+            @Subscribe
+            public void changeCartCount(CartNumber x) {
+                changeCartCounts(x);
+            }
+        }, new Object() {
+            @Subscribe
+            public void WishCount(WishNumber x) {
+                changeWishCounts(x);
+            }
+        });
 
         updateIndicators();
     }
@@ -537,14 +530,6 @@ public class TopSellingViewPagerFragment extends ParentFragment {
     public void onDestroyView() {
         super.onDestroyView();
         subscriptions.clear();
-        if (cartSubscriber != null) {
-            BusProvider.getInstance().unregister(cartSubscriber);
-            cartSubscriber = null;
-        }
-        if (wishSubscriber != null) {
-            BusProvider.getInstance().unregister(wishSubscriber);
-            wishSubscriber = null;
-        }
     }
 
     public void changeCartCounts(CartNumber x) {

@@ -26,6 +26,7 @@ import com.brarazo.api.service.WebService
 import com.brarazo.app.Cache
 import com.brarazo.data.response.HomeVideosResponse2
 import com.brarazo.tools.BusProvider
+import com.brarazo.tools.BusSubscribers
 import com.brarazo.tools.Events.CartNumber
 import com.brarazo.tools.Settings
 import com.brarazo.tools.Tools
@@ -61,7 +62,7 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
     private lateinit var layoutManager2: PreCacheLinearLayoutManager
     private lateinit var myAdapter: HomeRecyclerViewAdapter
     private var subscription: Subscription? = null
-    private var busSubscriber: Any? = null
+    private val busSubscribers = BusSubscribers()
     @BindComponent(Cache::class)
     var cache: Cache? = null
     private val firstVisibleItemPosition: Int
@@ -251,14 +252,12 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
         if (userVisibleHint)  requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview).onResume()
         // One subscriber, registered on the first resume and released with the view, so counts
         // posted while the screen is paused still arrive.
-        if (busSubscriber == null) {
-            busSubscriber = object : Any() {
-                @Subscribe
-                fun changeCartCount(event: CartNumber) {
-                    changeCartCounts(event)
-                }
-            }.also { BusProvider.getInstance().register(it) }
-        }
+        busSubscribers.registerOnce(object : Any() {
+            @Subscribe
+            fun changeCartCount(event: CartNumber) {
+                changeCartCounts(event)
+            }
+        })
 
         // This posts the stored cart count on the bus as well as showing it, so the subscriber
         // registered above also receives it.
@@ -296,8 +295,7 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
     override fun onDestroyView() {
         super.onDestroyView()
         subscription?.unsubscribe()
-        busSubscriber?.let { BusProvider.getInstance().unregister(it) }
-        busSubscriber = null
+        busSubscribers.release()
     }
 
     fun changeCartCounts(cartNumber: CartNumber) {

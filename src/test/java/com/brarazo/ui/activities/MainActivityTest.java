@@ -96,6 +96,17 @@ public class MainActivityTest {
         return server.get().requests().stream().anyMatch(r -> r.contains(part));
     }
 
+    /** A guest's home screen with the explorer open on its first page of 4 items. */
+    private MainActivity openExplorer() {
+        Session.guest();
+        MainActivity main = start(launcher());
+        main.findViewById(R.id.explore_More).performClick();
+        assertTrue(content(main) instanceof HomeExplorerFragment);
+        RecyclerView grid = main.findViewById(R.id.recyclerview);
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        return main;
+    }
+
     private static Dialog openMenu(View menuButton) {
         menuButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -153,13 +164,9 @@ public class MainActivityTest {
 
     @Test
     public void explorerPagesPreviewsAndOpensItems() {
-        Session.guest();
-        MainActivity main = start(launcher());
-        main.findViewById(R.id.explore_More).performClick();
-        assertTrue(content(main) instanceof HomeExplorerFragment);
+        MainActivity main = openExplorer();
         RecyclerView grid = main.findViewById(R.id.recyclerview);
         TextView next = main.findViewById(R.id.next_lay);
-        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
         assertEquals(View.VISIBLE, next.getVisibility());
 
         // Hover (D-pad focus): a gif item shows its text over the picture, a video item plays in the preview.
@@ -345,13 +352,9 @@ public class MainActivityTest {
 
     @Test
     public void explorerNextTwiceBeforeTheReplyTurnsOnePage() {
-        Session.guest();
-        MainActivity main = start(launcher());
-        main.findViewById(R.id.explore_More).performClick();
-        assertTrue(content(main) instanceof HomeExplorerFragment);
+        MainActivity main = openExplorer();
         RecyclerView grid = main.findViewById(R.id.recyclerview);
         TextView next = main.findViewById(R.id.next_lay);
-        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
         next.performClick();   // focus, then the press: both turn the page
         next.performClick();
         Wait.until(() -> requested("start=10") && grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 3);
@@ -360,12 +363,8 @@ public class MainActivityTest {
 
     @Test
     public void explorerNextAfterAFailedPageStillTurnsThePage() throws Exception {
-        Session.guest();
-        MainActivity main = start(launcher());
-        main.findViewById(R.id.explore_More).performClick();
+        MainActivity main = openExplorer();
         Fragment explorer = content(main);
-        RecyclerView grid = main.findViewById(R.id.recyclerview);
-        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
         // The next page fails: every path under gone/ is unknown to the stand-in.
         try (AutoCloseable router = server.routeTo("gone/", new OkHttpClient())) {
             main.findViewById(R.id.next_lay).performClick();

@@ -1,7 +1,5 @@
 package com.brarazo.testing;
 
-import android.content.Context;
-
 import org.robolectric.RuntimeEnvironment;
 
 import com.brarazo.data.model.Customer;
@@ -23,7 +21,6 @@ public final class Session {
 
     /** Past the first run, logged in as a customer of the stand-in server's data. */
     public static Settings loginAs(int customerId, String firstname) {
-        Context context = RuntimeEnvironment.getApplication();
         Settings settings = guest();
         Customer customer = new Customer();
         customer.setId(customerId);

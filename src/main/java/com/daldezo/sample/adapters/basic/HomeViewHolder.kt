@@ -14,7 +14,6 @@ import com.daldezo.arvi.widget.PlayableItemViewHolder
 import com.daldezo.arvi.widget.PlaybackState
 import com.daldezo.sample.ui.widget.AdvancedFrameLayout
 import com.daldezo.sample.util.extensions.ViewExtensions
-import com.facebook.R
 import com.brarazo.data.model.Brand
 import com.brarazo.data.model.Category
 import com.brarazo.data.model.MediaObject2
@@ -35,10 +34,7 @@ class HomeViewHolder(
     var video: MediaObject2?=null
 
 
-    /**
-     * This id is resolved from com.facebook.R, while the other views use the app's own R.
-     */
-    val image: ImageView = itemView.findViewById(R.id.image)
+    val image: ImageView = itemView.findViewById(com.brarazo.R.id.image)
     val viewMore: LinearLayout = itemView.findViewById(com.brarazo.R.id.viewMore)
 
     val videoContentWrapperFl: AdvancedFrameLayout = itemView.findViewById(com.brarazo.R.id.videoContentWrapperFl)

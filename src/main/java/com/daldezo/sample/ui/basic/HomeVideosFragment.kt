@@ -92,10 +92,7 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
             initialPrefetchItemCount = 4
         }
 
-        val layoutManager1 = layoutManager2
-
-            layoutManager1.orientation =
-            LinearLayoutManager.HORIZONTAL
+        layoutManager2.orientation = LinearLayoutManager.HORIZONTAL
 
         requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview).layoutManager = layoutManager2
 

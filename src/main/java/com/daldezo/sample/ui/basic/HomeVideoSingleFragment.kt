@@ -35,12 +35,12 @@ class HomeVideoSingleFragment : BaseFragment(), CanManagePlayback{
     var lastPosition  = 0
 
     private val firstVisibleItemPosition: Int
-        get() = layoutManager2.findFirstVisibleItemPosition()
+        get() = layoutManager.findFirstVisibleItemPosition()
 
     private val lastVisibleItemPosition: Int
-        get() = layoutManager2.findLastVisibleItemPosition()
+        get() = layoutManager.findLastVisibleItemPosition()
 
-    private lateinit var layoutManager2: PreCacheLinearLayoutManager
+    private lateinit var layoutManager: PreCacheLinearLayoutManager
     private var autoplayMode = AutoplayMode.ONE_AT_A_TIME
     var page: Int = 1
     val arrayList: ArrayList<MediaObject2> = ArrayList()
@@ -66,14 +66,14 @@ class HomeVideoSingleFragment : BaseFragment(), CanManagePlayback{
         recyclerview!!.setPlaybackTriggeringStates(PlaybackTriggeringState.IDLING,PlaybackTriggeringState.DRAGGING)
         autoplayMode = AutoplayMode.ONE_AT_A_TIME
 
-        layoutManager2 = PreCacheLinearLayoutManager( context!! )
-        layoutManager2.isItemPrefetchEnabled = true
+        layoutManager = PreCacheLinearLayoutManager( context!! )
+        layoutManager.isItemPrefetchEnabled = true
         // Up to four items ahead are prefetched, so upcoming players can be prepared before they
         // scroll into view.
-        layoutManager2.initialPrefetchItemCount = 4
-        layoutManager2.orientation = LinearLayoutManager.HORIZONTAL
+        layoutManager.initialPrefetchItemCount = 4
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
-        recyclerview!!.layoutManager = layoutManager2
+        recyclerview!!.layoutManager = layoutManager
 
         requestData()
 

@@ -59,18 +59,18 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
     var loadmore: Boolean? = false
     var pos: Int? = 0
     var refresh: Boolean? = false
-    private lateinit var layoutManager2: PreCacheLinearLayoutManager
+    private lateinit var layoutManager: PreCacheLinearLayoutManager
     private lateinit var myAdapter: HomeRecyclerViewAdapter
     private var subscription: Subscription? = null
     private val busSubscribers = BusSubscribers()
     @BindComponent(Cache::class)
     var cache: Cache? = null
     private val firstVisibleItemPosition: Int
-        get() = layoutManager2.findFirstVisibleItemPosition()
+        get() = layoutManager.findFirstVisibleItemPosition()
 
 
     private val lastVisibleItemPosition: Int
-        get() = layoutManager2.findLastVisibleItemPosition()
+        get() = layoutManager.findLastVisibleItemPosition()
 
     override fun getLayoutId() = R.layout.fragment_home_videos_list
 
@@ -86,15 +86,15 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
         requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview).setPlaybackTriggeringStates(PlayableItemsContainer.PlaybackTriggeringState.IDLING, PlayableItemsContainer.PlaybackTriggeringState.DRAGGING)
         // This assigns the property to itself, so the mode stays ONE_AT_A_TIME.
         this.autoplayMode = autoplayMode
-        layoutManager2 = PreCacheLinearLayoutManager(context!!).apply {
+        layoutManager = PreCacheLinearLayoutManager(context!!).apply {
             isItemPrefetchEnabled = true
 
             initialPrefetchItemCount = 4
         }
 
-        layoutManager2.orientation = LinearLayoutManager.HORIZONTAL
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
-        requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview).layoutManager = layoutManager2
+        requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview).layoutManager = layoutManager
 
         requireView().findViewById<AppCompatImageView>(R.id.toolbarCart).setOnClickListener { (getActivity() as MainActivity).toolbarCart() }
 

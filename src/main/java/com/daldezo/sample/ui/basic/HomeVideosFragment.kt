@@ -84,8 +84,6 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
         super.onActivityCreated(savedInstanceState)
 
         requireView().findViewById<PlayableItemsRecyclerView>(R.id.recyclerview).setPlaybackTriggeringStates(PlayableItemsContainer.PlaybackTriggeringState.IDLING, PlayableItemsContainer.PlaybackTriggeringState.DRAGGING)
-        // This assigns the property to itself, so the mode stays ONE_AT_A_TIME.
-        this.autoplayMode = autoplayMode
         layoutManager = PreCacheLinearLayoutManager(context!!).apply {
             isItemPrefetchEnabled = true
 

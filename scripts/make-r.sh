@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mkdir -p target/classes target/generated-sources/r
 resdirs=()
-pkgs=(com.facebook)
+pkgs=()
 for aar in target/aar/*.aar; do
   dir="${aar%.aar}"
   if [ ! -d "$dir" ]; then

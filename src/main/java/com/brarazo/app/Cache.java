@@ -4,7 +4,7 @@ import com.brarazo.data.model.Brand;
 import com.brarazo.data.model.Country;
 import com.brarazo.data.model.DataIntent;
 import com.brarazo.data.model.HorizontalImage;
-import com.brarazo.data.model.MediaObject2;
+import com.brarazo.data.model.MediaObject;
 import com.brarazo.data.model.Members;
 import com.brarazo.data.model.Order;
 import com.brarazo.data.model.OrderDetail;
@@ -82,7 +82,7 @@ public final class Cache {
      * The only flag that starts true; every other boolean here starts false.
      */
     private boolean popUp = true;
-    private MediaObject2 productObject;
+    private MediaObject productObject;
 
 
     public String getDeliveryDate() {
@@ -356,11 +356,11 @@ public final class Cache {
         this.popUp = popUp;
     }
 
-    public MediaObject2 getProductObject() {
+    public MediaObject getProductObject() {
         return productObject;
     }
 
-    public void setProductObject(MediaObject2 productObject) {
+    public void setProductObject(MediaObject productObject) {
         this.productObject = productObject;
     }
 }

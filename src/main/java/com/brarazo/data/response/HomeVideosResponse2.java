@@ -1,6 +1,6 @@
 package com.brarazo.data.response;
 
-import com.brarazo.data.model.MediaObject2;
+import com.brarazo.data.model.MediaObject;
 
 import java.util.ArrayList;
 
@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * Home videos page under "data"; next tells whether more pages follow.
  */
 public class HomeVideosResponse2 {
-    private ArrayList<MediaObject2> data;
+    private ArrayList<MediaObject> data;
     private boolean next;
 
-    public ArrayList<MediaObject2> getData() {
+    public ArrayList<MediaObject> getData() {
         return data;
     }
 

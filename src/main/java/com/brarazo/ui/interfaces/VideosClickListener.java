@@ -1,12 +1,12 @@
 package com.brarazo.ui.interfaces;
 
-import com.brarazo.data.model.MediaObject2;
+import com.brarazo.data.model.MediaObject;
 
 /**
  * Home video/GIF tile click and focus.
  */
 public interface VideosClickListener {
-    void onItem(MediaObject2 mediaObject, int position);
+    void onItem(MediaObject mediaObject, int position);
 
-    void onItemHover(MediaObject2 mediaObject, int position);
+    void onItemHover(MediaObject mediaObject, int position);
 }

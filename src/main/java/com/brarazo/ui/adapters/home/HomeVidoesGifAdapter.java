@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.brarazo.R;
-import com.brarazo.data.model.MediaObject2;
+import com.brarazo.data.model.MediaObject;
 import com.brarazo.ui.interfaces.VideosClickListener;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
@@ -32,11 +32,11 @@ import java.util.List;
 public class HomeVidoesGifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-    private List<MediaObject2> mValues;
+    private List<MediaObject> mValues;
     private final Context mContext;
     VideosClickListener videosClickListener;
 
-    public HomeVidoesGifAdapter(List<MediaObject2> mValues, Context mContext, VideosClickListener videosClickListener) {
+    public HomeVidoesGifAdapter(List<MediaObject> mValues, Context mContext, VideosClickListener videosClickListener) {
         this.mValues = mValues;
         this.mContext = mContext;
         this.videosClickListener = videosClickListener;
@@ -59,7 +59,7 @@ public class HomeVidoesGifAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         final ViewHolder holder = (ViewHolder) viewHolder;
 
-        MediaObject2 item = getItem(position);
+        MediaObject item = getItem(position);
         // A load still pending for the row's earlier item must not land on this one.
         Picasso.with(mContext).cancelRequest(holder.image);
         Glide.with(mContext).clear(holder.image);
@@ -142,7 +142,7 @@ public class HomeVidoesGifAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Returns null for a null list or an out-of-range position, including the -1 that
      * getAdapterPosition gives for rows no longer bound.
      */
-    private MediaObject2 getItem(int position) {
+    private MediaObject getItem(int position) {
         if (mValues != null && mValues.size() > position && position >= 0)
             return mValues.get(position);
 

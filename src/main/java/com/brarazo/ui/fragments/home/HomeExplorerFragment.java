@@ -30,7 +30,7 @@ import com.google.common.eventbus.Subscribe;
 import com.brarazo.R;
 import com.brarazo.api.service.WebService;
 import com.brarazo.app.Cache;
-import com.brarazo.data.model.MediaObject2;
+import com.brarazo.data.model.MediaObject;
 import com.brarazo.data.response.HomeVideosResponse2;
 import com.brarazo.tools.BusProvider;
 import com.brarazo.tools.Events.CartNumber;
@@ -65,7 +65,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class HomeExplorerFragment extends ParentFragment implements ExoPlayerComponetInterface {
-    ArrayList<MediaObject2> ArrayList = new ArrayList<>();
+    ArrayList<MediaObject> ArrayList = new ArrayList<>();
 
     Settings settings;
 
@@ -107,7 +107,7 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
     HomeVidoesGifAdapter adapter;
     Subscription subscription;
     ExoPlayerComponent exoPlayerComponent;
-    MediaObject2 mediaObject2;
+    MediaObject mediaObject2;
     int start = 0, page = 0;
     boolean isFirst = true, isNext = true;
 
@@ -270,7 +270,7 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
         adapter = new HomeVidoesGifAdapter(
                 ArrayList, getActivity(), new VideosClickListener() {
             @Override
-            public void onItem(MediaObject2 mediaObject, int pos) {
+            public void onItem(MediaObject mediaObject, int pos) {
                 mediaObject2 = mediaObject;
                 // A type_id of 0 means the item opens nothing. A type other than product, category
                 // or manufacturer also opens nothing, though the item is still cached.
@@ -300,7 +300,7 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
             }
 
             @Override
-            public void onItemHover(MediaObject2 mediaObject, int pos) {
+            public void onItemHover(MediaObject mediaObject, int pos) {
 
                 mediaObject2 = mediaObject;
                 // Hover can report no item, so the preview changes only for a non-null one.

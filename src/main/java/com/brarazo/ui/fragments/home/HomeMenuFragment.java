@@ -23,7 +23,7 @@ import com.brarazo.R;
 import com.brarazo.api.service.WebService;
 import com.brarazo.app.Cache;
 import com.brarazo.data.model.AppMenu;
-import com.brarazo.data.model.MediaObject2;
+import com.brarazo.data.model.MediaObject;
 import com.brarazo.data.response.HomeVideosResponse2;
 import com.brarazo.tools.BusProvider;
 import com.brarazo.tools.Events.CartNumber;
@@ -69,11 +69,11 @@ public class HomeMenuFragment extends ParentFragment {
     TextView wishCount;
     @BindView(R.id.cartCount)
     TextView cartCount;
-    ArrayList<MediaObject2> menuItems = new ArrayList<>();
+    ArrayList<MediaObject> menuItems = new ArrayList<>();
     @BindView(R.id.recyclerview_menu)
     RecyclerView recyclerview_menu;
     int currentPosition = 0;
-    MediaObject2 mediaObject2;
+    MediaObject mediaObject2;
     @BindView(R.id.explore_More)
     View explore_More;
     @BindView(R.id.loading_indicator)

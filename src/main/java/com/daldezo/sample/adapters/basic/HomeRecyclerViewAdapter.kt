@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.daldezo.arvi.Config
 import com.brarazo.R
-import com.brarazo.data.model.MediaObject2
+import com.brarazo.data.model.MediaObject
 
 /**
  * Adapter for the home list; every row inflates item_home_video and shares one height and one
@@ -17,7 +17,7 @@ import com.brarazo.data.model.MediaObject2
 class HomeRecyclerViewAdapter(
         context: Context,
         val height: Int,
-        private val items: List<MediaObject2>,
+        private val items: List<MediaObject>,
         private val arviConfig: Config
 
 ) : RecyclerView.Adapter<HomeViewHolder>() {
@@ -36,7 +36,7 @@ class HomeRecyclerViewAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    fun getItem(position: Int): MediaObject2? {
+    fun getItem(position: Int): MediaObject? {
         // Out-of-range positions yield null instead of throwing; the view holder ignores a null
         // item.
         return if (position in 0 until itemCount) {

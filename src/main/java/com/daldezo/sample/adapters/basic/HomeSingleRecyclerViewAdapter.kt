@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.daldezo.arvi.Config
 import com.brarazo.R
-import com.brarazo.data.model.MediaObject2
+import com.brarazo.data.model.MediaObject
 
 /**
  * Same as the home adapter but inflates item_home_video_single and builds single-playback view
@@ -17,7 +17,7 @@ import com.brarazo.data.model.MediaObject2
 class HomeSingleRecyclerViewAdapter(
         context: Context,
         val height: Int,
-        private val items: List<MediaObject2>,
+        private val items: List<MediaObject>,
         private val arviConfig: Config
 
 ) : RecyclerView.Adapter<HomeSingleViewHolder>() {
@@ -36,7 +36,7 @@ class HomeSingleRecyclerViewAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    fun getItem(position: Int): MediaObject2? {
+    fun getItem(position: Int): MediaObject? {
         // Positions outside the list return null, and bindData then leaves the row untouched.
         return if (position in 0 until itemCount) {
             items[position]

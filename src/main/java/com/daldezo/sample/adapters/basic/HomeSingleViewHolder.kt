@@ -7,7 +7,7 @@ import com.daldezo.arvi.Config
 import com.daldezo.arvi.widget.PlayableItemSingleViewHolder
 import com.daldezo.arvi.widget.PlaybackState
 import com.daldezo.sample.util.extensions.ViewExtensions
-import com.brarazo.data.model.MediaObject2
+import com.brarazo.data.model.MediaObject
 
 class HomeSingleViewHolder(
         parent: ViewGroup,
@@ -17,7 +17,7 @@ class HomeSingleViewHolder(
 
 ) : PlayableItemSingleViewHolder(parent, itemView) {
 
-    var video: MediaObject2?=null
+    var video: MediaObject?=null
 
     override fun isLooping(): Boolean = true
 
@@ -43,7 +43,7 @@ class HomeSingleViewHolder(
     /**
      * A null item returns early, so the previous video and views stay as they were.
      */
-    fun bindData(video: MediaObject2?) {
+    fun bindData(video: MediaObject?) {
         if (video == null) {
             return
         }
@@ -57,7 +57,7 @@ class HomeSingleViewHolder(
     }
 
     private fun handleData(
-            video: MediaObject2
+            video: MediaObject
     ) {
         handleInfoViews()
 

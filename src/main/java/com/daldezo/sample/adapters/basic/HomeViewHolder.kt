@@ -17,7 +17,7 @@ import com.daldezo.sample.util.extensions.ViewExtensions
 import com.facebook.R
 import com.brarazo.data.model.Brand
 import com.brarazo.data.model.Category
-import com.brarazo.data.model.MediaObject2
+import com.brarazo.data.model.MediaObject
 import com.brarazo.tools.Tools
 import com.brarazo.ui.activities.brand.BrandProductsGridActivity
 import com.brarazo.ui.activities.category.CategoryProductsGridActivity
@@ -32,7 +32,7 @@ class HomeViewHolder(
 
 ) : PlayableItemViewHolder(parent, itemView) {
 
-    var video: MediaObject2?=null
+    var video: MediaObject?=null
 
 
     /**
@@ -72,7 +72,7 @@ class HomeViewHolder(
      * A null item returns early, leaving the previous item's views and URL bound to this recycled
      * row.
      */
-    fun bindData(video: MediaObject2?) {
+    fun bindData(video: MediaObject?) {
         if (video == null) {
             return
         }
@@ -85,7 +85,7 @@ class HomeViewHolder(
     }
 
     private fun handleData(
-            video: MediaObject2
+            video: MediaObject
     ) {
         handleInfoViews()
 

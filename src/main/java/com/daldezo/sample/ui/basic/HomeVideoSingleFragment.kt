@@ -17,7 +17,7 @@ import com.daldezo.sample.ui.base.BaseFragment
 import com.daldezo.sample.util.markers.CanManagePlayback
 import com.brarazo.R
 import com.brarazo.app.Cache
-import com.brarazo.data.model.MediaObject2
+import com.brarazo.data.model.MediaObject
 
 import io.github.sporklibrary.Spork
 import io.github.sporklibrary.annotations.BindComponent
@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.fragment_home_videos_single.*
 
 class HomeVideoSingleFragment : BaseFragment(), CanManagePlayback{
     private lateinit var myAdapter: HomeSingleRecyclerViewAdapter
-    lateinit var objects: MediaObject2
+    lateinit var objects: MediaObject
     var start = 0
 
     @BindComponent(Cache::class)
@@ -43,7 +43,7 @@ class HomeVideoSingleFragment : BaseFragment(), CanManagePlayback{
     private lateinit var layoutManager2: PreCacheLinearLayoutManager
     private var autoplayMode = AutoplayMode.ONE_AT_A_TIME
     var page: Int = 1
-    val arrayList: ArrayList<MediaObject2> = ArrayList()
+    val arrayList: ArrayList<MediaObject> = ArrayList()
     var isFirst = true
     var loadmore : Boolean? = false
     var pos : Int?= 0

@@ -52,9 +52,9 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
 
     var page: Int=1
     var start: Int=0
-    lateinit var objects: com.brarazo.data.model.MediaObject2
+    lateinit var objects: com.brarazo.data.model.MediaObject
 
-    val arrayList = ArrayList<com.brarazo.data.model.MediaObject2>()
+    val arrayList = ArrayList<com.brarazo.data.model.MediaObject>()
     var isFirst: Boolean = true
     var loadmore: Boolean? = false
     var pos: Int? = 0

@@ -23,7 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.brarazo.R;
 import com.brarazo.api.service.WebService;
 import com.brarazo.app.Cache;
-import com.brarazo.data.model.MediaObject2;
+import com.brarazo.data.model.MediaObject;
 import com.brarazo.data.model.Product;
 import com.brarazo.testing.Session;
 import com.brarazo.testing.TestServer;
@@ -324,9 +324,9 @@ public class HomeVideosTest {
         return holder.cache;
     }
 
-    private static MediaObject2 item(String type, int typeId, String video) {
+    private static MediaObject item(String type, int typeId, String video) {
         return new Gson().fromJson("{\"type\":\"" + type + "\",\"type_id\":" + typeId + ",\"name\":\"N\",\"text\":\"T\","
-                + "\"image\":\"\",\"gif_url\":\"\",\"video\":\"" + video + "\"}", MediaObject2.class);
+                + "\"image\":\"\",\"gif_url\":\"\",\"video\":\"" + video + "\"}", MediaObject.class);
     }
 
     private static HomeVideosListActivity startFeed() {

@@ -4,7 +4,7 @@ package com.brarazo.data.model;
  * Home video/GIF item; type is "product", "category" or "manufacturer", type_id 0 when not
  * clickable.
  */
-public class MediaObject2 {
+public class MediaObject {
     private String type;
     private int type_id;
     private String name;

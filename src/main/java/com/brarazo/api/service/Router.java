@@ -31,7 +31,6 @@ import com.brarazo.data.response.DeliveryTimeResponse;
 import com.brarazo.data.response.GeneralResponse;
 import com.brarazo.data.response.HomeCategoriesResponse;
 import com.brarazo.data.response.HomeVideosResponse;
-import com.brarazo.data.response.HomeVideosResponse2;
 import com.brarazo.data.response.MedicineResponse;
 import com.brarazo.data.response.NotificationsResponse;
 import com.brarazo.data.response.OfferDailyResponse;
@@ -97,7 +96,7 @@ public interface Router {
      * Get Home Videos from server
      */
     @GET("home-content")
-    Observable<HomeVideosResponse2> getHomeVideos2(@Header("DCCOMICS") double cartId,
+    Observable<HomeVideosResponse> getHomeVideos2(@Header("DCCOMICS") double cartId,
                                                         @Header("Nasser") String nasser,
                                                         @Query("currency_code") String currencyCode,
                                                         @Query("lang") String lang,
@@ -107,7 +106,7 @@ public interface Router {
      * Get Home Videos from server
      */
     @GET("home-content")
-    Observable<HomeVideosResponse2> getHomeVideos4(@Header("DCCOMICS") double cartId,
+    Observable<HomeVideosResponse> getHomeVideos4(@Header("DCCOMICS") double cartId,
                                                         @Header("Nasser") String nasser,
                                                         @Query("currency_code") String currencyCode,
                                                         @Query("lang") String lang,

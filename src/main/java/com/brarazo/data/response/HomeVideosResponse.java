@@ -1,7 +1,21 @@
 package com.brarazo.data.response;
 
+import com.brarazo.data.model.MediaObject;
+
+import java.util.ArrayList;
+
 /**
- * Has no fields, so any payload maps to an empty instance.
+ * Home videos page under "data"; next tells whether more pages follow.
  */
 public class HomeVideosResponse {
+    private ArrayList<MediaObject> data;
+    private boolean next;
+
+    public ArrayList<MediaObject> getData() {
+        return data;
+    }
+
+    public boolean isNext() {
+        return next;
+    }
 }

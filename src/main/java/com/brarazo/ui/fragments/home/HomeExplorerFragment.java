@@ -31,7 +31,7 @@ import com.brarazo.R;
 import com.brarazo.api.service.WebService;
 import com.brarazo.app.Cache;
 import com.brarazo.data.model.MediaObject;
-import com.brarazo.data.response.HomeVideosResponse2;
+import com.brarazo.data.response.HomeVideosResponse;
 import com.brarazo.tools.BusProvider;
 import com.brarazo.tools.Events.CartNumber;
 import com.brarazo.tools.Events.WishNumber;
@@ -184,7 +184,7 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
         }
         subscription = WebService.getInstance().getRouter().getHomeVideos4(Tools.getDpi(getActivity()) + 90.0, Tools.getPublicKey(), settings.getCurrency(), settings.getLanguage(), start, "4").subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<HomeVideosResponse2>() {
+                .subscribe(new Subscriber<HomeVideosResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         loading_indicator.setVisibility(View.INVISIBLE);
@@ -195,7 +195,7 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
                     }
 
                     @Override
-                    public void onNext(HomeVideosResponse2 response) {
+                    public void onNext(HomeVideosResponse response) {
                         loading_indicator.setVisibility(View.INVISIBLE);
                         // The list is cleared before the new data is checked, so an empty or null
                         // page leaves nothing behind and hides the grid and the next control

@@ -24,7 +24,7 @@ import com.brarazo.api.service.WebService;
 import com.brarazo.app.Cache;
 import com.brarazo.data.model.AppMenu;
 import com.brarazo.data.model.MediaObject;
-import com.brarazo.data.response.HomeVideosResponse2;
+import com.brarazo.data.response.HomeVideosResponse;
 import com.brarazo.tools.BusProvider;
 import com.brarazo.tools.Events.CartNumber;
 import com.brarazo.tools.Events.WishNumber;
@@ -197,7 +197,7 @@ public class HomeMenuFragment extends ParentFragment {
                         settings.getCurrency(), settings.getLanguage(), 0, "30")
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<HomeVideosResponse2>() {
+                .subscribe(new Subscriber<HomeVideosResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -210,7 +210,7 @@ public class HomeMenuFragment extends ParentFragment {
                     }
 
                     @Override
-                    public void onNext(HomeVideosResponse2 dataResponse) {
+                    public void onNext(HomeVideosResponse dataResponse) {
 
                         loading_indicator.setVisibility(View.INVISIBLE);
 

@@ -24,7 +24,7 @@ import com.google.common.eventbus.Subscribe
 import com.brarazo.R
 import com.brarazo.api.service.WebService
 import com.brarazo.app.Cache
-import com.brarazo.data.response.HomeVideosResponse2
+import com.brarazo.data.response.HomeVideosResponse
 import com.brarazo.tools.BusProvider
 import com.brarazo.tools.BusSubscribers
 import com.brarazo.tools.Events.CartNumber
@@ -170,7 +170,7 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
         subscription = WebService.getInstance().router.getHomeVideos2(Tools.getDpi(context!!), Tools.getPublicKey(),AppActivity.currency,AppActivity.language,page)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object: Subscriber<HomeVideosResponse2>(){
+            .subscribe(object: Subscriber<HomeVideosResponse>(){
 
                 override fun onCompleted() {
                 }
@@ -181,7 +181,7 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
                     requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility = View.GONE
                 }
 
-                override fun onNext(homeVideosResponse: HomeVideosResponse2?) {
+                override fun onNext(homeVideosResponse: HomeVideosResponse?) {
                     requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility = View.GONE
                     if (homeVideosResponse != null) {
                         loadmore = homeVideosResponse.isNext

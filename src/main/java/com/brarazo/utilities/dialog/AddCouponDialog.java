@@ -35,7 +35,7 @@ public class AddCouponDialog {
 
 
     private OnClickListener positiveButtonListener;
-    private OnClickListener negativeButtonText;
+    private OnClickListener negativeButtonListener;
 
     /**
      * Copies the builder's state as it is when build() returns, before the user has typed
@@ -45,7 +45,7 @@ public class AddCouponDialog {
         this.activity = builder.activity;
         this.coupon = builder.coupon;
         this.positiveButtonListener = builder.positiveButtonListener;
-        this.negativeButtonText = builder.negativeButtonText;
+        this.negativeButtonListener = builder.negativeButtonListener;
         this.isEnglish = builder.isEnglish;
     }
 
@@ -61,7 +61,7 @@ public class AddCouponDialog {
         boolean isEnglish = true;
 
         private OnClickListener positiveButtonListener;
-        private OnClickListener negativeButtonText;
+        private OnClickListener negativeButtonListener;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -88,7 +88,7 @@ public class AddCouponDialog {
 
 
         public Builder setNegativeButton(OnClickListener listener) {
-            this.negativeButtonText = listener;
+            this.negativeButtonListener = listener;
             return this;
         }
 

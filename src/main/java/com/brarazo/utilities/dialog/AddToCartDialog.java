@@ -32,9 +32,9 @@ public class AddToCartDialog {
 
 
 
-    private OnClickListener addToCartListListener;
+    private OnClickListener addToCartListener;
     private OnClickListener addToWishListListener;
-    private OnClickListener negativeButtonText;
+    private OnClickListener negativeButtonListener;
 
     /**
      * Copies the builder's configuration; the shown dialog is wired to the builder itself.
@@ -43,9 +43,9 @@ public class AddToCartDialog {
         this.button_title = builder.button_title;
         this.activity = builder.activity;
         this.product = builder.product;
-        this.addToCartListListener = builder.addToCartListListener;
+        this.addToCartListener = builder.addToCartListener;
         this.addToWishListListener = builder.addToWishListListener;
-        this.negativeButtonText = builder.negativeButtonText;
+        this.negativeButtonListener = builder.negativeButtonListener;
         this.type = builder.type;
     }
 
@@ -59,9 +59,9 @@ public class AddToCartDialog {
 
 
 
-        private OnClickListener addToCartListListener;
+        private OnClickListener addToCartListener;
         private OnClickListener addToWishListListener;
-        private OnClickListener negativeButtonText;
+        private OnClickListener negativeButtonListener;
 
         public Builder(Activity context) {
             this.activity = context;
@@ -83,7 +83,7 @@ public class AddToCartDialog {
         }
 
         public Builder setAddToCartListener(OnClickListener listener) {
-            this.addToCartListListener = listener;
+            this.addToCartListener = listener;
             return this;
         }
 
@@ -101,7 +101,7 @@ public class AddToCartDialog {
 
 
         public Builder setNegativeButton(OnClickListener listener) {
-            this.negativeButtonText = listener;
+            this.negativeButtonListener = listener;
             return this;
         }
 
@@ -277,7 +277,7 @@ public class AddToCartDialog {
                 public void onClick(View v) {
 
 
-                    addToCartListListener.onClick();
+                    addToCartListener.onClick();
                     dialog.dismiss();
 
                 }

@@ -32,7 +32,7 @@ public class BackStockDialog {
 
 
     private OnClickListener submitListener;
-    private OnClickListener negativeButtonText;
+    private OnClickListener negativeButtonListener;
 
     /**
      * Copies the builder's configuration; type and button_title are stored but the shown dialog
@@ -43,7 +43,7 @@ public class BackStockDialog {
         this.activity = builder.activity;
         this.product = builder.product;
         this.submitListener = builder.submitListener;
-        this.negativeButtonText = builder.negativeButtonText;
+        this.negativeButtonListener = builder.negativeButtonListener;
         this.type = builder.type;
     }
 
@@ -58,7 +58,7 @@ public class BackStockDialog {
 
 
         private OnClickListener submitListener;
-        private OnClickListener negativeButtonText;
+        private OnClickListener negativeButtonListener;
 
         public Builder(Activity context) {
             this.activity = context;
@@ -93,7 +93,7 @@ public class BackStockDialog {
 
 
         public Builder setNegativeButton(OnClickListener listener) {
-            this.negativeButtonText = listener;
+            this.negativeButtonListener = listener;
             return this;
         }
 

@@ -32,7 +32,7 @@ public class MenuDialog {
     private Activity activity;
 
     private OnClickListener positiveButtonListener;
-    private OnClickListener negativeButtonText;
+    private OnClickListener negativeButtonListener;
     int index;
 
     /**
@@ -43,7 +43,7 @@ public class MenuDialog {
         this.activity = builder.activity;
         this.index = builder.index;
         this.positiveButtonListener = builder.positiveButtonListener;
-        this.negativeButtonText = builder.negativeButtonText;
+        this.negativeButtonListener = builder.negativeButtonListener;
     }
 
 
@@ -52,7 +52,7 @@ public class MenuDialog {
         private Activity activity;
 
         private OnClickListener positiveButtonListener;
-        private OnClickListener negativeButtonText;
+        private OnClickListener negativeButtonListener;
         int index;
 
         public Builder(Activity context) {
@@ -77,8 +77,8 @@ public class MenuDialog {
             return this;
         }
 
-        public Builder setNegativeButton(OnClickListener negativeButtonText) {
-            this.negativeButtonText = negativeButtonText;
+        public Builder setNegativeButton(OnClickListener negativeButtonListener) {
+            this.negativeButtonListener = negativeButtonListener;
             return this;
         }
 

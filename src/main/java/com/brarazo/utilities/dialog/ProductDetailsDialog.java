@@ -22,17 +22,17 @@ public class ProductDetailsDialog {
     Product product;
     int type;
     private Activity activity;
-    private OnClickListener addToCartListListener;
+    private OnClickListener addToCartListener;
     private OnClickListener addToWishListListener;
-    private OnClickListener negativeButtonText;
+    private OnClickListener negativeButtonListener;
 
     public ProductDetailsDialog(Builder builder) {
         this.button_title = builder.button_title;
         this.activity = builder.activity;
         this.product = builder.product;
-        this.addToCartListListener = builder.addToCartListListener;
+        this.addToCartListener = builder.addToCartListener;
         this.addToWishListListener = builder.addToWishListListener;
-        this.negativeButtonText = builder.negativeButtonText;
+        this.negativeButtonListener = builder.negativeButtonListener;
         this.type = builder.type;
     }
 
@@ -45,9 +45,9 @@ public class ProductDetailsDialog {
         int type;
         Product product;
         private Activity activity;
-        private OnClickListener addToCartListListener;
+        private OnClickListener addToCartListener;
         private OnClickListener addToWishListListener;
-        private OnClickListener negativeButtonText;
+        private OnClickListener negativeButtonListener;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -68,7 +68,7 @@ public class ProductDetailsDialog {
         }
 
         public Builder setAddToCartListener(OnClickListener addToCartListener) {
-            this.addToCartListListener = addToCartListener;
+            this.addToCartListener = addToCartListener;
             return this;
         }
 
@@ -82,8 +82,8 @@ public class ProductDetailsDialog {
             return this;
         }
 
-        public Builder setNegativeButton(OnClickListener negativeButtonText) {
-            this.negativeButtonText = negativeButtonText;
+        public Builder setNegativeButton(OnClickListener negativeButtonListener) {
+            this.negativeButtonListener = negativeButtonListener;
             return this;
         }
 
@@ -178,7 +178,7 @@ public class ProductDetailsDialog {
                     // Whatever label is showing (notify, add, remove or prescription), the same
                     // cart callback runs. The callback has to work out the intent from the
                     // product's state.
-                    addToCartListListener.onClick();
+                    addToCartListener.onClick();
                     // The callback runs before dismiss, so it still runs while the dialog is
                     // visible.
                     dialog.dismiss();

@@ -23,19 +23,19 @@ public class UnLinkProfileDialog {
     Customer customer;
     private Activity activity;
     private OnClickListener positiveButtonListener;
-    private OnClickListener negativeButtonText;
+    private OnClickListener negativeButtonListener;
 
     public UnLinkProfileDialog(Builder builder) {
         this.activity = builder.activity;
         this.customer = builder.customer;
         this.positiveButtonListener = builder.positiveButtonListener;
-        this.negativeButtonText = builder.negativeButtonText;
+        this.negativeButtonListener = builder.negativeButtonListener;
     }
 
     public static class Builder {
         private Activity activity;
         private OnClickListener positiveButtonListener;
-        private OnClickListener negativeButtonText;
+        private OnClickListener negativeButtonListener;
         Customer customer;
 
         public Builder(Activity activity) {
@@ -51,13 +51,13 @@ public class UnLinkProfileDialog {
             return customer;
         }
 
-        public Builder setPositiveButton(OnClickListener positiveButtonText) {
-            this.positiveButtonListener = positiveButtonText;
+        public Builder setPositiveButton(OnClickListener positiveButtonListener) {
+            this.positiveButtonListener = positiveButtonListener;
             return this;
         }
 
-        public Builder setNegativeButton(OnClickListener negativeButtonText) {
-            this.negativeButtonText = negativeButtonText;
+        public Builder setNegativeButton(OnClickListener negativeButtonListener) {
+            this.negativeButtonListener = negativeButtonListener;
             return this;
         }
 

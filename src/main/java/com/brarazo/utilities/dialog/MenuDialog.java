@@ -102,8 +102,8 @@ public class MenuDialog {
                 window.setGravity(Gravity.LEFT);
             }
 
-            final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-            final TextView appVersionText = (TextView) dialog.findViewById(R.id.appVersion);
+            final RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
+            final TextView appVersionText = dialog.findViewById(R.id.appVersion);
             final TextView customerNameText = dialog.findViewById(R.id.customer_name);
             final ImageView customerPhoto = dialog.findViewById(R.id.customer_photo);
             final View customerHeader = dialog.findViewById(R.id.customer_header);

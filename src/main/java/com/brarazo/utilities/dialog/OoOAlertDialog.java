@@ -222,17 +222,17 @@ public class OoOAlertDialog {
             dialog.setCancelable(cancelable);
             dialog.setContentView(R.layout.dialog);
 
-            View v_separator = (View) dialog.findViewById(R.id.v_separator);
-            TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-            final TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
-            final EditText et_message = (EditText) dialog.findViewById(R.id.et_message);
-            ImageView iv_image = (ImageView) dialog.findViewById(R.id.iv_image);
-            TextView bt_negative = (TextView) dialog.findViewById(R.id.bt_negative);
-            TextView bt_positive = (TextView) dialog.findViewById(R.id.bt_positive);
-            MaterialRippleLayout lay_negative = (MaterialRippleLayout) dialog.findViewById(R.id.lay_negative);
-            MaterialRippleLayout lay_positive = (MaterialRippleLayout) dialog.findViewById(R.id.lay_positive);
-            CardView cv_background = (CardView) dialog.findViewById(R.id.cv_background_alertdialog);
-            LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.ll_buttons);
+            View v_separator = dialog.findViewById(R.id.v_separator);
+            TextView tv_title = dialog.findViewById(R.id.tv_title);
+            final TextView tv_message = dialog.findViewById(R.id.tv_message);
+            final EditText et_message = dialog.findViewById(R.id.et_message);
+            ImageView iv_image = dialog.findViewById(R.id.iv_image);
+            TextView bt_negative = dialog.findViewById(R.id.bt_negative);
+            TextView bt_positive = dialog.findViewById(R.id.bt_positive);
+            MaterialRippleLayout lay_negative = dialog.findViewById(R.id.lay_negative);
+            MaterialRippleLayout lay_positive = dialog.findViewById(R.id.lay_positive);
+            CardView cv_background = dialog.findViewById(R.id.cv_background_alertdialog);
+            LinearLayout linearLayout = dialog.findViewById(R.id.ll_buttons);
 
             bt_positive.requestFocus();
             // Both null and "" hide the message. The same rule applies to the title, image and

@@ -96,11 +96,11 @@ public class ProductDetailsDialog {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_product_details);
 
-            final TextView product_name = (TextView) dialog.findViewById(R.id.product_name);
-            final TextView product_desc = (TextView) dialog.findViewById(R.id.product_desc);
-            final TextView buttonYes = (TextView) dialog.findViewById(R.id.add_to_cart);
-            final TextView addToWishView = (TextView) dialog.findViewById(R.id.add_to_wishlist);
-            final TextView buttonNo = (TextView) dialog.findViewById(R.id.cancel);
+            final TextView product_name = dialog.findViewById(R.id.product_name);
+            final TextView product_desc = dialog.findViewById(R.id.product_desc);
+            final TextView buttonYes = dialog.findViewById(R.id.add_to_cart);
+            final TextView addToWishView = dialog.findViewById(R.id.add_to_wishlist);
+            final TextView buttonNo = dialog.findViewById(R.id.cancel);
             Settings settings = new Settings(activity);
             // Type 1 shows only the cart button and type 3 only the wishlist button. Any other
             // value, including the default 0, shows both.

@@ -71,10 +71,10 @@ public class UnLinkProfileDialog {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_unlink_profile);
 
-            final TextView nameText = (TextView) dialog.findViewById(R.id.name);
-            final TextView buttonYes = (TextView) dialog.findViewById(R.id.confirm);
-            final ImageView image = (ImageView) dialog.findViewById(R.id.image);
-            final TextView buttonNo = (TextView) dialog.findViewById(R.id.cancel);
+            final TextView nameText = dialog.findViewById(R.id.name);
+            final TextView buttonYes = dialog.findViewById(R.id.confirm);
+            final ImageView image = dialog.findViewById(R.id.image);
+            final TextView buttonNo = dialog.findViewById(R.id.cancel);
 
             // Confirm gets initial focus, so pressing the select key once accepts the unlink.
             buttonYes.requestFocus();

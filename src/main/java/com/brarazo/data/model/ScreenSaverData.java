@@ -22,12 +22,12 @@ public class ScreenSaverData implements Serializable {
     private int duration;
 
     /**
-     * The JSON key is "data" while the field is named itmes, so renaming the field is safe but
+     * The JSON key is "data" while the field is named items, so renaming the field is safe but
      * changing the annotation is not.
      */
     @Expose
     @SerializedName("data")
-    private ArrayList<ScreenItmes> itmes;
+    private ArrayList<ScreenItems> items;
 
     public int getTime_interval() {
         return time_interval;
@@ -45,11 +45,11 @@ public class ScreenSaverData implements Serializable {
         this.duration = duration;
     }
 
-    public ArrayList<ScreenItmes> getItmes() {
-        return itmes;
+    public ArrayList<ScreenItems> getItems() {
+        return items;
     }
 
-    public void setItmes(ArrayList<ScreenItmes> itmes) {
-        this.itmes = itmes;
+    public void setItems(ArrayList<ScreenItems> items) {
+        this.items = items;
     }
 }

@@ -5,5 +5,5 @@ import java.io.Serializable;
 /**
  * Serializable, as its holder is; has no fields yet.
  */
-public class ScreenItmes implements Serializable {
+public class ScreenItems implements Serializable {
 }

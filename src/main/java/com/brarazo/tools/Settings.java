@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.brarazo.BuildConfig;
 import com.brarazo.R;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Customer;
@@ -31,7 +32,7 @@ public class Settings {
     private final static String CUSTOMER_FIRSTNAME = "customer_firstname";
     private final static String CUSTOMER_LASTNAME = "customer_lastname";
     private final static String CUSTOMER_EMAIL = "customer_email";
-    private final static String CUSTOMER_TELELPHONE = "customer_phone";
+    private final static String CUSTOMER_TELEPHONE = "customer_phone";
     private final static String CUSTOMER_PHOTO = "customer_photo";
     private final static String CUSTOMER_BIRTHDATE = "customer_birthdate";
     private final static String CUSTOMER_GENDER = "customer_gender";
@@ -125,7 +126,7 @@ public class Settings {
             customer.setFirstname(sharedPreferences.getString(CUSTOMER_FIRSTNAME, null));
             customer.setId(sharedPreferences.getInt(CUSTOMER_ID, 0));
             customer.setLastname(sharedPreferences.getString(CUSTOMER_LASTNAME, null));
-            customer.setTelephone(sharedPreferences.getString(CUSTOMER_TELELPHONE, null));
+            customer.setTelephone(sharedPreferences.getString(CUSTOMER_TELEPHONE, null));
             customer.setToken(sharedPreferences.getString(CUSTOMER_TOKEN, null));
             customer.setPhoto(sharedPreferences.getString(CUSTOMER_PHOTO, null));
             customer.setCpr(sharedPreferences.getString(CUSTOMER_CPR, null));
@@ -159,9 +160,9 @@ public class Settings {
      * commit() blocks until the write to disk finishes. The list setters below use apply(), which
      * writes asynchronously.
      */
-    public static void setVIC(Context context, VIC customer) {
+    public static void setVIC(Context context, VIC vic) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.sharedpreferences), MODE_PRIVATE);
-        String json = new Gson().toJson(customer);
+        String json = new Gson().toJson(vic);
         sharedPreferences.edit().putString(CUSTOMER_VIC,
                 json).commit();
     }
@@ -332,7 +333,7 @@ public class Settings {
         editor.putString(CUSTOMER_FIRSTNAME, customer.getFirstname());
         editor.putString(CUSTOMER_LASTNAME, customer.getLastname());
         editor.putString(CUSTOMER_EMAIL, customer.getEmail());
-        editor.putString(CUSTOMER_TELELPHONE, customer.getTelephone());
+        editor.putString(CUSTOMER_TELEPHONE, customer.getTelephone());
         editor.putString(CUSTOMER_PHOTO, customer.getPhoto());
         editor.putString(CUSTOMER_CPR, customer.getCpr());
         editor.putString(CUSTOMER_INSURANCE, customer.getInsurance_card());
@@ -366,7 +367,7 @@ public class Settings {
         editor.putString(CUSTOMER_FIRSTNAME, "");
         editor.putString(CUSTOMER_LASTNAME, "");
         editor.putString(CUSTOMER_EMAIL, "");
-        editor.putString(CUSTOMER_TELELPHONE, "");
+        editor.putString(CUSTOMER_TELEPHONE, "");
         editor.putString(CUSTOMER_PHOTO, "");
         editor.putString(CUSTOMER_CPR, "");
         editor.putString(CUSTOMER_INSURANCE, "");
@@ -459,10 +460,10 @@ public class Settings {
         return sharedPreferences.getBoolean(CUSTOMER_LOGOUT, false);
     }
 
-    public void setLogoutDone(boolean isLogin) {
+    public void setLogoutDone(boolean done) {
         if (context == null) return;
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.sharedpreferences), MODE_PRIVATE).edit();
-        editor.putBoolean(CUSTOMER_LOGOUT, isLogin);
+        editor.putBoolean(CUSTOMER_LOGOUT, done);
         editor.apply();
     }
 
@@ -485,10 +486,10 @@ public class Settings {
         return sharedPreferences.getBoolean(LANG, false);
     }
 
-    public void setLangChanged(boolean isComplete) {
+    public void setLangChanged(boolean changed) {
         if (context == null) return;
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.sharedpreferences), MODE_PRIVATE).edit();
-        editor.putBoolean(LANG, isComplete);
+        editor.putBoolean(LANG, changed);
         editor.apply();
     }
 
@@ -572,10 +573,10 @@ public class Settings {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(CUSTOMER_LANGUAGE, "en");
     }
 
-    public void setLanguage(String Language) {
+    public void setLanguage(String language) {
         if (context == null) return;
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString(CUSTOMER_LANGUAGE, Language);
+        editor.putString(CUSTOMER_LANGUAGE, language);
         editor.apply();
     }
 
@@ -591,10 +592,10 @@ public class Settings {
         return sharedPreferences.getString(CUSTOMER_CURRENCY, "BHD");
     }
 
-    public void setCurrency(String Currency) {
+    public void setCurrency(String currency) {
         if (context == null) return;
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString(CUSTOMER_CURRENCY, Currency);
+        editor.putString(CUSTOMER_CURRENCY, currency);
         editor.apply();
     }
 
@@ -609,10 +610,10 @@ public class Settings {
         return sharedPreferences.getInt(REDIRECT, 0);
     }
 
-    public void setRedirect(int isLogin) {
+    public void setRedirect(int redirect) {
         if (context == null) return;
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putInt(REDIRECT, isLogin);
+        editor.putInt(REDIRECT, redirect);
         editor.apply();
     }
 
@@ -675,12 +676,12 @@ public class Settings {
     }
 
     /**
-     * Always stores the fixed value 78. The method takes no argument.
+     * Always stores this build's BuildConfig.VERSION_CODE. The method takes no argument.
      */
     public void setVersionCode() {
         if (context == null) return;
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putInt(VERSION_CODE, 78);
+        editor.putInt(VERSION_CODE, BuildConfig.VERSION_CODE);
         editor.apply();
     }
 
@@ -698,10 +699,10 @@ public class Settings {
         return sharedPreferences.getBoolean(TOOLTIP_WISHLIST_SCREEN, false);
     }
 
-    public void setWishlistSeen(boolean isComplete) {
+    public void setWishlistSeen(boolean seen) {
         if (context == null) return;
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.sharedpreferences), MODE_PRIVATE).edit();
-        editor.putBoolean(TOOLTIP_WISHLIST_SCREEN, isComplete);
+        editor.putBoolean(TOOLTIP_WISHLIST_SCREEN, seen);
         editor.apply();
     }
 

@@ -72,7 +72,7 @@ public class AppActivity extends AppCompatActivity {
         });
     }
 
-    public static void showConnectionStatus2(boolean isConnected, CoordinatorLayout coordinatorLayout, Context context) {
+    public static void showConnectionStatus(boolean isConnected, CoordinatorLayout coordinatorLayout, Context context) {
         if (isConnected) return;
         Snackbar.make(coordinatorLayout, context.getString(R.string.error_connection), Snackbar.LENGTH_LONG).show();
     }

@@ -69,7 +69,7 @@ public class OrderListActivity extends AppActivity {
         // With no network, nothing is requested and the list stays empty until a scroll triggers a
         // load.
         if (!Tools.isNetworkAvailable(getApplicationContext()))
-            showConnectionStatus2(false, coordinatorLayout, this);
+            showConnectionStatus(false, coordinatorLayout, this);
         else {
             getOrders(true);
         }

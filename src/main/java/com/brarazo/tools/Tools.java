@@ -215,7 +215,7 @@ public final class Tools {
         return text == null ? "" : TextTransformer.fromHtml(text);
     }
 
-    public static CharSequence handleText2(String text) {
+    public static CharSequence handlePlainText(String text) {
         return text == null ? "" : TextTransformer.fromHtml(text).toString().trim();
     }
 

@@ -167,7 +167,7 @@ class HomeViewHolder(
 
         }
 
-        titleTv.text = Tools.handleText2(video.text)
+        titleTv.text = Tools.handlePlainText(video.text)
 
     }
 

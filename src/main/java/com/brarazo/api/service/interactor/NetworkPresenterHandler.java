@@ -1,5 +1,6 @@
 package com.brarazo.api.service.interactor;
 
+import com.brarazo.app.Constants;
 import com.brarazo.tools.Settings;
 import com.brarazo.utilities.AppActivity;
 
@@ -26,7 +27,7 @@ public abstract class NetworkPresenterHandler {
         if (e instanceof HttpException) {
             int code = ((HttpException) e).code();
 
-            if(code==401){
+            if(code==Constants.RESPONSE_CODE_UNAUTHORIZED){
                 //Unauthorized
                 logout();
 

@@ -67,7 +67,7 @@ public class Constants {
     public static final int RESPONSE_CODE_METHOD_NOT_ALLOWED = 405;
     public static final int RESPONSE_CODE_SERVER_ERROR = 500;
     public static final int RESPONSE_CODE_NOT_IMPLEMENTED = 501;
-    public static final int RESPONSE_CODE_BAD_GETWAY = 502;
+    public static final int RESPONSE_CODE_BAD_GATEWAY = 502;
     public static final int RESPONSE_CODE_SERVICE_UNAVAILABLE = 503;
     public static final int RESPONSE_CODE_TIME_OUT = 504;
 

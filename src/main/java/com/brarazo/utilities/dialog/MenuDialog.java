@@ -32,7 +32,7 @@ public class MenuDialog {
     private Activity activity;
 
     private OnClickListener positiveButtonListener;
-    private OnClickListener negativeButtonText;
+    private OnClickListener negativeButtonListener;
     int index;
 
     /**
@@ -43,7 +43,7 @@ public class MenuDialog {
         this.activity = builder.activity;
         this.index = builder.index;
         this.positiveButtonListener = builder.positiveButtonListener;
-        this.negativeButtonText = builder.negativeButtonText;
+        this.negativeButtonListener = builder.negativeButtonListener;
     }
 
 
@@ -52,7 +52,7 @@ public class MenuDialog {
         private Activity activity;
 
         private OnClickListener positiveButtonListener;
-        private OnClickListener negativeButtonText;
+        private OnClickListener negativeButtonListener;
         int index;
 
         public Builder(Activity context) {
@@ -77,8 +77,8 @@ public class MenuDialog {
             return this;
         }
 
-        public Builder setNegativeButton(OnClickListener negativeButtonText) {
-            this.negativeButtonText = negativeButtonText;
+        public Builder setNegativeButton(OnClickListener negativeButtonListener) {
+            this.negativeButtonListener = negativeButtonListener;
             return this;
         }
 
@@ -102,8 +102,8 @@ public class MenuDialog {
                 window.setGravity(Gravity.LEFT);
             }
 
-            final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-            final TextView appVersionText = (TextView) dialog.findViewById(R.id.appVersion);
+            final RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
+            final TextView appVersionText = dialog.findViewById(R.id.appVersion);
             final TextView customerNameText = dialog.findViewById(R.id.customer_name);
             final ImageView customerPhoto = dialog.findViewById(R.id.customer_photo);
             final View customerHeader = dialog.findViewById(R.id.customer_header);

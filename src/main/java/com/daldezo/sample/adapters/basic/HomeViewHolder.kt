@@ -16,7 +16,7 @@ import com.daldezo.sample.ui.widget.AdvancedFrameLayout
 import com.daldezo.sample.util.extensions.ViewExtensions
 import com.brarazo.data.model.Brand
 import com.brarazo.data.model.Category
-import com.brarazo.data.model.MediaObject2
+import com.brarazo.data.model.MediaObject
 import com.brarazo.tools.Tools
 import com.brarazo.ui.activities.brand.BrandProductsGridActivity
 import com.brarazo.ui.activities.category.CategoryProductsGridActivity
@@ -31,7 +31,7 @@ class HomeViewHolder(
 
 ) : PlayableItemViewHolder(parent, itemView) {
 
-    var video: MediaObject2?=null
+    var video: MediaObject?=null
 
 
     val image: ImageView = itemView.findViewById(com.brarazo.R.id.image)
@@ -68,7 +68,7 @@ class HomeViewHolder(
      * A null item returns early, leaving the previous item's views and URL bound to this recycled
      * row.
      */
-    fun bindData(video: MediaObject2?) {
+    fun bindData(video: MediaObject?) {
         if (video == null) {
             return
         }
@@ -81,7 +81,7 @@ class HomeViewHolder(
     }
 
     private fun handleData(
-            video: MediaObject2
+            video: MediaObject
     ) {
         handleInfoViews()
 
@@ -163,7 +163,7 @@ class HomeViewHolder(
 
         }
 
-        titleTv.text = Tools.handleText2(video.text)
+        titleTv.text = Tools.handlePlainText(video.text)
 
     }
 

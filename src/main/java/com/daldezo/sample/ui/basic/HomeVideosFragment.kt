@@ -24,7 +24,7 @@ import com.google.common.eventbus.Subscribe
 import com.brarazo.R
 import com.brarazo.api.service.WebService
 import com.brarazo.app.Cache
-import com.brarazo.data.response.HomeVideosResponse2
+import com.brarazo.data.response.HomeVideosResponse
 import com.brarazo.tools.BusProvider
 import com.brarazo.tools.BusSubscribers
 import com.brarazo.tools.Events.CartNumber
@@ -52,9 +52,9 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
 
     var page: Int=1
     var start: Int=0
-    lateinit var objects: com.brarazo.data.model.MediaObject2
+    lateinit var objects: com.brarazo.data.model.MediaObject
 
-    val arrayList = ArrayList<com.brarazo.data.model.MediaObject2>()
+    val arrayList = ArrayList<com.brarazo.data.model.MediaObject>()
     var isFirst: Boolean = true
     var loadmore: Boolean? = false
     var pos: Int? = 0
@@ -165,7 +165,7 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
         subscription = WebService.getInstance().router.getHomeVideos2(Tools.getDpi(context!!), Tools.getPublicKey(),AppActivity.currency,AppActivity.language,page)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object: Subscriber<HomeVideosResponse2>(){
+            .subscribe(object: Subscriber<HomeVideosResponse>(){
 
                 override fun onCompleted() {
                 }
@@ -176,7 +176,7 @@ class HomeVideosFragment : BaseFragment(), CanManagePlayback {
                     requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility = View.GONE
                 }
 
-                override fun onNext(homeVideosResponse: HomeVideosResponse2?) {
+                override fun onNext(homeVideosResponse: HomeVideosResponse?) {
                     requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility = View.GONE
                     if (homeVideosResponse != null) {
                         loadmore = homeVideosResponse.isNext

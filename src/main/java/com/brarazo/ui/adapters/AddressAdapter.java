@@ -110,10 +110,10 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(view);
             mView = view;
 
-            description = (TextView) view.findViewById(R.id.description);
-            title = (TextView) view.findViewById(R.id.title);
-            city = (TextView) view.findViewById(R.id.city);
-            country_flag = (ImageView) view.findViewById(R.id.country_flag);
+            description = view.findViewById(R.id.description);
+            title = view.findViewById(R.id.title);
+            city = view.findViewById(R.id.city);
+            country_flag = view.findViewById(R.id.country_flag);
 
             bindListener();
         }

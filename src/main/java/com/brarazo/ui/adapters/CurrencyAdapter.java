@@ -76,7 +76,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(view);
             mView = view;
 
-            text = (TextView) view.findViewById(R.id.text);
+            text = view.findViewById(R.id.text);
 
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override

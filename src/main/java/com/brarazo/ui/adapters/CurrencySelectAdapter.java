@@ -84,7 +84,7 @@ public class CurrencySelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mView = view;
 
             parentLay = view.findViewById(R.id.parentLay);
-            text = (TextView) view.findViewById(R.id.text);
+            text = view.findViewById(R.id.text);
 
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override

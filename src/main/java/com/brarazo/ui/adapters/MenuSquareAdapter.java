@@ -91,8 +91,8 @@ public class MenuSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Rows are made focusable so they can be reached and clicked with a remote's D-pad.
             mView.setFocusable(true);
             parentLay = view.findViewById(R.id.parentLay);
-            name = (TextView) view.findViewById(R.id.name);
-            image = (ImageView) view.findViewById(R.id.image);
+            name = view.findViewById(R.id.name);
+            image = view.findViewById(R.id.image);
 
             bindListener();
         }

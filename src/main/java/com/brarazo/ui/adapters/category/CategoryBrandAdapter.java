@@ -109,7 +109,7 @@ public class CategoryBrandAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            image = (AppCompatImageView) view.findViewById(R.id.image);
+            image = view.findViewById(R.id.image);
 
             // Focus changes report a hover both when focus is gained and when it is lost, since
             // the boolean is ignored; the listener may receive a null brand if the row is no

@@ -103,8 +103,8 @@ public class HomeCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            category_name = (TextView) view.findViewById(R.id.category_name);
-            recyclerview_products = (RecyclerView) view.findViewById(R.id.recyclerview_products);
+            category_name = view.findViewById(R.id.category_name);
+            recyclerview_products = view.findViewById(R.id.recyclerview_products);
 
 
         }

@@ -144,8 +144,8 @@ public class HomeCategorySubAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             super(view);
             mView = view;
             parentLay = view.findViewById(R.id.parentLay);
-            category_name = (TextView) view.findViewById(R.id.category_name);
-            category_image = (ImageView) view.findViewById(R.id.category_image);
+            category_name = view.findViewById(R.id.category_name);
+            category_image = view.findViewById(R.id.category_image);
             // Listeners are attached once per holder and read the current adapter position when
             // fired, so they stay correct after the holder is rebound.
             bindListener();

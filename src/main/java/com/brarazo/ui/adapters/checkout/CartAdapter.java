@@ -193,19 +193,19 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            productName = (TextView) view.findViewById(R.id.product_name);
-            productPoints = (TextView) view.findViewById(R.id.product_points);
-            totalPoints = (TextView) view.findViewById(R.id.total_points);
-            productQuantity = (TextView) view.findViewById(R.id.product_quantity);
-            productPrice = (TextView) view.findViewById(R.id.product_price);
-            offer_description = (TextView) view.findViewById(R.id.offer_description);
-            offer_description_lay = (LinearLayout) view.findViewById(R.id.offer_description_lay);
-            vat = (TextView) view.findViewById(R.id.vat);
-            productImage = (ImageView) view.findViewById(R.id.product_image);
-            productQuantity2 = (TextView) view.findViewById(R.id.product_quantity_1);
-            productQuantity3 = (TextView) view.findViewById(R.id.product_quantity_2);
-            productTotal = (TextView) view.findViewById(R.id.total_price);
-            pointsLayout = (LinearLayout) view.findViewById(R.id.points_layout);
+            productName = view.findViewById(R.id.product_name);
+            productPoints = view.findViewById(R.id.product_points);
+            totalPoints = view.findViewById(R.id.total_points);
+            productQuantity = view.findViewById(R.id.product_quantity);
+            productPrice = view.findViewById(R.id.product_price);
+            offer_description = view.findViewById(R.id.offer_description);
+            offer_description_lay = view.findViewById(R.id.offer_description_lay);
+            vat = view.findViewById(R.id.vat);
+            productImage = view.findViewById(R.id.product_image);
+            productQuantity2 = view.findViewById(R.id.product_quantity_1);
+            productQuantity3 = view.findViewById(R.id.product_quantity_2);
+            productTotal = view.findViewById(R.id.total_price);
+            pointsLayout = view.findViewById(R.id.points_layout);
             control_lay = view.findViewById(R.id.control_lay);
 
             bindListener();

@@ -120,9 +120,9 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mTitle = (TextView) view.findViewById(R.id.title);
-            subTitle = (TextView) view.findViewById(R.id.subTitle);
-            payment_image = (AppCompatImageView) view.findViewById(R.id.payment_image);
+            mTitle = view.findViewById(R.id.title);
+            subTitle = view.findViewById(R.id.subTitle);
+            payment_image = view.findViewById(R.id.payment_image);
             control_lay = view.findViewById(R.id.control_lay);
 
             bindListener();

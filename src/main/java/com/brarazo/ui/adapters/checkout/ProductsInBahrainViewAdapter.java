@@ -94,8 +94,8 @@ public class ProductsInBahrainViewAdapter extends RecyclerView.Adapter<RecyclerV
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            productName = (TextView) view.findViewById(R.id.product_name);
-            productImage = (ImageView) view.findViewById(R.id.product_image);
+            productName = view.findViewById(R.id.product_name);
+            productImage = view.findViewById(R.id.product_image);
         }
     }
 

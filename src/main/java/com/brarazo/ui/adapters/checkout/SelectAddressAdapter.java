@@ -76,8 +76,8 @@ public class SelectAddressAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            description = (TextView) view.findViewById(R.id.description);
-            title = (TextView) view.findViewById(R.id.title);
+            description = view.findViewById(R.id.description);
+            title = view.findViewById(R.id.title);
             control_lay = view.findViewById(R.id.control_lay);
 
             bindListener();

@@ -141,10 +141,10 @@ public class ShippingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(view);
             mView = view;
             parentLay = view.findViewById(R.id.parentLay);
-            mTitle = (TextView) view.findViewById(R.id.title);
-            weight = (TextView) view.findViewById(R.id.weight);
-            mText = (TextView) view.findViewById(R.id.text);
-            mImage = (ImageView) view.findViewById(R.id.shipping_image);
+            mTitle = view.findViewById(R.id.title);
+            weight = view.findViewById(R.id.weight);
+            mText = view.findViewById(R.id.text);
+            mImage = view.findViewById(R.id.shipping_image);
             control_lay = view.findViewById(R.id.control_lay);
 
             bindListener();

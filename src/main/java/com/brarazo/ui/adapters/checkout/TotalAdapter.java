@@ -74,8 +74,8 @@ public class TotalAdapter extends RecyclerView.Adapter<TotalAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
             total_lay = itemView.findViewById(R.id.total_lay);
-            title = (TextView) itemView.findViewById(R.id.title);
-            text = (TextView) itemView.findViewById(R.id.text);
+            title = itemView.findViewById(R.id.title);
+            text = itemView.findViewById(R.id.text);
             // Overwrites the adapter-wide field on each holder creation, so it holds the typeface
             // of the last inflated row.
             normal = title.getTypeface();

@@ -95,8 +95,8 @@ public class TotalCheckoutAdapter extends RecyclerView.Adapter<TotalCheckoutAdap
         public ViewHolder(View itemView) {
             super(itemView);
             line = itemView.findViewById(R.id.line);
-            title = (TextView) itemView.findViewById(R.id.title);
-            text = (TextView) itemView.findViewById(R.id.text);
+            title = itemView.findViewById(R.id.title);
+            text = itemView.findViewById(R.id.text);
             // Captured before any bind makes a title bold, so it stays the unbolded face as long
             // as layouts share one typeface.
             normal = title.getTypeface();

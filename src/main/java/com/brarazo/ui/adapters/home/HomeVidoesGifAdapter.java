@@ -158,7 +158,7 @@ public class HomeVidoesGifAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            image = (AppCompatImageView) view.findViewById(R.id.image);
+            image = view.findViewById(R.id.image);
             bindListener();
         }
 

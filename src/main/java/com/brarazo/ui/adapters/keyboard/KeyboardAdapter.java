@@ -82,7 +82,7 @@ public class KeyboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            this.key = (TextView) view.findViewById(R.id.key);
+            this.key = view.findViewById(R.id.key);
             bindListener();
         }
 

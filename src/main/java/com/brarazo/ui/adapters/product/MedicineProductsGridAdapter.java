@@ -65,18 +65,18 @@ public class MedicineProductsGridAdapter extends RecyclerView.Adapter<RecyclerVi
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            productName = (TextView) view.findViewById(R.id.product_name);
-            product_image = (ImageView) view.findViewById(R.id.product_image);
-            add_to_cart = (TextView) view.findViewById(R.id.add_to_cart);
-            add_to_cart_icon = (ImageView) view.findViewById(R.id.add_to_cart_icon);
-            productPrice = (TextView) view.findViewById(R.id.product_price_final);
-            productSpecial = (TextView) view.findViewById(R.id.product_price_discount);
+            productName = view.findViewById(R.id.product_name);
+            product_image = view.findViewById(R.id.product_image);
+            add_to_cart = view.findViewById(R.id.add_to_cart);
+            add_to_cart_icon = view.findViewById(R.id.add_to_cart_icon);
+            productPrice = view.findViewById(R.id.product_price_final);
+            productSpecial = view.findViewById(R.id.product_price_discount);
             end_of_list = view.findViewById(R.id.end_of_list);
             product_lay = view.findViewById(R.id.product_lay);
             outOfStock_lay = view.findViewById(R.id.outOfStock_lay);
             inStock_lay = view.findViewById(R.id.inStock_lay);
 
-            like_product = (ImageView) view.findViewById(R.id.like_product);
+            like_product = view.findViewById(R.id.like_product);
 
             bindListener();
         }

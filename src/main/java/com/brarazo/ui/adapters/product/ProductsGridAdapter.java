@@ -68,13 +68,13 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            productName = (TextView) view.findViewById(R.id.product_name);
-            product_image = (ImageView) view.findViewById(R.id.product_image);
-            productPrice = (TextView) view.findViewById(R.id.product_price_final);
-            productSpecial = (TextView) view.findViewById(R.id.product_price_discount);
-            control_lay = (View) view.findViewById(R.id.control_lay);
-            offer_message = (TextView) view.findViewById(R.id.offer_message);
-            offer_message_lay = (View) view.findViewById(R.id.offer_message_lay);
+            productName = view.findViewById(R.id.product_name);
+            product_image = view.findViewById(R.id.product_image);
+            productPrice = view.findViewById(R.id.product_price_final);
+            productSpecial = view.findViewById(R.id.product_price_discount);
+            control_lay = view.findViewById(R.id.control_lay);
+            offer_message = view.findViewById(R.id.offer_message);
+            offer_message_lay = view.findViewById(R.id.offer_message_lay);
 
             end_of_list = view.findViewById(R.id.end_of_list);
             product_lay = view.findViewById(R.id.product_lay);

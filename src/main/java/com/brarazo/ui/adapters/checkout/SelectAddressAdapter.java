@@ -92,8 +92,8 @@ public class SelectAddressAdapter extends RecyclerView.Adapter<RecyclerView.View
         void bindListener() {
             mView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         control_lay.setVisibility(View.VISIBLE);
                     } else {
                         control_lay.setVisibility(View.INVISIBLE);

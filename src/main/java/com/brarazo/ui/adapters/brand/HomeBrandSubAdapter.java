@@ -32,13 +32,13 @@ public class HomeBrandSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private final ArrayList<HorizontalImage> mValues;
     private final Context context;
-    private BrandClickListener categoryClickListener;
+    private BrandClickListener brandClickListener;
     private Brand brand;
 
-    public HomeBrandSubAdapter(Context context, ArrayList<HorizontalImage> items, Brand brand, BrandClickListener categoryClickListener) {
+    public HomeBrandSubAdapter(Context context, ArrayList<HorizontalImage> items, Brand brand, BrandClickListener brandClickListener) {
         mValues = items;
         this.context = context;
-        this.categoryClickListener = categoryClickListener;
+        this.brandClickListener = brandClickListener;
         this.brand = brand;
     }
 
@@ -176,7 +176,7 @@ public class HomeBrandSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
                     // getAdapterPosition can be NO_POSITION during layout changes. In that case
                     // getItem passes null as the image while the position argument stays -1.
-                    categoryClickListener.onBrandClick(brand, getItem(getAdapterPosition()), getAdapterPosition());
+                    brandClickListener.onBrandClick(brand, getItem(getAdapterPosition()), getAdapterPosition());
                 }
             });
         }

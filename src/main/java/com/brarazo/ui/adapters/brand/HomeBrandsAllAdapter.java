@@ -27,12 +27,12 @@ public class HomeBrandsAllAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private final ArrayList<Brand> mValues;
     private final Context context;
-    private BrandClickListener categoryClickListener;
+    private BrandClickListener brandClickListener;
 
-    public HomeBrandsAllAdapter(Context context, ArrayList<Brand> items, BrandClickListener categoryClickListener) {
+    public HomeBrandsAllAdapter(Context context, ArrayList<Brand> items, BrandClickListener brandClickListener) {
         mValues = items;
         this.context = context;
-        this.categoryClickListener = categoryClickListener;
+        this.brandClickListener = brandClickListener;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class HomeBrandsAllAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View view) {
                     // During layout changes getAdapterPosition can be NO_POSITION. Then the brand
                     // is null and the position is -1.
-                    categoryClickListener.onBrandClick(getItem(getAdapterPosition()), null, getAdapterPosition());
+                    brandClickListener.onBrandClick(getItem(getAdapterPosition()), null, getAdapterPosition());
                 }
             });
         }

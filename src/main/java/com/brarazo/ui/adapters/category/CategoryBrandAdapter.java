@@ -27,7 +27,7 @@ public class CategoryBrandAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private int layout = R.layout.item_home_brands;
     private final ArrayList<Brand> mValues;
-    private final Context mAppCompatActivity;
+    private final Context mContext;
     private BrandClickListener brandClickListener;
 
     /**
@@ -36,7 +36,7 @@ public class CategoryBrandAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public CategoryBrandAdapter(Context context, ArrayList<Brand> brandData,int layout, BrandClickListener brandClickListener) {
         this.mValues = brandData;
-        this.mAppCompatActivity=context;
+        this.mContext=context;
         this.brandClickListener=brandClickListener;
         this.layout=layout;
     }
@@ -56,7 +56,7 @@ public class CategoryBrandAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
         if(getItem(position)!=null && getItem(position).getImage()!=null && !getItem(position).getImage().isEmpty()) {
             // First try is cache-only (NetworkPolicy.OFFLINE), so images already fetched show
             // without a network round trip.
-            Picasso.with(mAppCompatActivity).load(getItem(position).getImage())
+            Picasso.with(mContext).load(getItem(position).getImage())
                     .networkPolicy(NetworkPolicy.OFFLINE)
                     .placeholder(R.drawable.image_place_holder_landscape).into(holder.image, new Callback() {
                         @Override
@@ -64,7 +64,7 @@ public class CategoryBrandAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void onError() {
                             if(getItem(position)!=null && getItem(position).getImage()!=null && !getItem(position).getImage().isEmpty()) {
-                                Picasso.with(mAppCompatActivity).load(getItem(position).getImage())
+                                Picasso.with(mContext).load(getItem(position).getImage())
                                         .placeholder(R.drawable.image_place_holder_landscape)
                                         .into(holder.image, new Callback() {
                                             @Override

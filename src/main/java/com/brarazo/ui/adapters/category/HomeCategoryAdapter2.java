@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class HomeCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final ArrayList<HorizontalImage> mValues;
-    private final Context mAppCompatActivity;
+    private final Context mContext;
     private CategoryClickListener categoryClickListener;
     /**
      * Holds only the most recently bound sub-adapter; each bind replaces it, so it must not be
@@ -34,7 +34,7 @@ public class HomeCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     public HomeCategoryAdapter2(Context context, ArrayList<HorizontalImage> horizontalImages, CategoryClickListener categoryClickListener) {
         this.mValues = horizontalImages;
-        this.mAppCompatActivity = context;
+        this.mContext = context;
         this.categoryClickListener = categoryClickListener;
     }
 
@@ -61,7 +61,7 @@ public class HomeCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                  // Hover and click events from the inner list are forwarded unchanged to the outer
                  // listener, with the position inside the sub-list rather than the category's
                  // position.
-                 homeCategorySubAdapter = new HomeCategorySubAdapter2(mAppCompatActivity, mValues.get(position).getSubcategories(), new CategoryClickListener() {
+                 homeCategorySubAdapter = new HomeCategorySubAdapter2(mContext, mValues.get(position).getSubcategories(), new CategoryClickListener() {
                     @Override
                     public void onCategoryHover(HorizontalImage horizontalImage, int adapterPosition) {
                         categoryClickListener.onCategoryHover(horizontalImage, adapterPosition);
@@ -71,7 +71,7 @@ public class HomeCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                         categoryClickListener.onCategoryClick(horizontalImage, adapterPosition);
                     }
                 });
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mAppCompatActivity, RecyclerView.HORIZONTAL, false);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
                 viewHolder.recyclerview_products.setLayoutManager(linearLayoutManager);
                 viewHolder.recyclerview_products.setAdapter(homeCategorySubAdapter);
             } else {

@@ -27,12 +27,12 @@ import java.util.ArrayList;
 public class HomeCategorySubAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final ArrayList<HorizontalImage> mValues;
-    private final Context mAppCompatActivity;
+    private final Context mContext;
     private CategoryClickListener categoryClickListener;
 
     public HomeCategorySubAdapter2(Context context, ArrayList<HorizontalImage> horizontalImages, CategoryClickListener categoryClickListener) {
         this.mValues = horizontalImages;
-        this.mAppCompatActivity=context;
+        this.mContext=context;
         this.categoryClickListener=categoryClickListener;
     }
 
@@ -60,7 +60,7 @@ public class HomeCategorySubAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             if (getItem(position)!=null && getItem(position).getImage2()!=null && !getItem(position).getImage2().isEmpty()) {
                 // First try reads from the cache only; a miss falls through to onError, which
                 // loads again from the network.
-                Picasso.with(mAppCompatActivity).load(getItem(position).getImage2())
+                Picasso.with(mContext).load(getItem(position).getImage2())
                         .networkPolicy(NetworkPolicy.OFFLINE)
                         .placeholder(R.drawable.image_place_holder_category).into(holder.category_image, new Callback() {
                     @Override
@@ -70,7 +70,7 @@ public class HomeCategorySubAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                         // The item is re-read inside the callback because the list may have
                         // changed between the cached attempt and the retry.
                         if(getItem(position)!=null && getItem(position).getImage2()!=null && !getItem(position).getImage2().isEmpty()) {
-                            Picasso.with(mAppCompatActivity).load(getItem(position).getImage2())
+                            Picasso.with(mContext).load(getItem(position).getImage2())
                                     .placeholder(R.drawable.image_place_holder_category)
                                     .into(holder.category_image, new Callback() {
                                         @Override
@@ -90,7 +90,7 @@ public class HomeCategorySubAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             }else if(getItem(position)!=null && getItem(position).getImage()!=null && !getItem(position).getImage().isEmpty()) {
                 // Same cache-first, then network, then placeholder order as for image2, but with
                 // the image URL.
-                Picasso.with(mAppCompatActivity).load(getItem(position).getImage())
+                Picasso.with(mContext).load(getItem(position).getImage())
                         .networkPolicy(NetworkPolicy.OFFLINE)
                         .placeholder(R.drawable.image_place_holder_category).into(holder.category_image, new Callback() {
                     @Override
@@ -98,7 +98,7 @@ public class HomeCategorySubAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                     @Override
                     public void onError() {
                         if(getItem(position)!=null && getItem(position).getImage()!=null && !getItem(position).getImage().isEmpty()) {
-                            Picasso.with(mAppCompatActivity).load(getItem(position).getImage())
+                            Picasso.with(mContext).load(getItem(position).getImage())
                                     .placeholder(R.drawable.image_place_holder_category)
                                     .into(holder.category_image, new Callback() {
                                         @Override

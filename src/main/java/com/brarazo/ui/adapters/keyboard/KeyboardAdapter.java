@@ -23,15 +23,15 @@ public class KeyboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private List<String> mValues;
     private final Context mContext;
-    private KeyboardClickListener onKeywordClickListener;
+    private KeyboardClickListener keyboardClickListener;
 
     /**
      * The key list is kept by reference; a null list shows no keys.
      */
-    public KeyboardAdapter(List<String> items, Context mContext, KeyboardClickListener mhandle) {
+    public KeyboardAdapter(List<String> items, Context mContext, KeyboardClickListener keyboardClickListener) {
         mValues = items;
         this.mContext = mContext;
-        onKeywordClickListener = mhandle;
+        this.keyboardClickListener = keyboardClickListener;
 
     }
 
@@ -93,7 +93,7 @@ public class KeyboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // Also guards against null strings held in the list.
                     if (getItem(getAdapterPosition()) != null) {
-                        onKeywordClickListener.onItem(getItem(getAdapterPosition()), getAdapterPosition());
+                        keyboardClickListener.onItem(getItem(getAdapterPosition()), getAdapterPosition());
                     }
                 }
             });

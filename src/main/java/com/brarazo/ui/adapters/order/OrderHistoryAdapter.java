@@ -82,9 +82,9 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Exactly one product uses the singular string; for example 1 gives "1" plus item,
                 // 3 gives "3" plus items.
                 if (getItem(position).getTotal_products() == 1) {
-                    myHolder.prodcuts_count.setText(String.valueOf(getItem(position).getTotal_products()) + mActivity.getString(R.string.item));
+                    myHolder.products_count.setText(String.valueOf(getItem(position).getTotal_products()) + mActivity.getString(R.string.item));
                 } else {
-                    myHolder.prodcuts_count.setText(String.valueOf(getItem(position).getTotal_products()) + mActivity.getString(R.string.items));
+                    myHolder.products_count.setText(String.valueOf(getItem(position).getTotal_products()) + mActivity.getString(R.string.items));
                 }
                 myHolder.mTotal.setText(mActivity.getString(R.string.total) + getItem(position).getTotal() + " " + getItem(position).getCurrency_code());
                 myHolder.total_lay.setVisibility(VISIBLE);
@@ -174,7 +174,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private final TextView status_tv;
         private final TextView mTotal;
         private final TextView dateAdded;
-        private final TextView prodcuts_count;
+        private final TextView products_count;
 
         private final View total_lay;
         private final View status_lay;
@@ -195,7 +195,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             order_id = view.findViewById(R.id.id);
             mTotal = view.findViewById(R.id.total);
             total_lay = view.findViewById(R.id.total_lay);
-            prodcuts_count = view.findViewById(R.id.total_products_count);
+            products_count = view.findViewById(R.id.total_products_count);
             control_lay = view.findViewById(R.id.control_lay);
             status_lay = view.findViewById(R.id.status_lay);
             status_flag = view.findViewById(R.id.status_flag);

@@ -62,7 +62,7 @@ public class OrderProductsAdapter extends RecyclerView.Adapter<RecyclerView.View
             mHolder.productSpecial.setText("");
         }
 
-        mHolder.productSpecialCurreny.setText(getItem(position).getPrice_symbol());
+        mHolder.productSpecialCurrency.setText(getItem(position).getPrice_symbol());
         mHolder.productSku.setText(mActivity.getResources().getString(R.string.code) + " " + getItem(position).getSku());
 
         // Loading first tries the cache only, then falls back to the network in onError, and
@@ -152,7 +152,7 @@ public class OrderProductsAdapter extends RecyclerView.Adapter<RecyclerView.View
         private final TextView productQuantity2;
         private final ImageView productImage;
         private final TextView productSpecial;
-        private final TextView productSpecialCurreny;
+        private final TextView productSpecialCurrency;
         private final TextView offer_message;
         private final TextView vat;
 
@@ -169,7 +169,7 @@ public class OrderProductsAdapter extends RecyclerView.Adapter<RecyclerView.View
             productQuantity2 = view.findViewById(R.id.product_quantity_2);
             productImage = view.findViewById(R.id.product_image);
             productSpecial = view.findViewById(R.id.product_special);
-            productSpecialCurreny = view.findViewById(R.id.product_special_currency);
+            productSpecialCurrency = view.findViewById(R.id.product_special_currency);
             offer_message = view.findViewById(R.id.offer_message);
         }
     }

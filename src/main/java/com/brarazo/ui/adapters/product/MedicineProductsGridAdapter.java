@@ -40,10 +40,10 @@ public class MedicineProductsGridAdapter extends RecyclerView.Adapter<RecyclerVi
      * The list is kept as given, not copied, so changes made by the caller show up after a notify
      * call. A null list gives zero items.
      */
-    public MedicineProductsGridAdapter(ArrayList<Product> items, Activity aCompatActivity, ProductClickListener productClickListener1) {
+    public MedicineProductsGridAdapter(ArrayList<Product> items, Activity activity, ProductClickListener productClickListener) {
         mValues = items;
-        mAppCompatActivity = aCompatActivity;
-        productClickListener = productClickListener1;
+        mAppCompatActivity = activity;
+        this.productClickListener = productClickListener;
     }
 
 

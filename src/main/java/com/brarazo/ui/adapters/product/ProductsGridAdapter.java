@@ -42,10 +42,10 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     Settings settings;
 
 
-    public ProductsGridAdapter(ArrayList<Product> items, Activity aCompatActivity, int ScreenType, int layout, ProductClickListener productClickListener1) {
+    public ProductsGridAdapter(ArrayList<Product> items, Activity activity, int ScreenType, int layout, ProductClickListener productClickListener) {
         mValues = items;
-        mAppCompatActivity = aCompatActivity;
-        productClickListener = productClickListener1;
+        mAppCompatActivity = activity;
+        this.productClickListener = productClickListener;
         this.ScreenType = ScreenType;
         this.layout = layout;
     }

@@ -68,7 +68,7 @@ public class ProductViewPagerAdapter extends FragmentStatePagerAdapter {
                 Arrays.fill(states, 0, Math.max(states.length - 3, 0), null);
             }
             // Only older platforms keep the trimmed fragment states
-            if (Build.VERSION.SDK_INT < 24 ) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 bundle.putParcelableArray("states", states);
             } else {
                 bundle.putParcelableArray("states", null);

@@ -125,8 +125,7 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //define your Inflated view
 
-        View itemView = null;
-        itemView = LayoutInflater.    from(parent.getContext()).inflate(R.layout.item_product_grid_small, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_grid_small, parent, false);
         Spork.bind(this);
 
         return new ViewHolder(itemView);

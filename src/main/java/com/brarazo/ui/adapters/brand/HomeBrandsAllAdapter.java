@@ -54,9 +54,8 @@ public class HomeBrandsAllAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else
                 holder.category_name.setVisibility(View.GONE);
 
-            // This branch covers every non-empty image, so the else-if below it repeats the same
-            // test and can only match when this one did not. In practice only the final else
-            // applies.
+            // The else-if below repeats this test, so it never matches; a row without an image
+            // takes the final else.
             if (getItem(position) != null && getItem(position).getImage() != null && !getItem(position).getImage().isEmpty()) {
                 // The first load reads only from the local cache. A miss continues in onError.
                 Picasso.with(context).load(mValues.get(position).getImage()).

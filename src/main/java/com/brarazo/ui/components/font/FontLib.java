@@ -24,8 +24,7 @@ public class FontLib {
                 case 1:
                     typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
                     break;
-                // Code 12 reaches this font both directly and as italic-plus-bold textStyle 3 plus
-                // 2 is 5, not 12; 12 comes from textStyle 5 plus 7.
+                // Code 12 is textStyle 5 plus 7; unlike 5 (Bebas) it loads Roboto-Light.
                 case 12:
                     typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
                     break;

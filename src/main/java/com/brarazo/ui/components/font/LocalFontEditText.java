@@ -12,18 +12,18 @@ import com.brarazo.utilities.AppActivity;
  * Edit text that sets both font and alignment from the global language.
  */
 public class LocalFontEditText extends AppCompatEditText {
-    private static final String ANDROID_SCHEMA = "http://schemas.android.com/apk/res-auto";
+    private static final String APP_SCHEMA = "http://schemas.android.com/apk/res-auto";
     /**
-     * Static and not written in the code shown here.
+     * Never written or read.
      */
     private static float fontSize;
 
     public LocalFontEditText(final Context context, final AttributeSet set, final int defStyleAttr) {
         super(context, set, defStyleAttr);
         if (!this.isInEditMode()) {
-            final int arttributeIntValue = set.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 0);
+            final int textStyle = set.getAttributeIntValue(APP_SCHEMA, "textStyle", 0);
             // Non-English or unset language adds 7 to textStyle, selecting the Cairo range.
-            setTypeface(FontLib.init(AppActivity.language == null || !AppActivity.language.equals("en")?arttributeIntValue + 7:arttributeIntValue,context));
+            setTypeface(FontLib.init(AppActivity.language == null || !AppActivity.language.equals("en")?textStyle + 7:textStyle,context));
             // English text is left-aligned and every other case right-aligned, both vertically
             // centered; this overrides any gravity given in the layout because it runs after
             // super.
@@ -35,8 +35,8 @@ public class LocalFontEditText extends AppCompatEditText {
     public LocalFontEditText(final Context context, final AttributeSet set) {
         super(context, set);
         if (!this.isInEditMode()) {
-            final int arttributeIntValue = set.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 0);
-            setTypeface(FontLib.init(AppActivity.language == null || !AppActivity.language.equals("en")?arttributeIntValue + 7:arttributeIntValue,context));
+            final int textStyle = set.getAttributeIntValue(APP_SCHEMA, "textStyle", 0);
+            setTypeface(FontLib.init(AppActivity.language == null || !AppActivity.language.equals("en")?textStyle + 7:textStyle,context));
             setGravity((AppActivity.language != null && AppActivity.language .equals("en"))? Gravity.LEFT | Gravity.CENTER_VERTICAL: Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
     }

@@ -10,21 +10,21 @@ import androidx.appcompat.widget.AppCompatTextView;
  * raw integer is passed to FontLib as is.
  */
 public class DescriptionTextView extends AppCompatTextView {
-    private static final String ANDROID_SCHEMA = "http://schemas.android.com/apk/res-auto";
+    private static final String APP_SCHEMA = "http://schemas.android.com/apk/res-auto";
 
     public DescriptionTextView(final Context context, final AttributeSet set, final int defStyleAttr) {
         super(context, set, defStyleAttr);
         // Edit mode skips asset loading so the layout preview still renders; set must be non-null
         // here.
         if (!this.isInEditMode()) {
-            this.setTypeface(FontLib.init(set.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 7),context));
+            this.setTypeface(FontLib.init(set.getAttributeIntValue(APP_SCHEMA, "textStyle", 7),context));
         }
     }
 
     public DescriptionTextView(final Context context, final AttributeSet set) {
         super(context, set);
         if (!this.isInEditMode()) {
-            this.setTypeface(FontLib.init(set.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 7),context));
+            this.setTypeface(FontLib.init(set.getAttributeIntValue(APP_SCHEMA, "textStyle", 7),context));
         }
     }
 

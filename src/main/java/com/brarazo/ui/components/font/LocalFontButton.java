@@ -12,23 +12,23 @@ import com.brarazo.utilities.AppActivity;
  * language or an unset language shifts it by 7 into the Cairo range.
  */
 public class LocalFontButton extends AppCompatButton {
-    private static final String ANDROID_SCHEMA = "http://schemas.android.com/apk/res-auto";
+    private static final String APP_SCHEMA = "http://schemas.android.com/apk/res-auto";
 
     public LocalFontButton(final Context context, final AttributeSet set, final int defStyleAttr) {
         super(context, set, defStyleAttr);
         if (!this.isInEditMode()) {
             // textStyle defaults to 0, giving Roboto-Regular in English and Cairo-Regular
             // otherwise.
-            final int arttributeIntValue = set.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 0);
-            setTypeface(FontLib.init(AppActivity.language == null || !AppActivity.language.equals("en")?arttributeIntValue + 7:arttributeIntValue,context));
+            final int textStyle = set.getAttributeIntValue(APP_SCHEMA, "textStyle", 0);
+            setTypeface(FontLib.init(AppActivity.language == null || !AppActivity.language.equals("en")?textStyle + 7:textStyle,context));
         }
     }
 
     public LocalFontButton(final Context context, final AttributeSet set) {
         super(context, set);
         if (!this.isInEditMode()) {
-            final int arttributeIntValue = set.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 0);
-            setTypeface(FontLib.init(AppActivity.language == null || !AppActivity.language.equals("en")?arttributeIntValue + 7:arttributeIntValue,context));
+            final int textStyle = set.getAttributeIntValue(APP_SCHEMA, "textStyle", 0);
+            setTypeface(FontLib.init(AppActivity.language == null || !AppActivity.language.equals("en")?textStyle + 7:textStyle,context));
         }
     }
 

@@ -12,30 +12,30 @@ import com.brarazo.utilities.AppActivity;
  * then the global language.
  */
 public class LocalFontRadioButton extends AppCompatRadioButton {
-    private static final String ANDROID_SCHEMA = "http://schemas.android.com/apk/res-auto";
+    private static final String APP_SCHEMA = "http://schemas.android.com/apk/res-auto";
 
     public LocalFontRadioButton(final Context context, final AttributeSet set, final int defStyleAttr) {
         super(context, set, defStyleAttr);
         if (!this.isInEditMode()) {
-            final int arttributeIntValue = set.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 0);
+            final int textStyle = set.getAttributeIntValue(APP_SCHEMA, "textStyle", 0);
             // A missing textLanguage attribute falls back to AppActivity.language; a null from
             // both is treated as non-English.
-            String textLang = set.getAttributeValue(ANDROID_SCHEMA, "textLanguage");
+            String textLang = set.getAttributeValue(APP_SCHEMA, "textLanguage");
             if(textLang == null)
                 textLang = AppActivity.language;
             // Non-English shifts textStyle by 7, so textStyle 2 becomes code 9, Cairo-Bold.
-            setTypeface(FontLib.init((textLang == null || !textLang.equals("en"))?arttributeIntValue + 7: arttributeIntValue,context));
+            setTypeface(FontLib.init((textLang == null || !textLang.equals("en"))?textStyle + 7: textStyle,context));
         }
     }
 
     public LocalFontRadioButton(final Context context, final AttributeSet set) {
         super(context, set);
         if (!this.isInEditMode()) {
-            final int arttributeIntValue = set.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 0);
-            String textLang = set.getAttributeValue(ANDROID_SCHEMA, "textLanguage");
+            final int textStyle = set.getAttributeIntValue(APP_SCHEMA, "textStyle", 0);
+            String textLang = set.getAttributeValue(APP_SCHEMA, "textLanguage");
             if(textLang == null)
                 textLang = AppActivity.language;
-            setTypeface(FontLib.init((textLang == null || !textLang.equals("en"))?arttributeIntValue + 7: arttributeIntValue,context));
+            setTypeface(FontLib.init((textLang == null || !textLang.equals("en"))?textStyle + 7: textStyle,context));
         }
     }
 

@@ -13,15 +13,15 @@ import com.brarazo.utilities.AppActivity;
  */
 public class LocalFontTextInputLayout extends TextInputLayout {
 
-    private static final String ANDROID_SCHEMA = "http://schemas.android.com/apk/res-auto";
+    private static final String APP_SCHEMA = "http://schemas.android.com/apk/res-auto";
 
     public LocalFontTextInputLayout(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (!isInEditMode()) {
             // Reads textStyle from the app namespace, not the android one; a missing attribute
             // gives style 0.
-            int type = attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 0);
-            String language = attrs.getAttributeValue(ANDROID_SCHEMA, "textLanguage");
+            int type = attrs.getAttributeIntValue(APP_SCHEMA, "textStyle", 0);
+            String language = attrs.getAttributeValue(APP_SCHEMA, "textLanguage");
                     if (language == null) language = AppActivity.language;
                     // A null language after the AppActivity fallback also takes the +7 shift, so
                     // only an explicit "en" keeps the base style.
@@ -33,8 +33,8 @@ public class LocalFontTextInputLayout extends TextInputLayout {
     public LocalFontTextInputLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         if (!isInEditMode()) {
-            int type = attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 0);
-            String language = attrs.getAttributeValue(ANDROID_SCHEMA, "textLanguage");
+            int type = attrs.getAttributeIntValue(APP_SCHEMA, "textStyle", 0);
+            String language = attrs.getAttributeValue(APP_SCHEMA, "textLanguage");
             if (language == null) language = AppActivity.language;
             if (language == null || !language.equals("en")) type = type + 7;
             final Typeface typeface = FontLib.init(type, context);

@@ -14,14 +14,14 @@ import com.brarazo.utilities.AppActivity;
  */
 public class LocalFontTextViewVideos extends AppCompatTextView {
 
-    private static final String ANDROID_SCHEMA = "http://schemas.android.com/apk/res-auto";
+    private static final String APP_SCHEMA = "http://schemas.android.com/apk/res-auto";
 
     public LocalFontTextViewVideos(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         if (!isInEditMode()) {
-            int type = attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 20);
-            String language = attrs.getAttributeValue(ANDROID_SCHEMA, "textLanguage");
+            int type = attrs.getAttributeIntValue(APP_SCHEMA, "textStyle", 20);
+            String language = attrs.getAttributeValue(APP_SCHEMA, "textLanguage");
             if (language == null) language = AppActivity.language;
             // Example: no textStyle and language "ar" gives style 50; with "en" it gives 20.
             if (language == null || !language.equals("en")) type = type + 30;
@@ -32,8 +32,8 @@ public class LocalFontTextViewVideos extends AppCompatTextView {
     public LocalFontTextViewVideos(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         if (!isInEditMode()) {
-            int type = attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 20);
-            String language = attrs.getAttributeValue(ANDROID_SCHEMA, "textLanguage");
+            int type = attrs.getAttributeIntValue(APP_SCHEMA, "textStyle", 20);
+            String language = attrs.getAttributeValue(APP_SCHEMA, "textLanguage");
             if (language == null) language = AppActivity.language;
             if (language == null || !language.equals("en")) type = type + 30;
             final Typeface typeface = FontLib.init(type, context);

@@ -11,13 +11,13 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class TitleTextView extends AppCompatTextView {
 
-    private static final String ANDROID_SCHEMA = "http://schemas.android.com/apk/res-auto";
+    private static final String APP_SCHEMA = "http://schemas.android.com/apk/res-auto";
 
     public TitleTextView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (!isInEditMode()) {
             // textStyle is used as given; no language offset applies here.
-            final int type = attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 71);
+            final int type = attrs.getAttributeIntValue(APP_SCHEMA, "textStyle", 71);
             final Typeface typeface = FontLib.init(type, context);
             setTypeface(typeface);
         }
@@ -25,7 +25,7 @@ public class TitleTextView extends AppCompatTextView {
     public TitleTextView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         if (!isInEditMode()) {
-            final int type = attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", 71);
+            final int type = attrs.getAttributeIntValue(APP_SCHEMA, "textStyle", 71);
             final Typeface typeface = FontLib.init(type, context);
             setTypeface(typeface);
         }

@@ -21,7 +21,7 @@ public class CustPagerTransformer implements ViewPager.PageTransformer {
     }
 
     @Override
-    public void transformPage(@NonNull View view, float v) {
+    public void transformPage(@NonNull View view, float position) {
         if (viewPager == null) {
             // The page's parent is taken to be the ViewPager and is cached on the first call.
             viewPager = (ViewPager) view.getParent();

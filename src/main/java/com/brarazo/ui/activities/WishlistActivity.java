@@ -267,7 +267,7 @@ public class WishlistActivity extends AppActivity {
             }
 
             @Override
-            public void onBrandHover(Product product2, int position) {
+            public void onProductHover(Product product2, int position) {
                 product = product2;
                 selectedPosition = position;
             }

@@ -10,5 +10,5 @@ public interface ProductClickListener {
 
     void onProductLongClick(Product product, int position);
 
-    void onBrandHover(Product product, int position);
+    void onProductHover(Product product, int position);
 }

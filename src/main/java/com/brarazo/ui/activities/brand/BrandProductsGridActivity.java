@@ -273,7 +273,7 @@ public class BrandProductsGridActivity extends AppActivity {
 
 
             @Override
-            public void onBrandHover(Product product, int position) {
+            public void onProductHover(Product product, int position) {
                 selectedPosition = position;
                 BrandProductsGridActivity.this.product = product;
             }

@@ -267,7 +267,7 @@ public class CategoryProductsGridActivity extends AppActivity {
             }
 
             @Override
-            public void onBrandHover(Product product, int posotion) {
+            public void onProductHover(Product product, int posotion) {
                 selectedPosition = posotion;
                 CategoryProductsGridActivity.this.product = product;
             }

@@ -89,7 +89,7 @@ public class MedicineProductsGridAdapter extends RecyclerView.Adapter<RecyclerVi
                     // getItem returns null for -1, so the check skips the callback instead of
                     // throwing.
                     if (null != getItem(getAdapterPosition()) && getItem(getAdapterPosition()).getProduct_id() != 0) {
-                        productClickListener.onBrandHover(getItem(getAdapterPosition()), getAdapterPosition());
+                        productClickListener.onProductHover(getItem(getAdapterPosition()), getAdapterPosition());
                     }
                 }
             });

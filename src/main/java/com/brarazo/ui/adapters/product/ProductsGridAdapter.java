@@ -93,7 +93,7 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         control_lay.setVisibility(View.INVISIBLE);
                     }
                     if (null != getItem(getAdapterPosition()) && getItem(getAdapterPosition()).getProduct_id() != 0) {
-                        productClickListener.onBrandHover(getItem(getAdapterPosition()), getAdapterPosition());
+                        productClickListener.onProductHover(getItem(getAdapterPosition()), getAdapterPosition());
                     }
                 }
             });

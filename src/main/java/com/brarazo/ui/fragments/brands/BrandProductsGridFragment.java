@@ -362,7 +362,7 @@ public class BrandProductsGridFragment extends ParentFragment {
             }
 
             @Override
-            public void onBrandHover(Product p, int position) {
+            public void onProductHover(Product p, int position) {
                 selectedPosition = position;
                 product = p;
             }

@@ -418,7 +418,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
             }
 
             @Override
-            public void onBrandHover(Product product, int position) {
+            public void onProductHover(Product product, int position) {
                 CategoryProductsGridFragment.this.product=product;
             }
         });

@@ -412,7 +412,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
             }
 
             @Override
-            public void onBrandHover(Product product, int selectedPosition) {
+            public void onProductHover(Product product, int selectedPosition) {
                 MedicineProductsGridFragment.this.selectedPosition = selectedPosition;
                 MedicineProductsGridFragment.this.product = product;
             }

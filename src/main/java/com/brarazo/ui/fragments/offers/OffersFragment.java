@@ -359,7 +359,7 @@ public class OffersFragment extends ParentFragment {
             }
 
             @Override
-            public void onBrandHover(Product product2, int position) {
+            public void onProductHover(Product product2, int position) {
                 selectedPosition = position;
                 product = product2;
             }

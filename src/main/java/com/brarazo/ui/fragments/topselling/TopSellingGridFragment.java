@@ -253,7 +253,7 @@ public class TopSellingGridFragment extends ParentFragment {
             }
 
             @Override
-            public void onBrandHover(Product product, int pos) {
+            public void onProductHover(Product product, int pos) {
                 selectedPosition = pos;
                 TopSellingGridFragment.this.product = product;
             }

@@ -120,9 +120,9 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mTitle = (TextView) view.findViewById(R.id.title);
-            subTitle = (TextView) view.findViewById(R.id.subTitle);
-            payment_image = (AppCompatImageView) view.findViewById(R.id.payment_image);
+            mTitle = view.findViewById(R.id.title);
+            subTitle = view.findViewById(R.id.subTitle);
+            payment_image = view.findViewById(R.id.payment_image);
             control_lay = view.findViewById(R.id.control_lay);
 
             bindListener();
@@ -131,8 +131,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         void bindListener() {
             mView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         control_lay.setVisibility(View.VISIBLE);
                     } else {
                         control_lay.setVisibility(View.INVISIBLE);

@@ -40,10 +40,10 @@ public class MedicineProductsGridAdapter extends RecyclerView.Adapter<RecyclerVi
      * The list is kept as given, not copied, so changes made by the caller show up after a notify
      * call. A null list gives zero items.
      */
-    public MedicineProductsGridAdapter(ArrayList<Product> items, Activity aCompatActivity, ProductClickListener productClickListener1) {
+    public MedicineProductsGridAdapter(ArrayList<Product> items, Activity activity, ProductClickListener productClickListener) {
         mValues = items;
-        mAppCompatActivity = aCompatActivity;
-        productClickListener = productClickListener1;
+        mAppCompatActivity = activity;
+        this.productClickListener = productClickListener;
     }
 
 
@@ -65,18 +65,18 @@ public class MedicineProductsGridAdapter extends RecyclerView.Adapter<RecyclerVi
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            productName = (TextView) view.findViewById(R.id.product_name);
-            product_image = (ImageView) view.findViewById(R.id.product_image);
-            add_to_cart = (TextView) view.findViewById(R.id.add_to_cart);
-            add_to_cart_icon = (ImageView) view.findViewById(R.id.add_to_cart_icon);
-            productPrice = (TextView) view.findViewById(R.id.product_price_final);
-            productSpecial = (TextView) view.findViewById(R.id.product_price_discount);
+            productName = view.findViewById(R.id.product_name);
+            product_image = view.findViewById(R.id.product_image);
+            add_to_cart = view.findViewById(R.id.add_to_cart);
+            add_to_cart_icon = view.findViewById(R.id.add_to_cart_icon);
+            productPrice = view.findViewById(R.id.product_price_final);
+            productSpecial = view.findViewById(R.id.product_price_discount);
             end_of_list = view.findViewById(R.id.end_of_list);
             product_lay = view.findViewById(R.id.product_lay);
             outOfStock_lay = view.findViewById(R.id.outOfStock_lay);
             inStock_lay = view.findViewById(R.id.inStock_lay);
 
-            like_product = (ImageView) view.findViewById(R.id.like_product);
+            like_product = view.findViewById(R.id.like_product);
 
             bindListener();
         }
@@ -89,7 +89,7 @@ public class MedicineProductsGridAdapter extends RecyclerView.Adapter<RecyclerVi
                     // getItem returns null for -1, so the check skips the callback instead of
                     // throwing.
                     if (null != getItem(getAdapterPosition()) && getItem(getAdapterPosition()).getProduct_id() != 0) {
-                        productClickListener.onBrandHover(getItem(getAdapterPosition()), getAdapterPosition());
+                        productClickListener.onProductHover(getItem(getAdapterPosition()), getAdapterPosition());
                     }
                 }
             });

@@ -42,10 +42,10 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     Settings settings;
 
 
-    public ProductsGridAdapter(ArrayList<Product> items, Activity aCompatActivity, int ScreenType, int layout, ProductClickListener productClickListener1) {
+    public ProductsGridAdapter(ArrayList<Product> items, Activity activity, int ScreenType, int layout, ProductClickListener productClickListener) {
         mValues = items;
-        mAppCompatActivity = aCompatActivity;
-        productClickListener = productClickListener1;
+        mAppCompatActivity = activity;
+        this.productClickListener = productClickListener;
         this.ScreenType = ScreenType;
         this.layout = layout;
     }
@@ -68,13 +68,13 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            productName = (TextView) view.findViewById(R.id.product_name);
-            product_image = (ImageView) view.findViewById(R.id.product_image);
-            productPrice = (TextView) view.findViewById(R.id.product_price_final);
-            productSpecial = (TextView) view.findViewById(R.id.product_price_discount);
-            control_lay = (View) view.findViewById(R.id.control_lay);
-            offer_message = (TextView) view.findViewById(R.id.offer_message);
-            offer_message_lay = (View) view.findViewById(R.id.offer_message_lay);
+            productName = view.findViewById(R.id.product_name);
+            product_image = view.findViewById(R.id.product_image);
+            productPrice = view.findViewById(R.id.product_price_final);
+            productSpecial = view.findViewById(R.id.product_price_discount);
+            control_lay = view.findViewById(R.id.control_lay);
+            offer_message = view.findViewById(R.id.offer_message);
+            offer_message_lay = view.findViewById(R.id.offer_message_lay);
 
             end_of_list = view.findViewById(R.id.end_of_list);
             product_lay = view.findViewById(R.id.product_lay);
@@ -93,7 +93,7 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         control_lay.setVisibility(View.INVISIBLE);
                     }
                     if (null != getItem(getAdapterPosition()) && getItem(getAdapterPosition()).getProduct_id() != 0) {
-                        productClickListener.onBrandHover(getItem(getAdapterPosition()), getAdapterPosition());
+                        productClickListener.onProductHover(getItem(getAdapterPosition()), getAdapterPosition());
                     }
                 }
             });
@@ -125,8 +125,7 @@ public class ProductsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //define your Inflated view
 
-        View itemView = null;
-        itemView = LayoutInflater.    from(parent.getContext()).inflate(R.layout.item_product_grid_small, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_grid_small, parent, false);
         Spork.bind(this);
 
         return new ViewHolder(itemView);

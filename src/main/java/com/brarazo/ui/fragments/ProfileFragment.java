@@ -313,12 +313,12 @@ public class ProfileFragment extends ParentFragment {
         startActivity(intent);
     }
 
-    @BindClick(2131362835)
+    @BindClick(R.id.toolbarWish)
     public void toolbarWish() {
         ((MainActivity) getActivity()).toolbarWish();
     }
 
-    @BindClick(2131362828)
+    @BindClick(R.id.toolbarCart)
     public void toolbarCart() {
         ((MainActivity) getActivity()).toolbarCart();
     }
@@ -328,7 +328,7 @@ public class ProfileFragment extends ParentFragment {
         ((MainActivity) getActivity()).toolbarSearch();
     }
 
-    @BindClick(2131362831)
+    @BindClick(R.id.toolbarMenu)
     public void showMenu() {
         ((MainActivity) getActivity()).showMenu();
     }

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -652,7 +653,7 @@ public class BrandProductsGridFragment extends ParentFragment {
         // in goes to the account screen and this activity is finished.
         if (settings.isCustomerLogin()) {
             Intent intent = new Intent(getActivity(), CartActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.INTENT_CART);
         } else {
             Intent intent = new Intent(getActivity(), UserAccountActivity.class);
             startActivity(intent);
@@ -665,7 +666,7 @@ public class BrandProductsGridFragment extends ParentFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the cart screen are handled. A status of "true" means the products
         // listed in productsIds as a JSON integer array are no longer in the cart.
-        if (requestCode == 1) {
+        if (requestCode == Constants.INTENT_CART) {
             String res = data.getStringExtra("status");
             if (res != null && res.equals("true")) {
                 ArrayList<Integer> productsIds = new ArrayList<>();

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -591,7 +592,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
         // opening the cart.
         if (settings.isCustomerLogin()) {
             Intent in = new Intent(getActivity(), CartActivity.class);
-            startActivityForResult(in, 1);
+            startActivityForResult(in, Constants.INTENT_CART);
         } else {
             Intent i = new Intent(getActivity(), UserAccountActivity.class);
             startActivity(i);
@@ -606,7 +607,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
         // When the cart screen returns status "true", paging state is reset and the list reloads
         // from offset 0 so cart flags match the server.
-        if (requestCode == 1 && data != null && data.getStringExtra("status") != null &&
+        if (requestCode == Constants.INTENT_CART && data != null && data.getStringExtra("status") != null &&
                 data.getStringExtra("status").equals("true")) {
             firstPosition = 0;
             start = 0;

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -686,7 +687,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
     public void toolbarCart(){
         if (settings.isCustomerLogin()) {
             Intent intent = new Intent(getActivity(), CartActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.INTENT_CART);
         }else {
             Intent intent=new Intent(getActivity(), UserAccountActivity.class);
             startActivity(intent);
@@ -700,7 +701,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
 
         // Only a status of exactly "true" with request code 1 is handled. productsIds is a JSON
         // array of product ids.
-        if (requestCode==1 && data!=null && data.getStringExtra("status")!=null && data.getStringExtra("status").equals("true")){
+        if (requestCode==Constants.INTENT_CART && data!=null && data.getStringExtra("status")!=null && data.getStringExtra("status").equals("true")){
             ArrayList<Integer> cartProducts;
             String products=data.getStringExtra("productsIds");
             Gson gson=new Gson();

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -619,7 +620,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
         // A guest is sent to the account screen and this activity is closed. A logged-in user
         // opens the cart with request code 1, which onActivityResult checks.
         if (settings.isCustomerLogin()) {
-            startActivityForResult(new Intent(getActivity(), CartActivity.class), 1);
+            startActivityForResult(new Intent(getActivity(), CartActivity.class), Constants.INTENT_CART);
 
         } else {
             startActivity(new Intent(getActivity(), UserAccountActivity.class));
@@ -632,7 +633,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // A cart closed without a result intent changes nothing. A status of "true" resets paging
         // and reloads from offset 0 as a first load.
-        if (requestCode == 1 && data != null) {
+        if (requestCode == Constants.INTENT_CART && data != null) {
             String status = data.getStringExtra("status");
             if (status != null)
                 if (status.equals("true")) {

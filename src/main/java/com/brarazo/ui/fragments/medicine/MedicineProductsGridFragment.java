@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Category;
@@ -675,7 +676,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
         if (settings.isCustomerLogin()) {
             // Request code 1 is matched in onActivityResult to clear cart flags for products
             // removed in the cart screen.
-            startActivityForResult(new Intent(getActivity(), CartActivity.class), 1);
+            startActivityForResult(new Intent(getActivity(), CartActivity.class), Constants.INTENT_CART);
         } else {
             startActivity(new Intent(getActivity(), UserAccountActivity.class));
             // When not logged in, the host activity is closed after the account screen is opened.
@@ -686,7 +687,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == Constants.INTENT_CART) {
             // Acts only when the cart screen returns the string "true" under "status".
             // "productsIds" holds a JSON array of product ids whose cart flag is reset on the
             // current page.

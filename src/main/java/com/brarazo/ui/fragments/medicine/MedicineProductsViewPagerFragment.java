@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Category;
@@ -597,7 +598,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
         if (settings.isCustomerLogin()) {
             // Request code 1 is matched in onActivityResult to reload the products after the cart
             // screen closes.
-            startActivityForResult(new Intent(getActivity(), CartActivity.class), 1);
+            startActivityForResult(new Intent(getActivity(), CartActivity.class), Constants.INTENT_CART);
         } else {
             // Users who are not logged in are sent to the account screen, and this activity is
             // finished.
@@ -612,7 +613,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        if (requestCode == 1) {
+        if (requestCode == Constants.INTENT_CART) {
             // A reload happens only when the cart returns a "status" extra equal to "true". Paging
             // is reset so the list is rebuilt from offset 0, with the opened product first.
             if (data != null && data.getStringExtra("status") != null && data.getStringExtra("status").equals("true")) {

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -627,7 +628,7 @@ public class OffersFragment extends ParentFragment {
     public void toolbarCart() {
         if (settings.isCustomerLogin()) {
             // Request code 1 is the one onActivityResult checks for when returning from the cart.
-            startActivityForResult(new Intent(getActivity(), CartActivity.class), 1);
+            startActivityForResult(new Intent(getActivity(), CartActivity.class), Constants.INTENT_CART);
         } else {
             // A guest is sent to the account screen, and this activity finishes.
             startActivity(new Intent(getActivity(), UserAccountActivity.class));
@@ -643,7 +644,7 @@ public class OffersFragment extends ParentFragment {
         // The cart screen returns status "true" and a JSON array of product ids in productsIds.
         // Loaded products whose id appears in it get is_cart set back to 0, so their state matches
         // the cart.
-        if (requestCode == 1) {
+        if (requestCode == Constants.INTENT_CART) {
             if (data.getStringExtra("status") != null && data.getStringExtra("status").equals("true")) {
                 // Fully qualified because inside this class the simple name ArrayList refers to
                 // the list field in expression positions.

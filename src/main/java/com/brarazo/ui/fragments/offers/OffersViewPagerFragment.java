@@ -17,6 +17,7 @@ import com.google.common.eventbus.Subscribe;
 import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -547,7 +548,7 @@ public class OffersViewPagerFragment extends ParentFragment {
         // instead of opening the cart.
         if (settings.isCustomerLogin()) {
             Intent intent = new Intent(getActivity(), CartActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.INTENT_CART);
         } else {
             Intent intent = new Intent(getActivity(), UserAccountActivity.class);
             startActivity(intent);
@@ -561,7 +562,7 @@ public class OffersViewPagerFragment extends ParentFragment {
         // A request code of 1 comes from the cart launch. The products are only reloaded from
         // offset 0 when the cart returns status "true", because cart changes may have altered the
         // is_cart flags. A cart that closes without a result sends no data.
-        if (requestCode == 1) {
+        if (requestCode == Constants.INTENT_CART) {
             if (data != null && data.getStringExtra("status") != null) {
                 if (data.getStringExtra("status").equals("true")) {
                     firstPosition = 0;

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CarouselInfo;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
@@ -533,7 +534,7 @@ public class TopSellingGridFragment extends ParentFragment {
         if (settings.isCustomerLogin()) {
             Intent intent = new Intent(getActivity(), CartActivity.class);
             // Request code 1 ties the cart screen's result to onActivityResult.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.INTENT_CART);
         } else {
             // A guest is sent to the account screen, and the current activity is closed.
             startActivity(new Intent(getActivity(), UserAccountActivity.class));
@@ -550,7 +551,7 @@ public class TopSellingGridFragment extends ParentFragment {
         // JSON "productsIds" gets is_cart reset to 0, so items removed in the cart screen show as
         // not in the cart. Example: returned "[12,40]" clears the flag on grid items with ids 12
         // and 40 and leaves the rest untouched.
-        if (requestCode == 1 && data.getStringExtra("status") != null && data.getStringExtra("status").equals("true")) {
+        if (requestCode == Constants.INTENT_CART && data.getStringExtra("status") != null && data.getStringExtra("status").equals("true")) {
             ArrayList<Integer> productsIds = new ArrayList<>();
             String jsonOutput = data.getStringExtra("productsIds");
             Type listType = new TypeToken<ArrayList<Integer>>() {

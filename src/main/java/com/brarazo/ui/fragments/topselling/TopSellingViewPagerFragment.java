@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CarouselInfo;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
@@ -556,7 +557,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
         if (settings.isCustomerLogin()) {
             // Request code 1 is matched in onActivityResult to reload products after returning
             // from the cart.
-            startActivityForResult(new Intent(getActivity(), CartActivity.class), 1);
+            startActivityForResult(new Intent(getActivity(), CartActivity.class), Constants.INTENT_CART);
         } else {
             // A guest is sent to the account screen, and this activity is closed.
             startActivity(new Intent(getActivity(), UserAccountActivity.class));
@@ -568,7 +569,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1) {
+        if (requestCode == Constants.INTENT_CART) {
             // Only a "status" extra equal to "true" triggers the reload. Paging state is reset
             // first, so the list is rebuilt from offset 0 with the opening product placed again.
             if (data != null && data.getStringExtra("status") != null && data.getStringExtra("status").equals("true")) {

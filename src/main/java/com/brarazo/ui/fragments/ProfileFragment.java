@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.google.common.eventbus.Subscribe;
 import com.brarazo.R;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.Customer;
 import com.brarazo.data.model.CustomerInfo;
 import com.brarazo.tools.BusProvider;
@@ -150,7 +151,7 @@ public class ProfileFragment extends ParentFragment {
                         if (e instanceof HttpException) {
                             HttpException response = (HttpException) e;
                             // An expired or invalid session logs the profile out
-                            if (response.code() == 401) {
+                            if (response.code() == Constants.RESPONSE_CODE_UNAUTHORIZED) {
                                 switch_profile();
                             }
                             ResponseBody responseBody = ((HttpException) e).response().errorBody();

@@ -154,7 +154,7 @@ public class ProfileFragment extends ParentFragment {
                             if (response.code() == Constants.RESPONSE_CODE_UNAUTHORIZED) {
                                 switch_profile();
                             }
-                            ResponseBody responseBody = ((HttpException) e).response().errorBody();
+                            ResponseBody responseBody = response.response().errorBody();
                             try {
                                 JSONObject jsonObject = new JSONObject(responseBody.string());
                                 jsonObject.getString("error_message");

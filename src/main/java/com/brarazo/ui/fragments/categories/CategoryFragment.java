@@ -201,7 +201,7 @@ public class CategoryFragment extends ParentFragment {
                             recyclerview.setVisibility(View.VISIBLE);
                             // Prefer the first subcategory of the first category when available
                             if (ArrayList.get(0) != null && ArrayList.get(0).getSubcategories() != null && ArrayList.get(0).getSubcategories().size() > 0) {
-                                category = (HorizontalImage) ArrayList.get(0).getSubcategories().get(0);
+                                category = ArrayList.get(0).getSubcategories().get(0);
                             } else
                                 category = ArrayList.get(0);
 

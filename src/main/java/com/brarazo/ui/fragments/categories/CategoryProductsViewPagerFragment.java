@@ -190,7 +190,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
         // start is the paging offset, and 0 is sent for the parameter before it.
         subscription = WebService.getInstance()
                 .getRouter()
-                .getProducts((double) Tools.getDpi(getActivity()) + 90, settings.getCustomerTokenBearer(),
+                .getProducts(Tools.getDpi(getActivity()) + 90, settings.getCustomerTokenBearer(),
                         Tools.getPublicKey(),
                         settings.getCurrency(), settings.getLanguage(), Integer.parseInt(category_id), 0, start)
                 .subscribeOn(Schedulers.newThread())

@@ -141,7 +141,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
         if (bundle != null) {
             Position = bundle.getInt("position");
-            product = (Product) bundle.getParcelable("product");
+            product = bundle.getParcelable("product");
             category = bundle.getParcelable("category");
 
             toolbarTitle.setText(TextTransformer.fromHtml(bundle.getString("category_name")));

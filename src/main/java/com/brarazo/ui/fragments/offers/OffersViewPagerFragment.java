@@ -146,8 +146,8 @@ public class OffersViewPagerFragment extends ParentFragment {
         else
             Glide.with(getActivity()).asGif().load(R.raw.ic_gif_left).into(gif_right);
 
-        gif_left.setAlpha((float) .5);
-        gif_right.setAlpha((float) .5);
+        gif_left.setAlpha(0.5f);
+        gif_right.setAlpha(0.5f);
         // Both timers hide the swipe hints and the control layer after 5 seconds. onTick does
         // nothing, so the 1000 ms interval has no effect.
         new CountDownTimer(5000, 1000) {

@@ -143,8 +143,8 @@ public class TopSellingViewPagerFragment extends ParentFragment {
         Glide.with(getActivity()).asGif().load(settings.getLanguage().equals("en") ? R.raw.ic_gif_right : R.raw.ic_gif_left).into(gif_right);
 
         // Both hint gifs are drawn at half opacity over the pager.
-        gif_left.setAlpha((float) 0.5);
-        gif_right.setAlpha((float) 0.5);
+        gif_left.setAlpha(0.5f);
+        gif_right.setAlpha(0.5f);
 
         // The swipe hint gifs and their container are shown for 5 seconds, then hidden. onTick
         // does nothing.

@@ -200,26 +200,22 @@ public class BrandFragment extends ParentFragment {
 
     @BindClick(R.id.toolbarCartLay)
     public void toolbarCart() {
-        MainActivity activity = ((MainActivity) getActivity());
-        activity.toolbarCart();
+        ((MainActivity) getActivity()).toolbarCart();
     }
 
     @BindClick(R.id.toolbarSearchLay)
     public void toolbarSearch() {
-        MainActivity activity = ((MainActivity) getActivity());
-        activity.toolbarSearch();
+        ((MainActivity) getActivity()).toolbarSearch();
     }
 
     @BindClick(R.id.toolbarMenuLay)
     public void showMenu() {
-        MainActivity activity = ((MainActivity) getActivity());
-        activity.showMenu();
+        ((MainActivity) getActivity()).showMenu();
     }
 
     @BindClick(R.id.toolbarWishLay)
     public void toolbarWish() {
-        MainActivity activity = ((MainActivity) getActivity());
-        activity.toolbarWish();
+        ((MainActivity) getActivity()).toolbarWish();
     }
 
     @Override

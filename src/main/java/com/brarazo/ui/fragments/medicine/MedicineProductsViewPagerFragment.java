@@ -117,8 +117,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
     @BindClick(R.id.toolbarSearch)
     public void toolbarSearch() {
-        MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.toolbarSearch();
+        ((MainActivity) getActivity()).toolbarSearch();
     }
 
 
@@ -130,8 +129,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
     @BindClick(R.id.toolbarWish)
     public void toolbarWish() {
-        MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.toolbarWish();
+        ((MainActivity) getActivity()).toolbarWish();
     }
 
 
@@ -165,7 +163,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
         // The swipe hint GIFs and the control layout are hidden 5 seconds after setup. Nothing
         // happens on each tick.
-        CountDownTimer timer = new CountDownTimer(5000, 1000) {
+        new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 

@@ -154,8 +154,7 @@ title and texts
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View rootView = inflater.inflate(R.layout.item_product_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.item_product_list, container, false);
     }
 
     @Override

@@ -461,17 +461,15 @@ public class BrandProductsGridFragment extends ParentFragment {
                         // case they are separate objects.
                         if (product.getIs_cart() == 0) {
                             Tools.addToCart(getActivity(), true, 1);
-                            ArrayList<CartProduct> CarProducts = new ArrayList<>();
                             // An empty list is stored as the local cart products after each
                             // change.
-                            Settings.setProductsCart(getActivity(), CarProducts);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.addedToCart));
                             productList.get(selectedPosition).setIs_cart(1);
                             product.setIs_cart(1);
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
-                            ArrayList<CartProduct> CarProducts = new ArrayList<>();
-                            Settings.setProductsCart(getActivity(), CarProducts);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.removedFromCart));
                             productList.get(selectedPosition).setIs_cart(0);
                             product.setIs_cart(0);

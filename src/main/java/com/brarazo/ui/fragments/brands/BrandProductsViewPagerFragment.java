@@ -401,10 +401,9 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
                         if (product.getIs_cart() == 0) {
                             Tools.addToCart( getActivity(), true, 1);
-                            ArrayList<CartProduct> pp = new ArrayList< CartProduct>();
                             // Stores an empty product list in the cart settings after every add or
                             // remove.
-                            Settings.setProductsCart( getActivity(), pp);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.addedToCart));
                             // Updates the item at the position the request was made from, even
                             // when another page is shown by the time the response arrives.
@@ -414,8 +413,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                         } else {
 
                             Tools.addToCart( getActivity(), false, 1);
-                            ArrayList<CartProduct> pp = new ArrayList< CartProduct>();
-                            Settings.setProductsCart( getActivity(), pp);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.removedFromCart));
                             ArrayList.get(position).setIs_cart(0);
                             product.setIs_cart(0);

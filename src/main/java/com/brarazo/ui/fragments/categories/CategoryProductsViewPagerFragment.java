@@ -425,10 +425,9 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                         if (product.getIs_cart() == 0) {
                             Tools.addToCart(getActivity(), true, 1);
 
-                            java.util.ArrayList<CartProduct> CartProduct = new java.util.ArrayList<>();
                             // The locally stored cart products are reset to an empty list after
                             // each add or remove.
-                            Settings.setProductsCart(getActivity(), CartProduct);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.addedToCart));
                             // The list entry at the request's position is updated as well as the
                             // product. They may be different objects, and the adapter shows the
@@ -438,8 +437,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
 
-                            java.util.ArrayList<CartProduct> CartProduct = new java.util.ArrayList<>();
-                            Settings.setProductsCart(getActivity(), CartProduct);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.removedFromCart));
                             ArrayList.get(position).setIs_cart(0);
                             product.setIs_cart(0);

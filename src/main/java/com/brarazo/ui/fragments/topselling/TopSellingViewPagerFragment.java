@@ -380,8 +380,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                             Tools.addToCart(getActivity(), true, 1);
                             // After a successful change, an empty list is stored as the saved cart
                             // products.
-                            ArrayList<CartProduct> s = new ArrayList<>();
-                            Settings.setProductsCart(getActivity(), s);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.addedToCart));
 
                             // The change is written to the item at the position the request was
@@ -390,8 +389,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                             pro.setIs_cart(1);
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
-                            ArrayList<CartProduct> s = new ArrayList<>();
-                            Settings.setProductsCart(getActivity(), s);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.removedFromCart));
 
                             ArrayList.get(position).setIs_cart(0);

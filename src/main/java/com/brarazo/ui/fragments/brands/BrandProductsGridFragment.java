@@ -153,14 +153,14 @@ public class BrandProductsGridFragment extends ParentFragment {
         // adjacent page without a click.
         previous_lay.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) previous();
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) previous();
             }
         });
         next_lay.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) next();
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) next();
             }
         });
     }
@@ -423,7 +423,7 @@ public class BrandProductsGridFragment extends ParentFragment {
 
         products.add(cartProduct);
         Gson gson = new Gson();
-        String CartArray = gson.toJson(products);
+        String cartJson = gson.toJson(products);
         Router router = WebService.getInstance().getRouter();
         Observable<CartInfo> observable;
         // is_cart decides the action. 0 adds the product to the cart and any other value removes
@@ -433,13 +433,13 @@ public class BrandProductsGridFragment extends ParentFragment {
                     settings.getCustomerTokenBearer(),
                     settings.getCurrency(),
                     settings.getLanguage(),
-                    CartArray);
+                    cartJson);
         else
             observable = router.deleteProductCart2(Tools.getDpi(getActivity()),
                     settings.getCustomerTokenBearer(),
                     settings.getCurrency(),
                     settings.getLanguage(),
-                    settings.getCustomerInfo().getId(), CartArray);
+                    settings.getCustomerInfo().getId(), cartJson);
         subscriptions.add(observable
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

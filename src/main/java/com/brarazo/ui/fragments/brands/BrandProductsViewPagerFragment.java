@@ -369,10 +369,10 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
     public void addToCartApi(final Product product) {
         this.product = product;
         final int position = selectedPosition;
-        List< CartProduct> pp = new ArrayList< CartProduct>();
-        pp.add(new CartProduct(this.product.getProduct_id(), 1));
+        List< CartProduct> cartProducts = new ArrayList< CartProduct>();
+        cartProducts.add(new CartProduct(this.product.getProduct_id(), 1));
         Gson gson = new Gson();
-        String data = gson.toJson(pp);
+        String data = gson.toJson(cartProducts);
 
         Router router  = WebService.getInstance().getRouter();
 
@@ -478,8 +478,8 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
     }
 
-    public void showProgress(boolean pr) {
-        loading_indicator.setVisibility(pr ? View.VISIBLE : View.INVISIBLE);
+    public void showProgress(boolean show) {
+        loading_indicator.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -387,11 +387,11 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
 
         // The full type name is needed here because the field named ArrayList hides the java.util
         // type inside this class.
-        java.util.ArrayList<CartProduct> Products = new java.util.ArrayList<>();
+        java.util.ArrayList<CartProduct> cartProducts = new java.util.ArrayList<>();
         CartProduct cartProduct = new CartProduct(this.product.getProduct_id(), 1);
-        Products.add(cartProduct);
+        cartProducts.add(cartProduct);
         Gson gson = new Gson();
-        String productsJson = gson.toJson(Products);
+        String productsJson = gson.toJson(cartProducts);
 
         Router router = WebService.getInstance().getRouter();
 

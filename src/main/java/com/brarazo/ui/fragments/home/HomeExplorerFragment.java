@@ -145,16 +145,16 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
         // Focusing the paging controls (D-pad navigation) turns the page
         previous_lay.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     previous();
                 }
             }
         });
         next_lay.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b)
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus)
                     next();
             }
         });

@@ -123,8 +123,8 @@ public class HomeMenuFragment extends ParentFragment {
         // it. Moving focus onto it with a D-pad is enough to navigate.
         explore_More.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b)
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus)
                     explore_More();
             }
         });

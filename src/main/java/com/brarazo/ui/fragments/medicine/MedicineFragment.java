@@ -198,13 +198,13 @@ public class MedicineFragment extends ParentFragment {
         // navigates.
         medicineAdapter = new MedicineAdapter(getActivity(), ArrayList, new MedicineClickListener() {
             @Override
-            public void onHover(Category Category, int position) {
-                category = Category;
+            public void onHover(Category item, int position) {
+                category = item;
             }
 
             @Override
-            public void onClick(Category Category1, int position) {
-                category = Category1;
+            public void onClick(Category item, int position) {
+                category = item;
                 selectedPosition = position;
                 Bundle data = new Bundle();
                 data.putInt("position",position);

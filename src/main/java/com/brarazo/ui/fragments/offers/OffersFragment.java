@@ -320,12 +320,12 @@ public class OffersFragment extends ParentFragment {
         recyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false));
         adapter = new ProductsGridAdapter(ArrayList, getActivity(), 4, mLayout, new ProductClickListener() {
             @Override
-            public void onProduct(Product product2, int position) {
+            public void onProduct(Product item, int position) {
                 // selectedPosition is an index into the list field and is used later to update the
                 // same item after a cart or wish response, so it has to match the list the adapter
                 // shows.
                 selectedPosition = position;
-                product = product2;
+                product = item;
                 Bundle extras = new Bundle();
                 extras.putInt("position", firstPosition + selectedPosition);
                 extras.putParcelable("product", product);
@@ -334,10 +334,10 @@ public class OffersFragment extends ParentFragment {
             }
 
             @Override
-            public void onProductLongClick(Product product2, int position) {
+            public void onProductLongClick(Product item, int position) {
 
                 selectedPosition = position;
-                product = product2;
+                product = item;
                 // The cart and wish dialog opens only for a logged-in customer; for guests a long
                 // click does nothing.
                 if (settings.isCustomerLogin()) {
@@ -360,9 +360,9 @@ public class OffersFragment extends ParentFragment {
             }
 
             @Override
-            public void onBrandHover(Product product2, int position) {
+            public void onBrandHover(Product item, int position) {
                 selectedPosition = position;
-                product = product2;
+                product = item;
             }
         });
         recyclerview.setAdapter(adapter);

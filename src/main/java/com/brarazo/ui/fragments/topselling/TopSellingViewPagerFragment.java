@@ -512,13 +512,13 @@ public class TopSellingViewPagerFragment extends ParentFragment {
         // counts posted while this page is paused still arrive.
         busSubscribers.registerOnce(new Object() {
             @Subscribe
-            public void changeCartCount(CartNumber x) {
-                changeCartCounts(x);
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
             }
         }, new Object() {
             @Subscribe
-            public void WishCount(WishNumber x) {
-                changeWishCounts(x);
+            public void WishCount(WishNumber wishNumber) {
+                changeWishCounts(wishNumber);
             }
         });
 
@@ -531,19 +531,19 @@ public class TopSellingViewPagerFragment extends ParentFragment {
         subscriptions.clear();
     }
 
-    public void changeCartCounts(CartNumber x) {
-        if (x.getCount() > 0) {
+    public void changeCartCounts(CartNumber cartNumber) {
+        if (cartNumber.getCount() > 0) {
             cartCount.setVisibility(View.VISIBLE);
-            cartCount.setText(x.getCount() + "");
+            cartCount.setText(cartNumber.getCount() + "");
         } else {
             cartCount.setVisibility(View.INVISIBLE);
         }
     }
 
-    public void changeWishCounts(WishNumber x) {
-        if (x.getCount() > 0) {
+    public void changeWishCounts(WishNumber wishNumber) {
+        if (wishNumber.getCount() > 0) {
             wishCount.setVisibility(View.VISIBLE);
-            wishCount.setText(x.getCount() + "");
+            wishCount.setText(wishNumber.getCount() + "");
         } else {
             wishCount.setVisibility(View.INVISIBLE);
         }

@@ -161,14 +161,14 @@ public class NotificationsFragment extends ParentFragment {
         loading_indicator.setVisibility(View.VISIBLE);
         Router service = WebService.getInstance().getRouter();
         String language = "";
-        String customer_id = settings != null ? settings.getCustomerTokenBearer() : "";
+        String token = settings != null ? settings.getCustomerTokenBearer() : "";
         String api_key =  Tools.getPublicKey();
         if (settings != null) {
             language = settings.getLanguage();
         }
         // The network call runs on a new thread and results come back on the main thread, where
         // the views are touched; the request is released when the view is destroyed.
-        subscription = service.getNotifications(customer_id,api_key, language
+        subscription = service.getNotifications(token,api_key, language
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<NotificationsResponse>() {
@@ -184,7 +184,7 @@ public class NotificationsFragment extends ParentFragment {
                     }
 
                     @Override
-                    public void onNext(NotificationsResponse products) {
+                    public void onNext(NotificationsResponse response) {
                         loading_indicator.setVisibility(View.INVISIBLE);
                         // more still holds the previous response's value here, so clearing depends
                         // on whether the last page was full.
@@ -192,9 +192,9 @@ public class NotificationsFragment extends ParentFragment {
                             ArrayList.clear();
                         }
                         // a full page of 15 means more may follow
-                        more = products.getData() != null && products.getData().size() >= 15;
-                        if(products.getData() != null && products.getData().size() > 0){
-                            ArrayList.addAll(products.getData());
+                        more = response.getData() != null && response.getData().size() >= 15;
+                        if(response.getData() != null && response.getData().size() > 0){
+                            ArrayList.addAll(response.getData());
                             notificationsAdapter.notifyDataSetChanged();
                         }
                         int badgeCount = 0;
@@ -215,8 +215,8 @@ public class NotificationsFragment extends ParentFragment {
                         }
                         // The badge counts unopened items in this response only, not in the whole
                         // list, and is overwritten each load.
-                        if (products.getData() != null){
-                            for (Notification notification : products.getData()){
+                        if (response.getData() != null){
+                            for (Notification notification : response.getData()){
                                 if (notification.getOpen() == 0) badgeCount++;
                             }
 

@@ -81,7 +81,7 @@ public class ProfileFragment extends ParentFragment {
     @BindView(R.id.customer_photo)
     ImageView mPhoto;
     @BindView(R.id.customer_name)
-    TextView mFirstName;
+    TextView mName;
     @BindView(R.id.customer_points)
     TextView customer_points;
     @BindView(R.id.customer_progress)
@@ -181,7 +181,7 @@ public class ProfileFragment extends ParentFragment {
         // A null customer leaves the screen unchanged.
         if (customer != null) {
             this.customer = customer;
-            mFirstName.setText(this.customer.getFirstname() + " " + this.customer.getLastname());
+            mName.setText(this.customer.getFirstname() + " " + this.customer.getLastname());
             customer_progress.setVisibility(View.VISIBLE);
             customer_points.setText(this.customer.getPoints() + " " + getResources().getString(R.string.Points));
             // With no photo URL the default picture is shown and the spinner is hidden at once.
@@ -351,8 +351,8 @@ public class ProfileFragment extends ParentFragment {
             }
         }, new Object() {
             @Subscribe
-            public void WishCount(WishNumber cartCounts) {
-                changeWishCounts(cartCounts);
+            public void WishCount(WishNumber wishCounts) {
+                changeWishCounts(wishCounts);
             }
         });
         // Badges are refreshed from the stored counts every time the screen resumes.
@@ -375,10 +375,10 @@ public class ProfileFragment extends ParentFragment {
         }
     }
 
-    public void changeWishCounts(WishNumber cartCounts) {
-        if (cartCounts.getCount() > 0) {
+    public void changeWishCounts(WishNumber wishCounts) {
+        if (wishCounts.getCount() > 0) {
             wishCount.setVisibility(View.VISIBLE);
-            wishCount.setText("" + cartCounts.getCount());
+            wishCount.setText("" + wishCounts.getCount());
         } else {
             wishCount.setVisibility(View.INVISIBLE);
         }

@@ -123,7 +123,7 @@ public class BranchesFragment extends ParentFragment {
                 .findFragmentById(R.id.map);
         // A recreated view has a new map, so the old one is forgotten. This first callback ignores
         // the map. mMap stays null until a store is selected and the second getMapAsync in
-        // setUpStores calls onMap.
+        // showStore calls onMap.
         mMap = null;
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -221,7 +221,7 @@ public class BranchesFragment extends ParentFragment {
                             // After every load the first store becomes the current one, and it is
                             // shown on the map.
                             store = storeArrayList.get(0);
-                            setUpStores(store);
+                            showStore(store);
                         } else {
                             recyclerview.setVisibility(View.GONE);
                             // An empty result hides both the list and the store detail and map
@@ -242,7 +242,7 @@ public class BranchesFragment extends ParentFragment {
             @Override
             public void onStore(Store store, int selectedPosition) {
                 BranchesFragment.this.store = store;
-                setUpStores(store);
+                showStore(store);
             }
 
         });
@@ -253,7 +253,7 @@ public class BranchesFragment extends ParentFragment {
      * Stores whose latitude or longitude is exactly 0 are treated as having no location and leave
      * the map untouched.
      */
-    private void setUpStores(Store store) {
+    private void showStore(Store store) {
         product_lay.setVisibility(View.VISIBLE);
         if (store.getLat() != 0 && store.getLng() != 0) {
             if (mMap != null) {

@@ -496,34 +496,34 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
         busSubscribers.registerOnce(new Object() {
             @Subscribe
-            public void changeCartCount(CartNumber response) {
+            public void changeCartCount(CartNumber cartNumber) {
 
-                changeCartCounts(response);
+                changeCartCounts(cartNumber);
             }
         }, new Object() {
             @Subscribe
-            public void WishCount(WishNumber response) {
+            public void WishCount(WishNumber wishNumber) {
 
-                changeWishCounts(response);
+                changeWishCounts(wishNumber);
             }
         });
 
         updateIndicators();
     }
 
-    public void changeCartCounts(CartNumber response) {
-        if (response.getCount() > 0) {
+    public void changeCartCounts(CartNumber cartNumber) {
+        if (cartNumber.getCount() > 0) {
             cartCount.setVisibility(View.VISIBLE);
-            cartCount.setText( response.getCount() + "");
+            cartCount.setText( cartNumber.getCount() + "");
         } else {
             cartCount.setVisibility(View.INVISIBLE);
         }
     }
 
-    public void changeWishCounts(WishNumber response) {
-        if (response.getCount() > 0) {
+    public void changeWishCounts(WishNumber wishNumber) {
+        if (wishNumber.getCount() > 0) {
             wishCount.setVisibility(View.VISIBLE);
-            wishCount.setText( response.getCount() + "");
+            wishCount.setText( wishNumber.getCount() + "");
         } else {
             wishCount.setVisibility(View.INVISIBLE);
         }

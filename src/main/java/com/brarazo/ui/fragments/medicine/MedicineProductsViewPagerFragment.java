@@ -421,7 +421,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
             }
 
             @Override
-            public void onNext(Message user) {
+            public void onNext(Message message) {
 
                 if (product.getIs_liked() == 0) {
                     Tools.addToWish(getActivity(), true, 1);

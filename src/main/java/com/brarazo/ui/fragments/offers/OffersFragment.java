@@ -388,7 +388,7 @@ public class OffersFragment extends ParentFragment {
         ArrayList<CartProduct> cartProducts = new ArrayList<>();
         cartProducts.add(new CartProduct(product.getProduct_id(), 1));
 
-        String productsIds = new Gson().toJson(cartProducts);
+        String cartJson = new Gson().toJson(cartProducts);
         Router router = WebService.getInstance().getRouter();
 
         Observable<CartInfo> observable;
@@ -397,13 +397,13 @@ public class OffersFragment extends ParentFragment {
             observable = router.addProductCart(Tools.getDpi(getActivity()),
                     settings.getCustomerTokenBearer(),
                     settings.getCurrency(), settings.getLanguage(),
-                    productsIds);
+                    cartJson);
         } else {
             observable = router.deleteProductCart2(Tools.getDpi(getActivity()),
                     settings.getCustomerTokenBearer(),
                     settings.getCurrency(), settings.getLanguage(),
                     settings.getCustomerInfo().getId(),
-                    productsIds);
+                    cartJson);
         }
         subscriptions.add(observable
                 .subscribeOn(Schedulers.newThread())

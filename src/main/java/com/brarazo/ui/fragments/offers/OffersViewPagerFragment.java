@@ -207,7 +207,7 @@ public class OffersViewPagerFragment extends ParentFragment {
                     }
 
                     @Override
-                    public void onNext(OfferProductResponse ProductResponse) {
+                    public void onNext(OfferProductResponse response) {
                         showProgress(false);
                         // On a first load or a reload, more is false, so earlier results are
                         // cleared. On a paging fetch, more is true and the new page is appended.
@@ -218,11 +218,11 @@ public class OffersViewPagerFragment extends ParentFragment {
                         // A page of exactly 100 offers matches the requested page size, so another
                         // page is assumed to exist. Any shorter page, or a null offer list, ends
                         // paging.
-                        if (ProductResponse.getOffer() != null && ProductResponse.getOffer().size() >= 100) {
+                        if (response.getOffer() != null && response.getOffer().size() >= 100) {
                             more = true;
                         } else more = false;
-                        if (ProductResponse.getOffer() != null && ProductResponse.getOffer().size() > 0) {
-                            ArrayList.addAll(ProductResponse.getOffer());
+                        if (response.getOffer() != null && response.getOffer().size() > 0) {
+                            ArrayList.addAll(response.getOffer());
                             if (isFirst) {
                                 // show the opened product first
                                 ArrayList.add(0, product);
@@ -241,8 +241,8 @@ public class OffersViewPagerFragment extends ParentFragment {
                         // back to where the previous batch ended. start becomes the next offset,
                         // the offers the server has sent, without the inserted opened product.
                         firstPosition = start;
-                        if (ProductResponse.getOffer() != null)
-                            start += ProductResponse.getOffer().size();
+                        if (response.getOffer() != null)
+                            start += response.getOffer().size();
                         if (ArrayList.size() > 0) {
                             mViewPager.requestFocus();
                             if (isFirst) {

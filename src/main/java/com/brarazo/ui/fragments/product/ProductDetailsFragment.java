@@ -109,11 +109,11 @@ title and texts
      * 5 top-selling pager, 6 brand list activity, 7 category list activity. Any other value shows
      * the product but the cart, wish and back-stock actions call nothing.
      */
-    public static ProductDetailsFragment newInstance(Product products, int classId)
+    public static ProductDetailsFragment newInstance(Product product, int classId)
     {
         ProductDetailsFragment fragment = new ProductDetailsFragment();
         Bundle args = new Bundle();
-        args.putParcelable("product", products);
+        args.putParcelable("product", product);
         //classId to identify the calling class
         args.putInt("class_id", classId);
         fragment.setArguments(args);

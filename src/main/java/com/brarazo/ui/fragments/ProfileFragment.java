@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.google.common.eventbus.Subscribe;
 import com.brarazo.R;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.Customer;
 import com.brarazo.data.model.CustomerInfo;
 import com.brarazo.tools.BusProvider;
@@ -80,7 +81,7 @@ public class ProfileFragment extends ParentFragment {
     @BindView(R.id.customer_photo)
     ImageView mPhoto;
     @BindView(R.id.customer_name)
-    TextView mFirstName;
+    TextView mName;
     @BindView(R.id.customer_points)
     TextView customer_points;
     @BindView(R.id.customer_progress)
@@ -150,10 +151,10 @@ public class ProfileFragment extends ParentFragment {
                         if (e instanceof HttpException) {
                             HttpException response = (HttpException) e;
                             // An expired or invalid session logs the profile out
-                            if (response.code() == 401) {
+                            if (response.code() == Constants.RESPONSE_CODE_UNAUTHORIZED) {
                                 switch_profile();
                             }
-                            ResponseBody responseBody = ((HttpException) e).response().errorBody();
+                            ResponseBody responseBody = response.response().errorBody();
                             try {
                                 JSONObject jsonObject = new JSONObject(responseBody.string());
                                 jsonObject.getString("error_message");
@@ -180,7 +181,7 @@ public class ProfileFragment extends ParentFragment {
         // A null customer leaves the screen unchanged.
         if (customer != null) {
             this.customer = customer;
-            mFirstName.setText(this.customer.getFirstname() + " " + this.customer.getLastname());
+            mName.setText(this.customer.getFirstname() + " " + this.customer.getLastname());
             customer_progress.setVisibility(View.VISIBLE);
             customer_points.setText(this.customer.getPoints() + " " + getResources().getString(R.string.Points));
             // With no photo URL the default picture is shown and the spinner is hidden at once.
@@ -313,12 +314,12 @@ public class ProfileFragment extends ParentFragment {
         startActivity(intent);
     }
 
-    @BindClick(2131362835)
+    @BindClick(R.id.toolbarWish)
     public void toolbarWish() {
         ((MainActivity) getActivity()).toolbarWish();
     }
 
-    @BindClick(2131362828)
+    @BindClick(R.id.toolbarCart)
     public void toolbarCart() {
         ((MainActivity) getActivity()).toolbarCart();
     }
@@ -328,7 +329,7 @@ public class ProfileFragment extends ParentFragment {
         ((MainActivity) getActivity()).toolbarSearch();
     }
 
-    @BindClick(2131362831)
+    @BindClick(R.id.toolbarMenu)
     public void showMenu() {
         ((MainActivity) getActivity()).showMenu();
     }
@@ -350,8 +351,8 @@ public class ProfileFragment extends ParentFragment {
             }
         }, new Object() {
             @Subscribe
-            public void WishCount(WishNumber cartCounts) {
-                changeWishCounts(cartCounts);
+            public void WishCount(WishNumber wishCounts) {
+                changeWishCounts(wishCounts);
             }
         });
         // Badges are refreshed from the stored counts every time the screen resumes.
@@ -374,10 +375,10 @@ public class ProfileFragment extends ParentFragment {
         }
     }
 
-    public void changeWishCounts(WishNumber cartCounts) {
-        if (cartCounts.getCount() > 0) {
+    public void changeWishCounts(WishNumber wishCounts) {
+        if (wishCounts.getCount() > 0) {
             wishCount.setVisibility(View.VISIBLE);
-            wishCount.setText("" + cartCounts.getCount());
+            wishCount.setText("" + wishCounts.getCount());
         } else {
             wishCount.setVisibility(View.INVISIBLE);
         }

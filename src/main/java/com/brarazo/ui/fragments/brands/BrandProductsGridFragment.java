@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -152,14 +153,14 @@ public class BrandProductsGridFragment extends ParentFragment {
         // adjacent page without a click.
         previous_lay.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) previous();
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) previous();
             }
         });
         next_lay.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) next();
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) next();
             }
         });
     }
@@ -422,7 +423,7 @@ public class BrandProductsGridFragment extends ParentFragment {
 
         products.add(cartProduct);
         Gson gson = new Gson();
-        String CartArray = gson.toJson(products);
+        String cartJson = gson.toJson(products);
         Router router = WebService.getInstance().getRouter();
         Observable<CartInfo> observable;
         // is_cart decides the action. 0 adds the product to the cart and any other value removes
@@ -432,13 +433,13 @@ public class BrandProductsGridFragment extends ParentFragment {
                     settings.getCustomerTokenBearer(),
                     settings.getCurrency(),
                     settings.getLanguage(),
-                    CartArray);
+                    cartJson);
         else
             observable = router.deleteProductCart2(Tools.getDpi(getActivity()),
                     settings.getCustomerTokenBearer(),
                     settings.getCurrency(),
                     settings.getLanguage(),
-                    settings.getCustomerInfo().getId(), CartArray);
+                    settings.getCustomerInfo().getId(), cartJson);
         subscriptions.add(observable
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -460,17 +461,15 @@ public class BrandProductsGridFragment extends ParentFragment {
                         // case they are separate objects.
                         if (product.getIs_cart() == 0) {
                             Tools.addToCart(getActivity(), true, 1);
-                            ArrayList<CartProduct> CarProducts = new ArrayList<>();
                             // An empty list is stored as the local cart products after each
                             // change.
-                            Settings.setProductsCart(getActivity(), CarProducts);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.addedToCart));
                             productList.get(selectedPosition).setIs_cart(1);
                             product.setIs_cart(1);
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
-                            ArrayList<CartProduct> CarProducts = new ArrayList<>();
-                            Settings.setProductsCart(getActivity(), CarProducts);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.removedFromCart));
                             productList.get(selectedPosition).setIs_cart(0);
                             product.setIs_cart(0);
@@ -652,7 +651,7 @@ public class BrandProductsGridFragment extends ParentFragment {
         // in goes to the account screen and this activity is finished.
         if (settings.isCustomerLogin()) {
             Intent intent = new Intent(getActivity(), CartActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.INTENT_CART);
         } else {
             Intent intent = new Intent(getActivity(), UserAccountActivity.class);
             startActivity(intent);
@@ -665,7 +664,7 @@ public class BrandProductsGridFragment extends ParentFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the cart screen are handled. A status of "true" means the products
         // listed in productsIds as a JSON integer array are no longer in the cart.
-        if (requestCode == 1) {
+        if (requestCode == Constants.INTENT_CART) {
             String res = data.getStringExtra("status");
             if (res != null && res.equals("true")) {
                 ArrayList<Integer> productsIds = new ArrayList<>();

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -368,10 +369,10 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
     public void addToCartApi(final Product product) {
         this.product = product;
         final int position = selectedPosition;
-        List< CartProduct> pp = new ArrayList< CartProduct>();
-        pp.add(new CartProduct(this.product.getProduct_id(), 1));
+        List< CartProduct> cartProducts = new ArrayList< CartProduct>();
+        cartProducts.add(new CartProduct(this.product.getProduct_id(), 1));
         Gson gson = new Gson();
-        String data = gson.toJson(pp);
+        String data = gson.toJson(cartProducts);
 
         Router router  = WebService.getInstance().getRouter();
 
@@ -400,10 +401,9 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
                         if (product.getIs_cart() == 0) {
                             Tools.addToCart( getActivity(), true, 1);
-                            ArrayList<CartProduct> pp = new ArrayList< CartProduct>();
                             // Stores an empty product list in the cart settings after every add or
                             // remove.
-                            Settings.setProductsCart( getActivity(), pp);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.addedToCart));
                             // Updates the item at the position the request was made from, even
                             // when another page is shown by the time the response arrives.
@@ -413,8 +413,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                         } else {
 
                             Tools.addToCart( getActivity(), false, 1);
-                            ArrayList<CartProduct> pp = new ArrayList< CartProduct>();
-                            Settings.setProductsCart( getActivity(), pp);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.removedFromCart));
                             ArrayList.get(position).setIs_cart(0);
                             product.setIs_cart(0);
@@ -479,8 +478,8 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
     }
 
-    public void showProgress(boolean pr) {
-        loading_indicator.setVisibility(pr ? View.VISIBLE : View.INVISIBLE);
+    public void showProgress(boolean show) {
+        loading_indicator.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -497,34 +496,34 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
         busSubscribers.registerOnce(new Object() {
             @Subscribe
-            public void changeCartCount(CartNumber response) {
+            public void changeCartCount(CartNumber cartNumber) {
 
-                changeCartCounts(response);
+                changeCartCounts(cartNumber);
             }
         }, new Object() {
             @Subscribe
-            public void WishCount(WishNumber response) {
+            public void WishCount(WishNumber wishNumber) {
 
-                changeWishCounts(response);
+                changeWishCounts(wishNumber);
             }
         });
 
         updateIndicators();
     }
 
-    public void changeCartCounts(CartNumber response) {
-        if (response.getCount() > 0) {
+    public void changeCartCounts(CartNumber cartNumber) {
+        if (cartNumber.getCount() > 0) {
             cartCount.setVisibility(View.VISIBLE);
-            cartCount.setText( response.getCount() + "");
+            cartCount.setText( cartNumber.getCount() + "");
         } else {
             cartCount.setVisibility(View.INVISIBLE);
         }
     }
 
-    public void changeWishCounts(WishNumber response) {
-        if (response.getCount() > 0) {
+    public void changeWishCounts(WishNumber wishNumber) {
+        if (wishNumber.getCount() > 0) {
             wishCount.setVisibility(View.VISIBLE);
-            wishCount.setText( response.getCount() + "");
+            wishCount.setText( wishNumber.getCount() + "");
         } else {
             wishCount.setVisibility(View.INVISIBLE);
         }
@@ -591,7 +590,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
         // opening the cart.
         if (settings.isCustomerLogin()) {
             Intent in = new Intent(getActivity(), CartActivity.class);
-            startActivityForResult(in, 1);
+            startActivityForResult(in, Constants.INTENT_CART);
         } else {
             Intent i = new Intent(getActivity(), UserAccountActivity.class);
             startActivity(i);
@@ -606,7 +605,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
         // When the cart screen returns status "true", paging state is reset and the list reloads
         // from offset 0 so cart flags match the server.
-        if (requestCode == 1 && data != null && data.getStringExtra("status") != null &&
+        if (requestCode == Constants.INTENT_CART && data != null && data.getStringExtra("status") != null &&
                 data.getStringExtra("status").equals("true")) {
             firstPosition = 0;
             start = 0;

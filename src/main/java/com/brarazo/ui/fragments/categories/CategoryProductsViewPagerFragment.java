@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -189,7 +190,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
         // start is the paging offset, and 0 is sent for the parameter before it.
         subscription = WebService.getInstance()
                 .getRouter()
-                .getProducts((double) Tools.getDpi(getActivity()) + 90, settings.getCustomerTokenBearer(),
+                .getProducts(Tools.getDpi(getActivity()) + 90, settings.getCustomerTokenBearer(),
                         Tools.getPublicKey(),
                         settings.getCurrency(), settings.getLanguage(), Integer.parseInt(category_id), 0, start)
                 .subscribeOn(Schedulers.newThread())
@@ -386,11 +387,11 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
 
         // The full type name is needed here because the field named ArrayList hides the java.util
         // type inside this class.
-        java.util.ArrayList<CartProduct> Products = new java.util.ArrayList<>();
+        java.util.ArrayList<CartProduct> cartProducts = new java.util.ArrayList<>();
         CartProduct cartProduct = new CartProduct(this.product.getProduct_id(), 1);
-        Products.add(cartProduct);
+        cartProducts.add(cartProduct);
         Gson gson = new Gson();
-        String productsJson = gson.toJson(Products);
+        String productsJson = gson.toJson(cartProducts);
 
         Router router = WebService.getInstance().getRouter();
 
@@ -424,10 +425,9 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                         if (product.getIs_cart() == 0) {
                             Tools.addToCart(getActivity(), true, 1);
 
-                            java.util.ArrayList<CartProduct> CartProduct = new java.util.ArrayList<>();
                             // The locally stored cart products are reset to an empty list after
                             // each add or remove.
-                            Settings.setProductsCart(getActivity(), CartProduct);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.addedToCart));
                             // The list entry at the request's position is updated as well as the
                             // product. They may be different objects, and the adapter shows the
@@ -437,8 +437,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
 
-                            java.util.ArrayList<CartProduct> CartProduct = new java.util.ArrayList<>();
-                            Settings.setProductsCart(getActivity(), CartProduct);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.removedFromCart));
                             ArrayList.get(position).setIs_cart(0);
                             product.setIs_cart(0);
@@ -619,7 +618,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
         // A guest is sent to the account screen and this activity is closed. A logged-in user
         // opens the cart with request code 1, which onActivityResult checks.
         if (settings.isCustomerLogin()) {
-            startActivityForResult(new Intent(getActivity(), CartActivity.class), 1);
+            startActivityForResult(new Intent(getActivity(), CartActivity.class), Constants.INTENT_CART);
 
         } else {
             startActivity(new Intent(getActivity(), UserAccountActivity.class));
@@ -632,7 +631,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // A cart closed without a result intent changes nothing. A status of "true" resets paging
         // and reloads from offset 0 as a first load.
-        if (requestCode == 1 && data != null) {
+        if (requestCode == Constants.INTENT_CART && data != null) {
             String status = data.getStringExtra("status");
             if (status != null)
                 if (status.equals("true")) {

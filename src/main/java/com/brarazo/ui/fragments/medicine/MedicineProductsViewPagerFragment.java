@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Category;
@@ -116,8 +117,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
     @BindClick(R.id.toolbarSearch)
     public void toolbarSearch() {
-        MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.toolbarSearch();
+        ((MainActivity) getActivity()).toolbarSearch();
     }
 
 
@@ -129,8 +129,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
     @BindClick(R.id.toolbarWish)
     public void toolbarWish() {
-        MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.toolbarWish();
+        ((MainActivity) getActivity()).toolbarWish();
     }
 
 
@@ -140,7 +139,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
         if (bundle != null) {
             Position = bundle.getInt("position");
-            product = (Product) bundle.getParcelable("product");
+            product = bundle.getParcelable("product");
             category = bundle.getParcelable("category");
 
             toolbarTitle.setText(TextTransformer.fromHtml(bundle.getString("category_name")));
@@ -164,7 +163,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
         // The swipe hint GIFs and the control layout are hidden 5 seconds after setup. Nothing
         // happens on each tick.
-        CountDownTimer timer = new CountDownTimer(5000, 1000) {
+        new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -422,7 +421,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
             }
 
             @Override
-            public void onNext(Message user) {
+            public void onNext(Message message) {
 
                 if (product.getIs_liked() == 0) {
                     Tools.addToWish(getActivity(), true, 1);
@@ -597,7 +596,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
         if (settings.isCustomerLogin()) {
             // Request code 1 is matched in onActivityResult to reload the products after the cart
             // screen closes.
-            startActivityForResult(new Intent(getActivity(), CartActivity.class), 1);
+            startActivityForResult(new Intent(getActivity(), CartActivity.class), Constants.INTENT_CART);
         } else {
             // Users who are not logged in are sent to the account screen, and this activity is
             // finished.
@@ -612,7 +611,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        if (requestCode == 1) {
+        if (requestCode == Constants.INTENT_CART) {
             // A reload happens only when the cart returns a "status" extra equal to "true". Paging
             // is reset so the list is rebuilt from offset 0, with the opened product first.
             if (data != null && data.getStringExtra("status") != null && data.getStringExtra("status").equals("true")) {

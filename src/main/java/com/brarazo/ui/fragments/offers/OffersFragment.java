@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -319,12 +320,12 @@ public class OffersFragment extends ParentFragment {
         recyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false));
         adapter = new ProductsGridAdapter(ArrayList, getActivity(), 4, mLayout, new ProductClickListener() {
             @Override
-            public void onProduct(Product product2, int position) {
+            public void onProduct(Product item, int position) {
                 // selectedPosition is an index into the list field and is used later to update the
                 // same item after a cart or wish response, so it has to match the list the adapter
                 // shows.
                 selectedPosition = position;
-                product = product2;
+                product = item;
                 Bundle extras = new Bundle();
                 extras.putInt("position", firstPosition + selectedPosition);
                 extras.putParcelable("product", product);
@@ -333,10 +334,10 @@ public class OffersFragment extends ParentFragment {
             }
 
             @Override
-            public void onProductLongClick(Product product2, int position) {
+            public void onProductLongClick(Product item, int position) {
 
                 selectedPosition = position;
-                product = product2;
+                product = item;
                 // The cart and wish dialog opens only for a logged-in customer; for guests a long
                 // click does nothing.
                 if (settings.isCustomerLogin()) {
@@ -359,9 +360,9 @@ public class OffersFragment extends ParentFragment {
             }
 
             @Override
-            public void onProductHover(Product product2, int position) {
+            public void onProductHover(Product item, int position) {
                 selectedPosition = position;
-                product = product2;
+                product = item;
             }
         });
         recyclerview.setAdapter(adapter);
@@ -387,7 +388,7 @@ public class OffersFragment extends ParentFragment {
         ArrayList<CartProduct> cartProducts = new ArrayList<>();
         cartProducts.add(new CartProduct(product.getProduct_id(), 1));
 
-        String productsIds = new Gson().toJson(cartProducts);
+        String cartJson = new Gson().toJson(cartProducts);
         Router router = WebService.getInstance().getRouter();
 
         Observable<CartInfo> observable;
@@ -396,13 +397,13 @@ public class OffersFragment extends ParentFragment {
             observable = router.addProductCart(Tools.getDpi(getActivity()),
                     settings.getCustomerTokenBearer(),
                     settings.getCurrency(), settings.getLanguage(),
-                    productsIds);
+                    cartJson);
         } else {
             observable = router.deleteProductCart2(Tools.getDpi(getActivity()),
                     settings.getCustomerTokenBearer(),
                     settings.getCurrency(), settings.getLanguage(),
                     settings.getCustomerInfo().getId(),
-                    productsIds);
+                    cartJson);
         }
         subscriptions.add(observable
                 .subscribeOn(Schedulers.newThread())
@@ -627,7 +628,7 @@ public class OffersFragment extends ParentFragment {
     public void toolbarCart() {
         if (settings.isCustomerLogin()) {
             // Request code 1 is the one onActivityResult checks for when returning from the cart.
-            startActivityForResult(new Intent(getActivity(), CartActivity.class), 1);
+            startActivityForResult(new Intent(getActivity(), CartActivity.class), Constants.INTENT_CART);
         } else {
             // A guest is sent to the account screen, and this activity finishes.
             startActivity(new Intent(getActivity(), UserAccountActivity.class));
@@ -643,7 +644,7 @@ public class OffersFragment extends ParentFragment {
         // The cart screen returns status "true" and a JSON array of product ids in productsIds.
         // Loaded products whose id appears in it get is_cart set back to 0, so their state matches
         // the cart.
-        if (requestCode == 1) {
+        if (requestCode == Constants.INTENT_CART) {
             if (data.getStringExtra("status") != null && data.getStringExtra("status").equals("true")) {
                 // Fully qualified because inside this class the simple name ArrayList refers to
                 // the list field in expression positions.

@@ -17,6 +17,7 @@ import com.google.common.eventbus.Subscribe;
 import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -145,8 +146,8 @@ public class OffersViewPagerFragment extends ParentFragment {
         else
             Glide.with(getActivity()).asGif().load(R.raw.ic_gif_left).into(gif_right);
 
-        gif_left.setAlpha((float) .5);
-        gif_right.setAlpha((float) .5);
+        gif_left.setAlpha(0.5f);
+        gif_right.setAlpha(0.5f);
         // Both timers hide the swipe hints and the control layer after 5 seconds. onTick does
         // nothing, so the 1000 ms interval has no effect.
         new CountDownTimer(5000, 1000) {
@@ -206,7 +207,7 @@ public class OffersViewPagerFragment extends ParentFragment {
                     }
 
                     @Override
-                    public void onNext(OfferProductResponse ProductResponse) {
+                    public void onNext(OfferProductResponse response) {
                         showProgress(false);
                         // On a first load or a reload, more is false, so earlier results are
                         // cleared. On a paging fetch, more is true and the new page is appended.
@@ -217,11 +218,11 @@ public class OffersViewPagerFragment extends ParentFragment {
                         // A page of exactly 100 offers matches the requested page size, so another
                         // page is assumed to exist. Any shorter page, or a null offer list, ends
                         // paging.
-                        if (ProductResponse.getOffer() != null && ProductResponse.getOffer().size() >= 100) {
+                        if (response.getOffer() != null && response.getOffer().size() >= 100) {
                             more = true;
                         } else more = false;
-                        if (ProductResponse.getOffer() != null && ProductResponse.getOffer().size() > 0) {
-                            ArrayList.addAll(ProductResponse.getOffer());
+                        if (response.getOffer() != null && response.getOffer().size() > 0) {
+                            ArrayList.addAll(response.getOffer());
                             if (isFirst) {
                                 // show the opened product first
                                 ArrayList.add(0, product);
@@ -240,8 +241,8 @@ public class OffersViewPagerFragment extends ParentFragment {
                         // back to where the previous batch ended. start becomes the next offset,
                         // the offers the server has sent, without the inserted opened product.
                         firstPosition = start;
-                        if (ProductResponse.getOffer() != null)
-                            start += ProductResponse.getOffer().size();
+                        if (response.getOffer() != null)
+                            start += response.getOffer().size();
                         if (ArrayList.size() > 0) {
                             mViewPager.requestFocus();
                             if (isFirst) {
@@ -547,7 +548,7 @@ public class OffersViewPagerFragment extends ParentFragment {
         // instead of opening the cart.
         if (settings.isCustomerLogin()) {
             Intent intent = new Intent(getActivity(), CartActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.INTENT_CART);
         } else {
             Intent intent = new Intent(getActivity(), UserAccountActivity.class);
             startActivity(intent);
@@ -561,7 +562,7 @@ public class OffersViewPagerFragment extends ParentFragment {
         // A request code of 1 comes from the cart launch. The products are only reloaded from
         // offset 0 when the cart returns status "true", because cart changes may have altered the
         // is_cart flags. A cart that closes without a result sends no data.
-        if (requestCode == 1) {
+        if (requestCode == Constants.INTENT_CART) {
             if (data != null && data.getStringExtra("status") != null) {
                 if (data.getStringExtra("status").equals("true")) {
                     firstPosition = 0;

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CarouselInfo;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
@@ -142,8 +143,8 @@ public class TopSellingViewPagerFragment extends ParentFragment {
         Glide.with(getActivity()).asGif().load(settings.getLanguage().equals("en") ? R.raw.ic_gif_right : R.raw.ic_gif_left).into(gif_right);
 
         // Both hint gifs are drawn at half opacity over the pager.
-        gif_left.setAlpha((float) 0.5);
-        gif_right.setAlpha((float) 0.5);
+        gif_left.setAlpha(0.5f);
+        gif_right.setAlpha(0.5f);
 
         // The swipe hint gifs and their container are shown for 5 seconds, then hidden. onTick
         // does nothing.
@@ -379,8 +380,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                             Tools.addToCart(getActivity(), true, 1);
                             // After a successful change, an empty list is stored as the saved cart
                             // products.
-                            ArrayList<CartProduct> s = new ArrayList<>();
-                            Settings.setProductsCart(getActivity(), s);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.addedToCart));
 
                             // The change is written to the item at the position the request was
@@ -389,8 +389,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                             pro.setIs_cart(1);
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
-                            ArrayList<CartProduct> s = new ArrayList<>();
-                            Settings.setProductsCart(getActivity(), s);
+                            Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.removedFromCart));
 
                             ArrayList.get(position).setIs_cart(0);
@@ -513,13 +512,13 @@ public class TopSellingViewPagerFragment extends ParentFragment {
         // counts posted while this page is paused still arrive.
         busSubscribers.registerOnce(new Object() {
             @Subscribe
-            public void changeCartCount(CartNumber x) {
-                changeCartCounts(x);
+            public void changeCartCount(CartNumber cartNumber) {
+                changeCartCounts(cartNumber);
             }
         }, new Object() {
             @Subscribe
-            public void WishCount(WishNumber x) {
-                changeWishCounts(x);
+            public void WishCount(WishNumber wishNumber) {
+                changeWishCounts(wishNumber);
             }
         });
 
@@ -532,19 +531,19 @@ public class TopSellingViewPagerFragment extends ParentFragment {
         subscriptions.clear();
     }
 
-    public void changeCartCounts(CartNumber x) {
-        if (x.getCount() > 0) {
+    public void changeCartCounts(CartNumber cartNumber) {
+        if (cartNumber.getCount() > 0) {
             cartCount.setVisibility(View.VISIBLE);
-            cartCount.setText(x.getCount() + "");
+            cartCount.setText(cartNumber.getCount() + "");
         } else {
             cartCount.setVisibility(View.INVISIBLE);
         }
     }
 
-    public void changeWishCounts(WishNumber x) {
-        if (x.getCount() > 0) {
+    public void changeWishCounts(WishNumber wishNumber) {
+        if (wishNumber.getCount() > 0) {
             wishCount.setVisibility(View.VISIBLE);
-            wishCount.setText(x.getCount() + "");
+            wishCount.setText(wishNumber.getCount() + "");
         } else {
             wishCount.setVisibility(View.INVISIBLE);
         }
@@ -556,7 +555,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
         if (settings.isCustomerLogin()) {
             // Request code 1 is matched in onActivityResult to reload products after returning
             // from the cart.
-            startActivityForResult(new Intent(getActivity(), CartActivity.class), 1);
+            startActivityForResult(new Intent(getActivity(), CartActivity.class), Constants.INTENT_CART);
         } else {
             // A guest is sent to the account screen, and this activity is closed.
             startActivity(new Intent(getActivity(), UserAccountActivity.class));
@@ -568,7 +567,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1) {
+        if (requestCode == Constants.INTENT_CART) {
             // Only a "status" extra equal to "true" triggers the reload. Paging state is reset
             // first, so the list is rebuilt from offset 0 with the opening product placed again.
             if (data != null && data.getStringExtra("status") != null && data.getStringExtra("status").equals("true")) {

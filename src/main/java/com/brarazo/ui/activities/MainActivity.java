@@ -9,7 +9,6 @@ import com.brarazo.R;
 import com.brarazo.tools.Tools;
 import com.brarazo.ui.activities.checkout.CartActivity;
 import com.brarazo.ui.activities.registration.UserAccountActivity;
-import com.brarazo.ui.activities.WishlistActivity;
 import com.brarazo.ui.fragments.NotificationsFragment;
 import com.brarazo.ui.fragments.ProfileFragment;
 import com.brarazo.ui.fragments.branches.BranchesFragment;

@@ -171,7 +171,7 @@ public class InvoiceActivity extends AppActivity {
     private void initialization() {
         // Rendered directly by updateUi at the end of this method, so the intent must carry a
         // non-null order detail.
-        orderDetail = (OrderDetail) getIntent().getParcelableExtra(ARG_ITEM);
+        orderDetail = getIntent().getParcelableExtra(ARG_ITEM);
         orderId = orderDetail.getOrder_id();
         // The network request starts here, but the order passed in the intent is rendered
         // immediately below. The server copy replaces it when onNext arrives.

@@ -137,7 +137,7 @@ public class CategoryProductsListActivity extends AppActivity {
 
         // Hides the swipe hints and their container after 5 seconds. The 1 second ticks do
         // nothing.
-        CountDownTimer countDownTimer = new CountDownTimer(5000, 1000) {
+        new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -148,8 +148,7 @@ public class CategoryProductsListActivity extends AppActivity {
                 gif_right.setVisibility(View.GONE);
                 control_lay.setVisibility(View.GONE);
             }
-        };
-        countDownTimer.start();
+        }.start();
 
         // The first request must replace the list rather than append to it.
         more = false;

@@ -39,10 +39,9 @@ public class MedicinePrescriptionActivity extends AppActivity {
 
     private void generateQRCode() {
         try {
-            String addNewPress = Constants.QR_ADD_NEW_PRESCRIPTION;
             // The constant is passed through Tools.arabicToDecimal before encoding. If the bitmap
             // is null or the encoder throws WriterException, the image is left empty.
-            Bitmap bitmap = Tools.CreateImage(Tools.arabicToDecimal(addNewPress),"QR Code");
+            Bitmap bitmap = Tools.CreateImage(Tools.arabicToDecimal(Constants.QR_ADD_NEW_PRESCRIPTION),"QR Code");
             if (bitmap != null) {
                 qr_code_image.setImageBitmap(bitmap);
             }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.brarazo.R;
+import com.brarazo.app.Constants;
 import com.brarazo.tools.Tools;
 import com.brarazo.ui.activities.checkout.CartActivity;
 import com.brarazo.ui.activities.registration.UserAccountActivity;
@@ -102,7 +103,7 @@ public class MainActivity extends AppActivity {
 
     public void toolbarCart() {
         if (settings.isCustomerLogin()) {
-            startActivityForResult(new Intent(this, CartActivity.class), 1);
+            startActivityForResult(new Intent(this, CartActivity.class), Constants.INTENT_CART);
         } else {
             askToLogin();
         }

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -169,7 +170,7 @@ public class WishlistActivity extends AppActivity {
     private void setUpProducts() {
         // This is a horizontally scrolling grid with two rows.
         recyclerview.setLayoutManager(new GridLayoutManager(WishlistActivity.this, 2, RecyclerView.HORIZONTAL, false));
-        adapter = new ProductsGridAdapter(products, WishlistActivity.this, 1, R.layout.item_product_grid, new ProductClickListener() {
+        adapter = new ProductsGridAdapter(products, WishlistActivity.this, Constants.WISHLIST_SCREEN, R.layout.item_product_grid, new ProductClickListener() {
             @Override
             public void onProduct(Product product2, int position) {
                 selectedPosition = position;

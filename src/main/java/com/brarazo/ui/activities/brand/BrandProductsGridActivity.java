@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -217,7 +218,7 @@ public class BrandProductsGridActivity extends AppActivity {
     private void setUpRecyclerview() {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
         recyclerview.setLayoutManager(layoutManager);
-        adapter = new ProductsGridAdapter(ArrayList, this, 2, R.layout.item_product_grid, new ProductClickListener() {
+        adapter = new ProductsGridAdapter(ArrayList, this, Constants.BRAND_GRID_SCREEN, R.layout.item_product_grid, new ProductClickListener() {
             @Override
             public void onProduct(Product product, int position) {
                 selectedPosition = position;

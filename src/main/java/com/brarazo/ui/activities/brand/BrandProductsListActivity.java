@@ -172,7 +172,7 @@ public class BrandProductsListActivity extends AppActivity {
                         // short or null page ends paging, so the page size asked of the server
                         // must stay at 15 or this check stops paging early or fetches an empty
                         // page.
-                        more = banners.getData() != null && banners.getData().size() >= 15;
+                        more = banners.getData() != null && banners.getData().size() >= Constants.ITEM_COUNTS;
 
                         if (banners.getData() != null && banners.getData().size() > 0) {
                             ArrayList.addAll(banners.getData());

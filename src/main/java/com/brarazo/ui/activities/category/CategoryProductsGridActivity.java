@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.CartProduct;
 import com.brarazo.data.model.Message;
@@ -212,7 +213,7 @@ public class CategoryProductsGridActivity extends AppActivity {
     private void setUpRecyclerview() {
         // Two rows that scroll horizontally. Items fill column by column, two per column.
         recyclerview.setLayoutManager(new GridLayoutManager(this, 2, RecyclerView.HORIZONTAL, false));
-        adapter = new ProductsGridAdapter(ArrayList, this, 3, R.layout.item_product_grid, new ProductClickListener() {
+        adapter = new ProductsGridAdapter(ArrayList, this, Constants.CATEGORY_GRID_SCREEN, R.layout.item_product_grid, new ProductClickListener() {
             @Override
             public void onProduct(Product product, int position) {
                 // selectedPosition is the adapter position of the last clicked, long-pressed or

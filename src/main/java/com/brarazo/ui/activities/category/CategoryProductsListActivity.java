@@ -197,7 +197,7 @@ public class CategoryProductsListActivity extends AppActivity {
 
                         // A page of 15 or more items is taken to mean more pages may exist. A null
                         // or shorter page ends paging.
-                        more = productsInfo.getData() != null && productsInfo.getData().size() >= 15;
+                        more = productsInfo.getData() != null && productsInfo.getData().size() >= Constants.ITEM_COUNTS;
                         if (productsInfo.getData() != null && productsInfo.getData().size() > 0) {
                             ArrayList.addAll(productsInfo.getData());
 

@@ -16,6 +16,7 @@ import com.brarazo.R;
 import com.brarazo.api.service.Router;
 import com.brarazo.api.service.WebService;
 import com.brarazo.app.Cache;
+import com.brarazo.app.Constants;
 import com.brarazo.data.model.CartInfo;
 import com.brarazo.data.model.Customer;
 import com.brarazo.data.model.Message;
@@ -231,7 +232,7 @@ public class CartActivity extends AppActivity {
                         showConnectionStatus(false);
                         if (e instanceof HttpException) {
                             // We had non-2XX http error
-                            if (((HttpException) e).code() == 401) {
+                            if (((HttpException) e).code() == Constants.RESPONSE_CODE_UNAUTHORIZED) {
                                 settings.logout();
                                 finish();
                                 Intent intent = new Intent(CartActivity.this, MainActivity.class);

@@ -761,14 +761,14 @@ public class InvoiceActivity extends AppActivity {
                     }
                     intent.putExtra("ORDER_DETAILS", orderDetail);
                     intent.putExtra(ETA, ETAValue);
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, Constants.CODE);
 
                     break;
 
                 default: {
                     intent = new Intent(InvoiceActivity.this, PaymentScanActivity.class);
                     intent.putExtra("ORDER_DETAILS", orderDetail);
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, Constants.CODE);
                     break;
                 }
             }

@@ -67,7 +67,7 @@ public class BrandProductsGridActivity extends AppActivity {
     TextView next_lay;
 
     ProductsGridAdapter adapter;
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
     Product product;
     Subscription subscription;
 
@@ -174,34 +174,34 @@ public class BrandProductsGridActivity extends AppActivity {
                     }
 
                     @Override
-                    public void onNext(ProductsInfo ArrayListInfo) {
+                    public void onNext(ProductsInfo productsInfo) {
                         loading_indicator.setVisibility(View.INVISIBLE);
                         firstPosition = start;
-                        ArrayList.clear();
+                        products.clear();
                         // A full page of 8 is taken to mean more items may follow; a shorter page,
                         // or null data, ends paging and hides the next control.
-                        more = ArrayListInfo.getData() != null && ArrayListInfo.getData().size() >= 8;
+                        more = productsInfo.getData() != null && productsInfo.getData().size() >= 8;
                         if (more) {
                             next_lay.setVisibility(View.VISIBLE);
                         } else {
                             next_lay.setVisibility(View.INVISIBLE);
                         }
-                        if (ArrayListInfo.getData() != null && ArrayListInfo.getData().size() > 0) {
-                            ArrayList.addAll(ArrayListInfo.getData());
+                        if (productsInfo.getData() != null && productsInfo.getData().size() > 0) {
+                            products.addAll(productsInfo.getData());
                             if (!more) {
                                 // On the last page a placeholder product with id 0 is appended as
-                                // an end marker, so ArrayList.get(0) and adapter positions may
+                                // an end marker, so products.get(0) and adapter positions may
                                 // refer to it when the page held real items.
-                                ArrayList.add(new Product(0, "end of list"));
+                                products.add(new Product(0, "end of list"));
                             }
                             // The adapter and layout manager are rebuilt for every non-empty page,
                             // and each call adds another scroll listener to the same RecyclerView.
                             setUpRecyclerview();
                         }
-                        if (ArrayList.size() > 0) {
+                        if (products.size() > 0) {
                             previous_lay.setVisibility(View.VISIBLE);
                             recyclerview.setVisibility(View.VISIBLE);
-                            product = ArrayList.get(0);
+                            product = products.get(0);
                         } else {
                             // With no results, the next control and the list are hidden; the
                             // previous one stays past the first page, so an empty page after an
@@ -218,7 +218,7 @@ public class BrandProductsGridActivity extends AppActivity {
     private void setUpRecyclerview() {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
         recyclerview.setLayoutManager(layoutManager);
-        adapter = new ProductsGridAdapter(ArrayList, this, Constants.BRAND_GRID_SCREEN, R.layout.item_product_grid, new ProductClickListener() {
+        adapter = new ProductsGridAdapter(products, this, Constants.BRAND_GRID_SCREEN, R.layout.item_product_grid, new ProductClickListener() {
             @Override
             public void onProduct(Product product, int position) {
                 selectedPosition = position;
@@ -286,7 +286,7 @@ public class BrandProductsGridActivity extends AppActivity {
             public void onLoadMore() {
                 // Loading more needs at least 15 items, but each page replaces the list with at
                 // most 8 products plus the end marker, so this branch never runs.
-                if (ArrayList != null && ArrayList.size() >= 15 && more) {
+                if (products != null && products.size() >= 15 && more) {
                     isFirst = false;
                     getProducts();
                 }
@@ -361,16 +361,16 @@ public class BrandProductsGridActivity extends AppActivity {
                             Settings.setProductsCart(BrandProductsGridActivity.this, productsCart);
                             BrandProductsGridActivity.this.toast(getResources().getString(R.string.addedToCart));
                             // selectedPosition comes from the last click, long-click or hover and
-                            // must still index ArrayList, which a reload in between may have
+                            // must still index products, which a reload in between may have
                             // replaced.
-                            ArrayList.get(selectedPosition).setIs_cart(1);
+                            products.get(selectedPosition).setIs_cart(1);
                             product.setIs_cart(1);
                         } else {
                             Tools.addToCart(BrandProductsGridActivity.this, false, 1);
                             ArrayList<CartProduct> productsCart = new ArrayList<>();
                             Settings.setProductsCart(BrandProductsGridActivity.this, productsCart);
                             BrandProductsGridActivity.this.toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(selectedPosition).setIs_cart(0);
+                            products.get(selectedPosition).setIs_cart(0);
                             product.setIs_cart(0);
                         }
                         adapter.notifyDataSetChanged();
@@ -409,16 +409,16 @@ public class BrandProductsGridActivity extends AppActivity {
                             BrandProductsGridActivity.this.toast(getResources().getString(R.string.addedToWish));
                             product.setIs_wish(1);
                             product.setIs_liked(1);
-                            ArrayList.get(selectedPosition).setIs_wish(1);
-                            ArrayList.get(selectedPosition).setIs_liked(1);
+                            products.get(selectedPosition).setIs_wish(1);
+                            products.get(selectedPosition).setIs_liked(1);
                             adapter.notifyDataSetChanged();
                         } else {
                             Tools.addToWish(BrandProductsGridActivity.this, false, 1);
                             BrandProductsGridActivity.this.toast(getResources().getString(R.string.removedToWish));
                             product.setIs_wish(0);
                             product.setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_wish(0);
-                            ArrayList.get(selectedPosition).setIs_liked(0);
+                            products.get(selectedPosition).setIs_wish(0);
+                            products.get(selectedPosition).setIs_liked(0);
                             adapter.notifyDataSetChanged();
                         }
                         updateIndicators();

@@ -75,7 +75,7 @@ public class BrandProductsListActivity extends AppActivity {
 
 
     Subscription subscription;
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
     ProductViewPagerAdapter adapter;
     String brand_id;
     int start = 0;//starting point to have list of products starting from ..
@@ -166,7 +166,7 @@ public class BrandProductsListActivity extends AppActivity {
                         // A load that is not a continuation replaces the list; a continuation
                         // appends to it.
                         if (more == false) {
-                            ArrayList.clear();
+                            products.clear();
                         }
                         // A page of 15 or more items is taken to mean another page may exist; a
                         // short or null page ends paging, so the page size asked of the server
@@ -175,30 +175,30 @@ public class BrandProductsListActivity extends AppActivity {
                         more = banners.getData() != null && banners.getData().size() >= Constants.ITEM_COUNTS;
 
                         if (banners.getData() != null && banners.getData().size() > 0) {
-                            ArrayList.addAll(banners.getData());
+                            products.addAll(banners.getData());
 
                             // Only on the first load is the product passed in the intent put at
                             // index 0, so the pager opens on it without a scroll.
                             if (isFirst) {
                                 // put the opened product first and drop its copy from the list
-                                ArrayList.add(0, product);
+                                products.add(0, product);
                             }
                             // After the insert at 0, the product's copy from the server list sits
                             // one slot later, at Position + 1. If the opened product was at
                             // position 3, its copy is now at index 4 and is removed. The bound
                             // check leaves the removal to a later page while the loaded ones are
                             // shorter than that.
-                            if (Position >= 0 && Position + 1 < ArrayList.size()) {
+                            if (Position >= 0 && Position + 1 < products.size()) {
                                 // This removes by object rather than by index, so the first
                                 // element equal to the copy is dropped.
-                                ArrayList.remove(ArrayList.get(Position + 1));
+                                products.remove(products.get(Position + 1));
                                 Position = -1;
                             }
                             // A placeholder product closes the list once no more pages are
                             // expected, so the last page shown is an end marker rather than a real
                             // item.
                             if (more == false) {
-                                ArrayList.add(new Product(0, "end of list"));
+                                products.add(new Product(0, "end of list"));
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -209,15 +209,15 @@ public class BrandProductsListActivity extends AppActivity {
                         // the opened product inserted at 0 minus its removed copy, so after a first
                         // page of 15 it is 15; while the copy is still to come, the request asks
                         // for one less.
-                        start = ArrayList.size();//update the start to the end postition
+                        start = products.size();//update the start to the end postition
 
-                        if (ArrayList.size() > 0) {
+                        if (products.size() > 0) {
                             mViewPager.requestFocus();//ensure viewpager focus
                             // On the first load the pager already shows index 0, so only the
                             // current product is synced; later loads jump to the start of the new
                             // page.
                             if (isFirst) {
-                                product = ArrayList.get(0);
+                                product = products.get(0);
 
                             } else {
                                 mViewPager.setCurrentItem(firstPosition);
@@ -230,7 +230,7 @@ public class BrandProductsListActivity extends AppActivity {
     private void setUpProductsList() {
         // The adapter holds this same list, so every change to it must be followed by
         // notifyDataSetChanged before the pager reads it again.
-        adapter = new ProductViewPagerAdapter(getSupportFragmentManager(), ArrayList, Constants.BrandProductsListActivity);
+        adapter = new ProductViewPagerAdapter(getSupportFragmentManager(), products, Constants.BrandProductsListActivity);
         mViewPager.setAdapter(adapter);
         // ViewPager raises any limit below 1 to 1, so neighbours are still built.
         mViewPager.setOffscreenPageLimit(0);
@@ -239,24 +239,24 @@ public class BrandProductsListActivity extends AppActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The check keeps a callback for a page past the list end from throwing while the
                 // list is being rebuilt.
-                if (position < ArrayList.size()) {
-                    product = ArrayList.get(position);
+                if (position < products.size()) {
+                    product = products.get(position);
                     selectedPosition = position;
                 }
             }
 
             @Override
             public void onPageSelected(int position) {
-                if (position < ArrayList.size()) {
-                    product = ArrayList.get(position);
+                if (position < products.size()) {
+                    product = products.get(position);
                     selectedPosition = position;
                 }
                 // The next page is requested when the second-to-last page is selected, one page
                 // before the end. isFirst is cleared so the opened product is not inserted again.
-                if (position == ArrayList.size() - 2 && more) {
+                if (position == products.size() - 2 && more) {
                     isFirst = false;
                     getBrandsProducts();
-                } else if (position == ArrayList.size() - 1 && !more) {
+                } else if (position == products.size() - 1 && !more) {
                     mViewPager.requestFocus();//ensure viewpager focus
                 }
             }
@@ -356,7 +356,7 @@ public class BrandProductsListActivity extends AppActivity {
                             toast(getResources().getString(R.string.addedToCart));
                             // The list item of the page in view when the request was sent is
                             // updated together with the product, even if the user paged away.
-                            ArrayList.get(position).setIs_cart(1);
+                            products.get(position).setIs_cart(1);
                             product.setIs_cart(1);
 
                         } else {
@@ -364,7 +364,7 @@ public class BrandProductsListActivity extends AppActivity {
                             ArrayList<CartProduct> list = new ArrayList<>();
                             Settings.setProductsCart(BrandProductsListActivity.this, list);
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(position).setIs_cart(0);
+                            products.get(position).setIs_cart(0);
                             product.setIs_cart(0);
 
                         }
@@ -437,8 +437,8 @@ public class BrandProductsListActivity extends AppActivity {
                         if (product.getIs_liked() == 0) {
                             Tools.addToWish(BrandProductsListActivity.this, true, 1);
                             toast(getResources().getString(R.string.addedToWish));
-                            ArrayList.get(position).setIs_liked(1);
-                            ArrayList.get(position).setIs_wish(1);
+                            products.get(position).setIs_liked(1);
+                            products.get(position).setIs_wish(1);
                             product.setIs_wish(1);
                             product.setIs_liked(1);
 
@@ -447,8 +447,8 @@ public class BrandProductsListActivity extends AppActivity {
                             toast(getResources().getString(R.string.removedToWish));
                             product.setIs_wish(0);
                             product.setIs_liked(0);
-                            ArrayList.get(position).setIs_liked(0);
-                            ArrayList.get(position).setIs_wish(0);
+                            products.get(position).setIs_liked(0);
+                            products.get(position).setIs_wish(0);
                         }
                         updateIndicators();
                     }

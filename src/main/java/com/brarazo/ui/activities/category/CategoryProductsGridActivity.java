@@ -53,7 +53,7 @@ public class CategoryProductsGridActivity extends AppActivity {
 
     @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
     int start = 0;
     /** Offset of the page on screen; start moves ahead of it while the next page loads. */
     int firstPosition = 0;
@@ -174,7 +174,7 @@ public class CategoryProductsGridActivity extends AppActivity {
             public void onNext(ProductsInfo productsInfo) {
                 loading_indicator.setVisibility(View.INVISIBLE);
                 firstPosition = start;
-                ArrayList.clear();
+                products.clear();
                 // A full page of 8 is taken to mean another page may exist. A short page ends
                 // paging, so the next control is hidden.
                 more = productsInfo.getData() != null && productsInfo.getData().size() >= 8;
@@ -184,20 +184,20 @@ public class CategoryProductsGridActivity extends AppActivity {
                 // grid and the next control; the previous one stays past the first page, so an
                 // empty page after an exact last page can still be left.
                 if (productsInfo.getData() != null && productsInfo.getData().size() > 0) {
-                    ArrayList.addAll(productsInfo.getData());
+                    products.addAll(productsInfo.getData());
                     // marker item shown after the last page
                     if (!more)
-                        ArrayList.add(new Product(0, "end of list"));
+                        products.add(new Product(0, "end of list"));
                     // The adapter and layout manager are rebuilt for every page rather than
                     // notified, so each page starts as a fresh grid.
                     setUpRecyclerview();
                 }
-                if (ArrayList.size() > 0) {
+                if (products.size() > 0) {
                     previous_lay.setVisibility(View.VISIBLE);
                     recyclerview.setVisibility(View.VISIBLE);
                     // The first item becomes the current product. This keeps product non-null for
                     // the dialogs and API calls once a page is shown.
-                    product = ArrayList.get(0);
+                    product = products.get(0);
                 } else {
                     next_lay.setVisibility(View.GONE);
                     previous_lay.setVisibility(start >= 8 ? View.VISIBLE : View.GONE);
@@ -213,11 +213,11 @@ public class CategoryProductsGridActivity extends AppActivity {
     private void setUpRecyclerview() {
         // Two rows that scroll horizontally. Items fill column by column, two per column.
         recyclerview.setLayoutManager(new GridLayoutManager(this, 2, RecyclerView.HORIZONTAL, false));
-        adapter = new ProductsGridAdapter(ArrayList, this, Constants.CATEGORY_GRID_SCREEN, R.layout.item_product_grid, new ProductClickListener() {
+        adapter = new ProductsGridAdapter(products, this, Constants.CATEGORY_GRID_SCREEN, R.layout.item_product_grid, new ProductClickListener() {
             @Override
             public void onProduct(Product product, int position) {
                 // selectedPosition is the adapter position of the last clicked, long-pressed or
-                // hovered item. The cart and wishlist callbacks write back into ArrayList at this
+                // hovered item. The cart and wishlist callbacks write back into products at this
                 // index.
                 selectedPosition = position;
                 CategoryProductsGridActivity.this.product = product;
@@ -280,7 +280,7 @@ public class CategoryProductsGridActivity extends AppActivity {
             public void onLoadMore() {
                 // Further pages load on scroll only once at least 15 items are held and the last
                 // page was full.
-                if (ArrayList != null && ArrayList.size() >= 15) {
+                if (products != null && products.size() >= 15) {
                     if (more) {
                         isFirst = false;
                         getProducts();
@@ -335,14 +335,14 @@ public class CategoryProductsGridActivity extends AppActivity {
                     toast(getResources().getString(R.string.addedToCart));
                     // The item at selectedPosition and the product field are updated separately,
                     // because they are separate references to the same selection.
-                    ArrayList.get(selectedPosition).setIs_cart(1);
+                    products.get(selectedPosition).setIs_cart(1);
                     product.setIs_cart(1);
                 } else {
                     Tools.addToCart(CategoryProductsGridActivity.this, false, 1);
                     ArrayList<CartProduct> data = new ArrayList<>();
                     Settings.setProductsCart(CategoryProductsGridActivity.this, data);
                     toast(getResources().getString(R.string.removedFromCart));
-                    ArrayList.get(selectedPosition).setIs_cart(0);
+                    products.get(selectedPosition).setIs_cart(0);
                     product.setIs_cart(0);
                 }
                 adapter.notifyDataSetChanged();
@@ -373,16 +373,16 @@ public class CategoryProductsGridActivity extends AppActivity {
                     toast(getResources().getString(R.string.addedToWish));
                     product.setIs_wish(1);
                     product.setIs_liked(1);
-                    ArrayList.get(selectedPosition).setIs_wish(1);
-                    ArrayList.get(selectedPosition).setIs_liked(1);
+                    products.get(selectedPosition).setIs_wish(1);
+                    products.get(selectedPosition).setIs_liked(1);
                     adapter.notifyDataSetChanged();
                 } else {
                     Tools.addToWish(CategoryProductsGridActivity.this, false, 1);
                     toast(getResources().getString(R.string.removedToWish));
                     product.setIs_wish(0);
                     product.setIs_liked(0);
-                    ArrayList.get(selectedPosition).setIs_wish(0);
-                    ArrayList.get(selectedPosition).setIs_liked(0);
+                    products.get(selectedPosition).setIs_wish(0);
+                    products.get(selectedPosition).setIs_liked(0);
                     adapter.notifyDataSetChanged();
                 }
                 updateIndicators();

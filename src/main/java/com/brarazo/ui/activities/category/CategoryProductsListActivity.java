@@ -82,7 +82,7 @@ public class CategoryProductsListActivity extends AppActivity {
      * Backing list shared with the pager adapter. It is mutated in place, so every structural
      * change must be followed by adapter.notifyDataSetChanged().
      */
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
     ProductViewPagerAdapter adapter;
     Subscription subscription;
     /**
@@ -193,29 +193,29 @@ public class CategoryProductsListActivity extends AppActivity {
                         // A follow-up page is appended. Otherwise the list is rebuilt from
                         // scratch.
                         if (!more)
-                            ArrayList.clear();
+                            products.clear();
 
                         // A page of 15 or more items is taken to mean more pages may exist. A null
                         // or shorter page ends paging.
                         more = productsInfo.getData() != null && productsInfo.getData().size() >= Constants.ITEM_COUNTS;
                         if (productsInfo.getData() != null && productsInfo.getData().size() > 0) {
-                            ArrayList.addAll(productsInfo.getData());
+                            products.addAll(productsInfo.getData());
 
                             // Show the opened product first and drop its copy once a page holds it
                             if (isFirst)
-                                ArrayList.add(0, product);
+                                products.add(0, product);
                             // Inserting at index 0 shifts the opened product's server copy from
                             // Position to Position + 1. Removing it there keeps the product from
                             // appearing twice. The bounds check leaves the removal to a later page
                             // while the loaded ones are too short to contain it.
-                            if (Position >= 0 && Position + 1 < ArrayList.size()) {
-                                ArrayList.remove(ArrayList.get(Position + 1));
+                            if (Position >= 0 && Position + 1 < products.size()) {
+                                products.remove(products.get(Position + 1));
                                 Position = -1;
                             }
                             // Once paging ends, a sentinel product with id 0 is appended as the
                             // last page.
                             if (!more)
-                                ArrayList.add(new Product(0, "end of list"));
+                                products.add(new Product(0, "end of list"));
 
                             adapter.notifyDataSetChanged();
                         }
@@ -223,16 +223,16 @@ public class CategoryProductsListActivity extends AppActivity {
                         // product and the sentinel page too. For example, with 15 loaded, 1
                         // inserted and 1 removed, the next request starts at 15.
                         firstPosition = start;
-                        start = ArrayList.size();
+                        start = products.size();
 
-                        if (ArrayList.size() > 0) {
+                        if (products.size() > 0) {
                             mViewPager.requestFocus();
 
                             // On the first load the current product is the one at page 0. On later
                             // loads the pager jumps to firstPosition, the list size before this
                             // page was added, so the view lands on the first new item.
                             if (isFirst)
-                                product = ArrayList.get(0);
+                                product = products.get(0);
                             else
                                 mViewPager.setCurrentItem(firstPosition);
                         }
@@ -243,7 +243,7 @@ public class CategoryProductsListActivity extends AppActivity {
     private void setUpProducts() {
         // The adapter holds a reference to the same list, which is why in-place changes are
         // visible to it.
-        adapter = new ProductViewPagerAdapter(getSupportFragmentManager(), ArrayList, Constants.CategoryProductsListActivity);
+        adapter = new ProductViewPagerAdapter(getSupportFragmentManager(), products, Constants.CategoryProductsListActivity);
         mViewPager.setAdapter(adapter);
         mViewPager.setOffscreenPageLimit(0);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -251,25 +251,25 @@ public class CategoryProductsListActivity extends AppActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Scrolling can report a position equal to the list size, so the bounds check
                 // keeps get() from throwing.
-                if (position < ArrayList.size()) {
-                    product = ArrayList.get(position);
+                if (position < products.size()) {
+                    product = products.get(position);
                     selectedPosition = position;
                 }
             }
 
             @Override
             public void onPageSelected(int position) {
-                if (position < ArrayList.size()) {
-                    product = ArrayList.get(position);
+                if (position < products.size()) {
+                    product = products.get(position);
                     selectedPosition = position;
                 }
                 // Reaching the second-to-last page prefetches the next page. Clearing isFirst
                 // makes the response append and reposition instead of re-inserting the opened
                 // product.
-                if (position == ArrayList.size() - 2 && more) {
+                if (position == products.size() - 2 && more) {
                     isFirst = false;
                     getProducts();
-                } else if (position == ArrayList.size() - 1 && !more) {
+                } else if (position == products.size() - 1 && !more) {
                     mViewPager.requestFocus();
                 }
             }
@@ -339,7 +339,7 @@ public class CategoryProductsListActivity extends AppActivity {
                             toast(getResources().getString(R.string.addedToCart));
                             // The flag is written to the entry on the page that was in view when
                             // the request was sent, not looked up by product id.
-                            ArrayList.get(position).setIs_cart(1);
+                            products.get(position).setIs_cart(1);
                             product.setIs_cart(1);
 
                         } else {
@@ -347,7 +347,7 @@ public class CategoryProductsListActivity extends AppActivity {
                             ArrayList<CartProduct> arrayList = new ArrayList<>();
                             Settings.setProductsCart(CategoryProductsListActivity.this, arrayList);
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(position).setIs_cart(0);
+                            products.get(position).setIs_cart(0);
                             product.setIs_cart(0);
 
                         }
@@ -482,8 +482,8 @@ public class CategoryProductsListActivity extends AppActivity {
                         if (product.getIs_liked() == 0) {
                             Tools.addToWish(CategoryProductsListActivity.this, true, 1);
                             toast(getResources().getString(R.string.addedToWish));
-                            ArrayList.get(position).setIs_liked(1);
-                            ArrayList.get(position).setIs_wish(1);
+                            products.get(position).setIs_liked(1);
+                            products.get(position).setIs_wish(1);
                             product.setIs_wish(1);
                             product.setIs_liked(1);
 
@@ -492,8 +492,8 @@ public class CategoryProductsListActivity extends AppActivity {
                             toast(getResources().getString(R.string.removedToWish));
                             product.setIs_wish(0);
                             product.setIs_liked(0);
-                            ArrayList.get(position).setIs_liked(0);
-                            ArrayList.get(position).setIs_wish(0);
+                            products.get(position).setIs_liked(0);
+                            products.get(position).setIs_wish(0);
                         }
                         updateIndicators();
                     }

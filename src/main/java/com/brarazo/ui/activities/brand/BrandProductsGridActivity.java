@@ -296,14 +296,14 @@ public class BrandProductsGridActivity extends AppActivity {
     }
 
     private void backStockApi() {
-        String tocken = settings.getCustomerTokenBearer();
+        String tokenBearer = settings.getCustomerTokenBearer();
 
         String full_name = settings.getCustomerInfo().getFirstname() + " " + settings.getCustomerInfo().getLastname();
         String email = settings.getCustomerInfo().getEmail();
         String phone = settings.getCustomerInfo().getTelephone();
         // product here is the last one selected; customer info must be present, as its fields are
         // read without null checks.
-        WebService.getInstance().getRouter().setBackStock(tocken, Tools.getPublicKey(), settings.getCustomerPushNotificationToken(), language, currency, full_name, phone, email, product.getProduct_id())
+        WebService.getInstance().getRouter().setBackStock(tokenBearer, Tools.getPublicKey(), settings.getCustomerPushNotificationToken(), language, currency, full_name, phone, email, product.getProduct_id())
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SuccessInfo>() {
                     @Override

@@ -161,7 +161,7 @@ public class BrandProductsListActivity extends AppActivity {
                     }
 
                     @Override
-                    public void onNext(ProductsInfo banners) {
+                    public void onNext(ProductsInfo productsInfo) {
                         loading_indicator.setVisibility(View.INVISIBLE);
                         // A load that is not a continuation replaces the list; a continuation
                         // appends to it.
@@ -172,10 +172,10 @@ public class BrandProductsListActivity extends AppActivity {
                         // short or null page ends paging, so the page size asked of the server
                         // must stay at 15 or this check stops paging early or fetches an empty
                         // page.
-                        more = banners.getData() != null && banners.getData().size() >= Constants.ITEM_COUNTS;
+                        more = productsInfo.getData() != null && productsInfo.getData().size() >= Constants.ITEM_COUNTS;
 
-                        if (banners.getData() != null && banners.getData().size() > 0) {
-                            products.addAll(banners.getData());
+                        if (productsInfo.getData() != null && productsInfo.getData().size() > 0) {
+                            products.addAll(productsInfo.getData());
 
                             // Only on the first load is the product passed in the intent put at
                             // index 0, so the pager opens on it without a scroll.
@@ -298,10 +298,10 @@ public class BrandProductsListActivity extends AppActivity {
                     }
 
                     @Override
-                    public void onNext(SuccessInfo profile) {
+                    public void onNext(SuccessInfo successInfo) {
                         loading_indicator.setVisibility(View.GONE);
-                        if (profile != null) {
-                            toast(profile.getData().getMessage());
+                        if (successInfo != null) {
+                            toast(successInfo.getData().getMessage());
                         }
                     }
                 });
@@ -344,7 +344,7 @@ public class BrandProductsListActivity extends AppActivity {
                     }
 
                     @Override
-                    public void onNext(CartInfo branches) {
+                    public void onNext(CartInfo cartInfo) {
                         // The branch reads is_cart of the product the request was sent for, as it
                         // was before the request, so the flag must not be flipped before the
                         // response arrives or the wrong message and count change follow.
@@ -431,7 +431,7 @@ public class BrandProductsListActivity extends AppActivity {
                     }
 
                     @Override
-                    public void onNext(Message branches) {
+                    public void onNext(Message message) {
                         // As with the cart, the branch relies on the pre-request is_liked value
                         // and updates both is_liked and is_wish together.
                         if (product.getIs_liked() == 0) {

@@ -233,8 +233,8 @@ public class CategoryProductsGridActivity extends AppActivity {
             }
 
             @Override
-            public void onProductLongClick(Product product, int posotion) {
-                selectedPosition = posotion;
+            public void onProductLongClick(Product product, int position) {
+                selectedPosition = position;
                 CategoryProductsGridActivity.this.product = product;
                 // The add-to-cart dialog is offered only to logged-in customers. For other users a
                 // long press only records the selection.
@@ -268,8 +268,8 @@ public class CategoryProductsGridActivity extends AppActivity {
             }
 
             @Override
-            public void onBrandHover(Product product, int posotion) {
-                selectedPosition = posotion;
+            public void onBrandHover(Product product, int position) {
+                selectedPosition = position;
                 CategoryProductsGridActivity.this.product = product;
             }
         });

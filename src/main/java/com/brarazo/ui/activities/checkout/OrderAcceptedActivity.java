@@ -126,15 +126,15 @@ public class OrderAcceptedActivity extends AppActivity {
     @BindClick(R.id.continue_shopping)
     private void returnToHome() {
 
-        Intent goToPasswordIntent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         // NEW_TASK with CLEAR_TOP and NO_HISTORY drops the checkout screens above the target, and
         // the target itself is not kept once the user leaves it.
-        goToPasswordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        goToPasswordIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         // CLEAR_TOP destroys the checkout screens without resuming them, so none of them resets
         // the success flag; left set, it would close the next cart at once.
         cache.setSuccessOrder(false);
-        startActivity(goToPasswordIntent);
+        startActivity(intent);
         finish();
 
 

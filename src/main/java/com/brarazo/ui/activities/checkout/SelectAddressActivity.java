@@ -151,8 +151,8 @@ public class SelectAddressActivity extends AppActivity  {
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManagerCategory = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        recyclerview_address.setLayoutManager(layoutManagerCategory);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        recyclerview_address.setLayoutManager(layoutManager);
         addressAdapter = new SelectAddressAdapter(addressList, SelectAddressActivity.this, new AddressClickListener() {
             @Override
             public void onItem(Address address, int position) {

@@ -161,8 +161,8 @@ public class SelectPaymentActivity extends AppActivity {
 
 
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManagerCategory = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        recyclerview_payment.setLayoutManager(layoutManagerCategory);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        recyclerview_payment.setLayoutManager(layoutManager);
         paymentAdapter = new PaymentAdapter(items, this, new PaymentClickListener() {
             @Override
             public void onItem(PaymentMethod paymentMethod, int position) {
@@ -206,13 +206,13 @@ public class SelectPaymentActivity extends AppActivity {
                     }
 
                     @Override
-                    public void onNext(OrderDetailInfo orderDetail) {
+                    public void onNext(OrderDetailInfo orderDetailInfo) {
                         loading_indicator.setVisibility(View.GONE);
 
-                        settings.setOrderId(orderDetail.getData().getOrder_id());
-                        cache.setOrderDetail(orderDetail.getData());
+                        settings.setOrderId(orderDetailInfo.getData().getOrder_id());
+                        cache.setOrderDetail(orderDetailInfo.getData());
                         Intent intent = new Intent(SelectPaymentActivity.this, InvoiceActivity.class);
-                        intent.putExtra("item", orderDetail.getData());
+                        intent.putExtra("item", orderDetailInfo.getData());
                         intent.putExtra("billing_address_id", billing_address_id);
                         intent.putExtra("shipping_address_id", shipping_address_id);
                         // The extra keys are literal strings, including "paymentMethod.getCode())"

@@ -136,9 +136,9 @@ public class OrderDetailsActivity extends AppActivity {
         // A Serializable Order extra fills the header at once. Otherwise a String "order_id" extra
         // is parsed. With neither extra, orderId stays 0 and order 0 is still requested.
         if (getIntent().getSerializableExtra("order") != null) {
-            Order invoice = (Order) getIntent().getSerializableExtra("order");
-            initializationHeader(invoice);
-            orderId = invoice.getOrder_id();
+            Order order = (Order) getIntent().getSerializableExtra("order");
+            initializationHeader(order);
+            orderId = order.getOrder_id();
         }else if (getIntent().getStringExtra("order_id") != null) {
             orderId = Integer.parseInt(getIntent().getStringExtra("order_id"));
         }

@@ -164,19 +164,19 @@ public class LoginActivity extends AppActivity {
                             // Adds this customer to the stored list of linked accounts unless an
                             // entry with the same id exists. A matching entry is only marked
                             // unselected, and in that case the stored list is not rewritten.
-                            boolean isUserFounded = false;
+                            boolean isUserFound = false;
 
                             ArrayList<Customer> usersList = new ArrayList<>();
                             if (Settings.getUsersLogin(LoginActivity.this) != null && Settings.getUsersLogin(LoginActivity.this).size() > 0) {
                                 usersList.addAll(Settings.getUsersLogin(LoginActivity.this));
                                 for (int i = 0; i < usersList.size(); i++) {
                                     if (usersList.get(i).getId().equals(customerInfo.getData().getId())) {
-                                        isUserFounded = true;
+                                        isUserFound = true;
                                         usersList.get(i).setSelected(false);
                                     }
                                 }
 
-                                if (!isUserFounded) {
+                                if (!isUserFound) {
                                     Customer customer = customerInfo.getData();
                                     customer.setSelected(true);
                                     usersList.add(customer);

@@ -113,7 +113,7 @@ public class PaymentScanActivity extends AppActivity {
 
             public void onFinish() {
 
-                checkLogin();
+                checkOrderStatus();
             }
         }.start();
     }
@@ -121,7 +121,7 @@ public class PaymentScanActivity extends AppActivity {
     /**
      * Each poll replaces the stored subscription, and the previous one is not unsubscribed here.
      */
-    private void checkLogin() {
+    private void checkOrderStatus() {
         showProgress(true);
         subscription = WebService.getInstance().getRouter().checkOrderStatus(settings.getCustomerTokenBearer(), orderDetail.getOrder_id())
                 .subscribeOn(Schedulers.newThread())

@@ -80,7 +80,7 @@ public class BrandProductsListActivity extends AppActivity {
     String brand_id;
     int start = 0;//starting point to have list of products starting from ..
     int firstPosition = 0;
-    int Position = 0;//the opened product's index, -1 once its copy is dropped
+    int openedPosition = 0;//the opened product's index, -1 once its copy is dropped
     int selectedPosition = 0;
     boolean more = false;
     boolean isFirst = true;
@@ -97,7 +97,7 @@ public class BrandProductsListActivity extends AppActivity {
     private void initialization() {
         brand_id = getIntent().getStringExtra("brand_id");
         if (getIntent().getStringExtra("position") != null)
-            Position = Integer.parseInt(getIntent().getStringExtra("position"));
+            openedPosition = Integer.parseInt(getIntent().getStringExtra("position"));
 
         if (getIntent().getStringExtra("brand_name") != null)
             toolbarTitle.setText(TextTransformer.fromHtml(getIntent().getStringExtra("brand_name")));
@@ -145,7 +145,7 @@ public class BrandProductsListActivity extends AppActivity {
         // The 90 added to the screen DPI is sent as the image size value. The category argument is
         // 0 and brand_id must parse as an integer.
         subscription = WebService.getInstance().getRouter()
-                .getProducts(Tools.getDpi(this) + 90.0, settings.getCustomerTokenBearer(), Tools.getPublicKey(), settings.getCurrency(), settings.getLanguage(), 0, Integer.parseInt(brand_id), start - (Position >= 0 && !isFirst ? 1 : 0))
+                .getProducts(Tools.getDpi(this) + 90.0, settings.getCustomerTokenBearer(), Tools.getPublicKey(), settings.getCurrency(), settings.getLanguage(), 0, Integer.parseInt(brand_id), start - (openedPosition >= 0 && !isFirst ? 1 : 0))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ProductsInfo>() {
@@ -184,15 +184,15 @@ public class BrandProductsListActivity extends AppActivity {
                                 products.add(0, product);
                             }
                             // After the insert at 0, the product's copy from the server list sits
-                            // one slot later, at Position + 1. If the opened product was at
+                            // one slot later, at openedPosition + 1. If the opened product was at
                             // position 3, its copy is now at index 4 and is removed. The bound
                             // check leaves the removal to a later page while the loaded ones are
                             // shorter than that.
-                            if (Position >= 0 && Position + 1 < products.size()) {
+                            if (openedPosition >= 0 && openedPosition + 1 < products.size()) {
                                 // This removes by object rather than by index, so the first
                                 // element equal to the copy is dropped.
-                                products.remove(products.get(Position + 1));
-                                Position = -1;
+                                products.remove(products.get(openedPosition + 1));
+                                openedPosition = -1;
                             }
                             // A placeholder product closes the list once no more pages are
                             // expected, so the last page shown is an end marker rather than a real
@@ -472,7 +472,7 @@ public class BrandProductsListActivity extends AppActivity {
             }
         }, new Object() {
             @Subscribe
-            public void WishCount(final WishNumber wishNumber) {
+            public void changeWishCount(final WishNumber wishNumber) {
                 changeWishCounts(wishNumber);
             }
         });

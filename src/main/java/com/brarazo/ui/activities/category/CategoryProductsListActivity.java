@@ -88,10 +88,10 @@ public class CategoryProductsListActivity extends AppActivity {
     /**
      * start is the list size the next page is appended at, and the offset sent with its request
      * (one less while the opened product's copy is still to come). firstPosition keeps the start
-     * of the page just loaded, selectedPosition tracks the page in view, and Position is the opened
+     * of the page just loaded, selectedPosition tracks the page in view, and openedPosition is the opened
      * product's index from the intent, -1 once its copy is dropped.
      */
-    int start = 0, firstPosition = 0, Position = 0, selectedPosition = 0;
+    int start = 0, firstPosition = 0, openedPosition = 0, selectedPosition = 0;
     /**
      * more is true while the server may have further pages. isFirst is true only until the first
      * paging request beyond the initial load.
@@ -108,9 +108,9 @@ public class CategoryProductsListActivity extends AppActivity {
     private void initialization() {
         category_id = getIntent().getStringExtra("category_id");
         // The position extra arrives as a string, so a non-numeric value throws here. If it is
-        // absent, Position stays 0.
+        // absent, openedPosition stays 0.
         if (getIntent().getStringExtra("position") != null)
-            Position = Integer.parseInt(getIntent().getStringExtra("position"));
+            openedPosition = Integer.parseInt(getIntent().getStringExtra("position"));
 
         if (getIntent().getStringExtra("category_name") != null)
             toolbarTitle.setText(TextTransformer.fromHtml(getIntent().getStringExtra("category_name")));
@@ -172,7 +172,7 @@ public class CategoryProductsListActivity extends AppActivity {
                         settings.getLanguage(),
                         Integer.parseInt(category_id),
                         0,
-                        start - (Position >= 0 && !isFirst ? 1 : 0))
+                        start - (openedPosition >= 0 && !isFirst ? 1 : 0))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ProductsInfo>() {
@@ -205,12 +205,12 @@ public class CategoryProductsListActivity extends AppActivity {
                             if (isFirst)
                                 products.add(0, product);
                             // Inserting at index 0 shifts the opened product's server copy from
-                            // Position to Position + 1. Removing it there keeps the product from
+                            // openedPosition to openedPosition + 1. Removing it there keeps the product from
                             // appearing twice. The bounds check leaves the removal to a later page
                             // while the loaded ones are too short to contain it.
-                            if (Position >= 0 && Position + 1 < products.size()) {
-                                products.remove(products.get(Position + 1));
-                                Position = -1;
+                            if (openedPosition >= 0 && openedPosition + 1 < products.size()) {
+                                products.remove(products.get(openedPosition + 1));
+                                openedPosition = -1;
                             }
                             // Once paging ends, a sentinel product with id 0 is appended as the
                             // last page.
@@ -517,7 +517,7 @@ public class CategoryProductsListActivity extends AppActivity {
             }
         }, new Object() {
             @Subscribe
-            public void WishCount(WishNumber wishNumber) {
+            public void changeWishCount(WishNumber wishNumber) {
                 changeWishCounts(wishNumber);
             }
         });

@@ -482,7 +482,7 @@ public class CartActivity extends AppActivity {
         // The wish-count subscriber is registered once and released at destroy.
         busSubscribers.registerOnce(new Object() {
             @Subscribe
-            public void WishCount(WishNumber event) {
+            public void changeWishCount(WishNumber event) {
                 changeWishCounts(event);
             }
         });

@@ -273,7 +273,7 @@ public class OrderDetailsActivity extends AppActivity {
                     String cartProductsString = json.toJson(cartProducts);
 
                     // The products are sent as one JSON array of product id and quantity pairs.
-                    AddToCart(cartProductsString, cartProducts.size());
+                    addToCart(cartProductsString, cartProducts.size());
                 }
             }
 
@@ -339,7 +339,7 @@ public class OrderDetailsActivity extends AppActivity {
         }
     }
 
-    private void AddToCart(String cartProducts, final int size) {
+    private void addToCart(String cartProducts, final int size) {
         subscription = WebService.getInstance().getRouter().addProductCart(Tools.getDpi(OrderDetailsActivity.this),settings.getCustomerTokenBearer(),settings.getCurrency(),settings.getLanguage(), cartProducts)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -561,7 +561,7 @@ public class ProductDetailsActivity extends AppActivity {
             }
         }, new Object() {
             @Subscribe
-            public void WishCount(WishNumber wishNumber) {
+            public void changeWishCount(WishNumber wishNumber) {
                 changeWishCounts(wishNumber);
             }
         });

@@ -80,10 +80,10 @@ public class VICProfileActivity extends AppActivity {
         Spork.bind(this);
         // Starts the customer fetch. The card and the history are filled only when it answers, so
         // a failed fetch leaves the screen empty.
-        Initialization();
+        initialization();
     }
 
-    private void Initialization() {
+    private void initialization() {
         getCustomerInfo();
     }
 

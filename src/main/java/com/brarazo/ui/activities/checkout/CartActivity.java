@@ -90,7 +90,7 @@ public class CartActivity extends AppActivity {
     @BindView(R.id.customer_vic_membership)
     TextView customer_vic_membership;
     @BindView(R.id.totalLay) // card totals
-    View ExpansionsView_total;
+    View totalLay;
     @BindView(R.id.vicLay) // vic lay
     View customer_points_layout;
 
@@ -334,9 +334,9 @@ public class CartActivity extends AppActivity {
                         Settings.setCartCount(CartActivity.this, items.size());
                         setCartView(items.size() < 1);
                         if (items.size() > 0) {
-                            ExpansionsView_total.setVisibility(View.VISIBLE);
+                            totalLay.setVisibility(View.VISIBLE);
                         } else {
-                            ExpansionsView_total.setVisibility(View.GONE);
+                            totalLay.setVisibility(View.GONE);
                         }
                         showEarnedPoints(cartInfo);
                         updateSubTotal();
@@ -402,10 +402,10 @@ public class CartActivity extends AppActivity {
         // The totals card needs both items and at least one total line. Focus moves to the list or
         // to the start-shopping button, which fits a remote-style navigation.
         if (items.size() > 0 && totals.size() > 0) {
-            ExpansionsView_total.setVisibility(View.VISIBLE);
+            totalLay.setVisibility(View.VISIBLE);
             recyclerView.requestFocus();
         } else {
-            ExpansionsView_total.setVisibility(View.GONE);
+            totalLay.setVisibility(View.GONE);
             start_shopping_lay.requestFocus();
         }
     }
@@ -435,13 +435,13 @@ public class CartActivity extends AppActivity {
             totals.clear();
             totals.addAll(mCartInfo.getTotals());
             totalAdapter.notifyDataSetChanged();
-            ExpansionsView_total.setVisibility(View.VISIBLE);
+            totalLay.setVisibility(View.VISIBLE);
             // The last server total line is taken as the grand total for the header.
             totalPrice_header.setText(mCartInfo.getTotals().get(mCartInfo.getTotals().size() - 1).getTextCurrency());
             total_cart = mCartInfo.getTotals().get(mCartInfo.getTotals().size() - 1).getTextCurrency();
 
         } else {
-            ExpansionsView_total.setVisibility(View.GONE);
+            totalLay.setVisibility(View.GONE);
             double subTotal = 0;
             for (int i = 0; i < items.size(); i++) {
                 // Logged-in lines with a server total use that total. Other lines use price times
@@ -537,7 +537,7 @@ public class CartActivity extends AppActivity {
             totalsRecycleView.setVisibility(View.GONE);
             checkout_lay.setVisibility(View.GONE);
             recyclerView.setVisibility(View.INVISIBLE);
-            ExpansionsView_total.setVisibility(View.GONE);
+            totalLay.setVisibility(View.GONE);
             customer_points_layout.setVisibility(View.GONE);
 
 
@@ -547,7 +547,7 @@ public class CartActivity extends AppActivity {
             totalsRecycleView.setVisibility(View.VISIBLE);
             checkout_lay.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
-            ExpansionsView_total.setVisibility(View.VISIBLE);
+            totalLay.setVisibility(View.VISIBLE);
 
         }
 

@@ -334,16 +334,16 @@ public class WishlistActivity extends AppActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CartInfo>() {
                     @Override
-                    public void onNext(CartInfo cartInfo1) {
+                    public void onNext(CartInfo cartInfo) {
                         // This reads the same is_cart flag that chose the request above. Nothing
                         // flips the flag until this branch runs, so the toast and the local state
                         // match the call that was made.
                         if (product.getIs_cart() == 0) {
                             Tools.addToCart(WishlistActivity.this, true, 1);
-                            ArrayList<CartProduct> cartProducts1 = new ArrayList<>();
+                            ArrayList<CartProduct> productsCart = new ArrayList<>();
                             // The locally stored cart products are reset to an empty list after
                             // either add or remove.
-                            Settings.setProductsCart(WishlistActivity.this, cartProducts1);
+                            Settings.setProductsCart(WishlistActivity.this, productsCart);
                             toast(getResources().getString(R.string.addedToCart));
                             // Both the list entry at selectedPosition and the held product are
                             // updated. Every click path sets the two together before this call, so
@@ -352,8 +352,8 @@ public class WishlistActivity extends AppActivity {
                             product.setIs_cart(1);
                         } else {
                             Tools.addToCart(WishlistActivity.this, false, 1);
-                            ArrayList<CartProduct> cartProducts1 = new ArrayList<>();
-                            Settings.setProductsCart(WishlistActivity.this, cartProducts1);
+                            ArrayList<CartProduct> productsCart = new ArrayList<>();
+                            Settings.setProductsCart(WishlistActivity.this, productsCart);
                             toast(getResources().getString(R.string.removedFromCart));
                             products.get(selectedPosition).setIs_cart(0);
                             product.setIs_cart(0);
@@ -485,9 +485,9 @@ public class WishlistActivity extends AppActivity {
         }
     }
 
-    public void showProgress(boolean x) {
+    public void showProgress(boolean show) {
         // Hiding uses INVISIBLE rather than GONE, so the indicator keeps its place in the layout.
-        loading_indicator.setVisibility(x ? View.VISIBLE : View.INVISIBLE);
+        loading_indicator.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     @BindClick(R.id.toolbarCart)

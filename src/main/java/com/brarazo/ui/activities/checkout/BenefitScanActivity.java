@@ -68,12 +68,12 @@ public class BenefitScanActivity extends AppActivity {
         amount_text.setText(orderDetail.getTotal() + " " + settings.getCurrency());
         // The QR payload is a small JSON object with the IBAN and the total as a string, e.g.
         // {"iban":"…","amount":"12.5"}.
-        String url = "{\"iban\":\"BH00EXMP00000000000000\",\"amount\":\"" + orderDetail.getTotal() + "\"}";
-        Log.e("url ", url);
+        String payload = "{\"iban\":\"BH00EXMP00000000000000\",\"amount\":\"" + orderDetail.getTotal() + "\"}";
+        Log.e("url ", payload);
         try {
             // Digits are run through arabicToDecimal before encoding, so the payload holds the
             // converted digits. A WriterException leaves the image view empty.
-            Bitmap bitmap = Tools.CreateImage(Tools.arabicToDecimal(url), "QR Code");
+            Bitmap bitmap = Tools.CreateImage(Tools.arabicToDecimal(payload), "QR Code");
             if (bitmap != null) {
                 qr_code_image.setImageBitmap(bitmap);
             }

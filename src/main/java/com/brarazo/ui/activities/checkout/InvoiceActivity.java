@@ -718,10 +718,10 @@ public class InvoiceActivity extends AppActivity {
 
     // **********************************************************************************************
 
-    private void showCoupon(boolean b) {
+    private void showCoupon(boolean show) {
         // Exactly one of the apply and remove buttons is visible after this call.
-        apply_coupon.setVisibility(b ? View.VISIBLE : View.GONE);
-        remove_coupon.setVisibility(b ? View.GONE : View.VISIBLE);
+        apply_coupon.setVisibility(show ? View.VISIBLE : View.GONE);
+        remove_coupon.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     // **********************************************************************************************

@@ -96,33 +96,33 @@ public class VICProfileActivity extends AppActivity {
         // Maps the stored currency code to its display title by fixed position in
         // pref_Currency_list_titles. The array order must stay BHD, USD, KWD, SAR, QAR, AED, OMR.
         // A null or unknown code falls back to entry 0.
-        String Currency = "";
+        String currencyTitle = "";
         if(settings.getCurrency() != null && settings.getCurrency().equals("BHD")){
-            Currency = getResources().getStringArray(R.array.pref_Currency_list_titles)[0];
+            currencyTitle = getResources().getStringArray(R.array.pref_Currency_list_titles)[0];
         }else if(settings.getCurrency() != null && settings.getCurrency().equals("USD")){
-            Currency = getResources().getStringArray(R.array.pref_Currency_list_titles)[1];
+            currencyTitle = getResources().getStringArray(R.array.pref_Currency_list_titles)[1];
         }else if(settings.getCurrency() != null && settings.getCurrency().equals("KWD")){
-            Currency = getResources().getStringArray(R.array.pref_Currency_list_titles)[2];
+            currencyTitle = getResources().getStringArray(R.array.pref_Currency_list_titles)[2];
         }else if(settings.getCurrency() != null && settings.getCurrency().equals("SAR")){
-            Currency = getResources().getStringArray(R.array.pref_Currency_list_titles)[3];
+            currencyTitle = getResources().getStringArray(R.array.pref_Currency_list_titles)[3];
         }else if(settings.getCurrency() != null && settings.getCurrency().equals("QAR")){
-            Currency = getResources().getStringArray(R.array.pref_Currency_list_titles)[4];
+            currencyTitle = getResources().getStringArray(R.array.pref_Currency_list_titles)[4];
         }else if(settings.getCurrency() != null && settings.getCurrency().equals("AED")){
-            Currency = getResources().getStringArray(R.array.pref_Currency_list_titles)[5];
+            currencyTitle = getResources().getStringArray(R.array.pref_Currency_list_titles)[5];
         }else if(settings.getCurrency() != null && settings.getCurrency().equals("OMR")){
-            Currency = getResources().getStringArray(R.array.pref_Currency_list_titles)[6];
+            currencyTitle = getResources().getStringArray(R.array.pref_Currency_list_titles)[6];
         }else{
-            Currency = getResources().getStringArray(R.array.pref_Currency_list_titles)[0];
+            currencyTitle = getResources().getStringArray(R.array.pref_Currency_list_titles)[0];
         }
 
         // Both branches set the same text, so zero or negative points show exactly like positive
         // ones.
         if(settings.getCustomerInfo().getPoints() > 0){
             VIC_Card_Points.setText(settings.getCustomerInfo().getPoints() + "  " + getResources().getString(R.string.Points));
-            VIC_Card_Points_Value.setText(settings.getCustomerInfo().getPoints_values() + "  " + Currency);
+            VIC_Card_Points_Value.setText(settings.getCustomerInfo().getPoints_values() + "  " + currencyTitle);
         }else{
             VIC_Card_Points.setText(settings.getCustomerInfo().getPoints() + "  " + getResources().getString(R.string.Points));
-            VIC_Card_Points_Value.setText(settings.getCustomerInfo().getPoints_values() + "  " + Currency);
+            VIC_Card_Points_Value.setText(settings.getCustomerInfo().getPoints_values() + "  " + currencyTitle);
         }
 
 

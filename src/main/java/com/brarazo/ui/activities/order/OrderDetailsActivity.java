@@ -269,8 +269,8 @@ public class OrderDetailsActivity extends AppActivity {
                     // happens before the server confirms the add.
                     BusProvider.getInstance().post(new CartNumber(Settings.getCartCount(OrderDetailsActivity.this) + cartProducts.size()));
                     Settings.setCartCount(OrderDetailsActivity.this, Settings.getCartCount(OrderDetailsActivity.this) + cartProducts.size());
-                    Gson json = new Gson();
-                    String cartProductsString = json.toJson(cartProducts);
+                    Gson gson = new Gson();
+                    String cartProductsString = gson.toJson(cartProducts);
 
                     // The products are sent as one JSON array of product id and quantity pairs.
                     addToCart(cartProductsString, cartProducts.size());

@@ -171,7 +171,7 @@ public class InvoiceActivity extends AppActivity {
     private void initialization() {
         // Rendered directly by updateUi at the end of this method, so the intent must carry a
         // non-null order detail.
-        orderDetail = (OrderDetail) getIntent().getParcelableExtra(ARG_ITEM);
+        orderDetail = getIntent().getParcelableExtra(ARG_ITEM);
         orderId = orderDetail.getOrder_id();
         // The network request starts here, but the order passed in the intent is rendered
         // immediately below. The server copy replaces it when onNext arrives.
@@ -718,10 +718,10 @@ public class InvoiceActivity extends AppActivity {
 
     // **********************************************************************************************
 
-    private void showCoupon(boolean b) {
+    private void showCoupon(boolean show) {
         // Exactly one of the apply and remove buttons is visible after this call.
-        apply_coupon.setVisibility(b ? View.VISIBLE : View.GONE);
-        remove_coupon.setVisibility(b ? View.GONE : View.VISIBLE);
+        apply_coupon.setVisibility(show ? View.VISIBLE : View.GONE);
+        remove_coupon.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     // **********************************************************************************************
@@ -761,14 +761,14 @@ public class InvoiceActivity extends AppActivity {
                     }
                     intent.putExtra("ORDER_DETAILS", orderDetail);
                     intent.putExtra(ETA, ETAValue);
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, Constants.CODE);
 
                     break;
 
                 default: {
                     intent = new Intent(InvoiceActivity.this, PaymentScanActivity.class);
                     intent.putExtra("ORDER_DETAILS", orderDetail);
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, Constants.CODE);
                     break;
                 }
             }

@@ -136,9 +136,9 @@ public class OrderDetailsActivity extends AppActivity {
         // A Serializable Order extra fills the header at once. Otherwise a String "order_id" extra
         // is parsed. With neither extra, orderId stays 0 and order 0 is still requested.
         if (getIntent().getSerializableExtra("order") != null) {
-            Order invoice = (Order) getIntent().getSerializableExtra("order");
-            initializationHeader(invoice);
-            orderId = invoice.getOrder_id();
+            Order order = (Order) getIntent().getSerializableExtra("order");
+            initializationHeader(order);
+            orderId = order.getOrder_id();
         }else if (getIntent().getStringExtra("order_id") != null) {
             orderId = Integer.parseInt(getIntent().getStringExtra("order_id"));
         }
@@ -269,11 +269,11 @@ public class OrderDetailsActivity extends AppActivity {
                     // happens before the server confirms the add.
                     BusProvider.getInstance().post(new CartNumber(Settings.getCartCount(OrderDetailsActivity.this) + cartProducts.size()));
                     Settings.setCartCount(OrderDetailsActivity.this, Settings.getCartCount(OrderDetailsActivity.this) + cartProducts.size());
-                    Gson json = new Gson();
-                    String cartProductsString = json.toJson(cartProducts);
+                    Gson gson = new Gson();
+                    String cartProductsString = gson.toJson(cartProducts);
 
                     // The products are sent as one JSON array of product id and quantity pairs.
-                    AddToCart(cartProductsString, cartProducts.size());
+                    addToCart(cartProductsString, cartProducts.size());
                 }
             }
 
@@ -339,7 +339,7 @@ public class OrderDetailsActivity extends AppActivity {
         }
     }
 
-    private void AddToCart(String cartProducts, final int size) {
+    private void addToCart(String cartProducts, final int size) {
         subscription = WebService.getInstance().getRouter().addProductCart(Tools.getDpi(OrderDetailsActivity.this),settings.getCustomerTokenBearer(),settings.getCurrency(),settings.getLanguage(), cartProducts)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

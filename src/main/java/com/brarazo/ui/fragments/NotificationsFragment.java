@@ -93,7 +93,7 @@ public class NotificationsFragment extends ParentFragment {
     @BindView(R.id.empty_tv)
     View empty_tv;
 
-    ArrayList<Notification> ArrayList = new ArrayList<>();
+    ArrayList<Notification> notifications = new ArrayList<>();
     NotificationsAdapter notificationsAdapter;
 
     Subscription subscription;
@@ -144,7 +144,7 @@ public class NotificationsFragment extends ParentFragment {
 
         // Loads only when the list is empty, so a view recreated over a kept list does not fetch
         // again.
-        if(ArrayList.size() == 0){
+        if(notifications.size() == 0){
             firstPosition = 0;
             more = false;
             isFirst = true;
@@ -189,12 +189,12 @@ public class NotificationsFragment extends ParentFragment {
                         // more still holds the previous response's value here, so clearing depends
                         // on whether the last page was full.
                         if(!more){
-                            ArrayList.clear();
+                            notifications.clear();
                         }
                         // a full page of 15 means more may follow
                         more = response.getData() != null && response.getData().size() >= 15;
                         if(response.getData() != null && response.getData().size() > 0){
-                            ArrayList.addAll(response.getData());
+                            notifications.addAll(response.getData());
                             notificationsAdapter.notifyDataSetChanged();
                         }
                         int badgeCount = 0;
@@ -202,9 +202,9 @@ public class NotificationsFragment extends ParentFragment {
                         // Example: 15 rows after the first load gives start 15; a second load of
                         // 15 more scrolls to row 15 and sets start to 30.
                         firstPosition = start;
-                        start = ArrayList.size();
+                        start = notifications.size();
 
-                        if(ArrayList.size() > 0){
+                        if(notifications.size() > 0){
                             recyclerview.setVisibility(View.VISIBLE);
                             recyclerview.scrollToPosition(firstPosition);
                             recyclerview.requestFocus();
@@ -234,19 +234,19 @@ public class NotificationsFragment extends ParentFragment {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerview.setLayoutManager(layoutManager);
 
-        notificationsAdapter = new NotificationsAdapter(getActivity(), ArrayList, new NotificationClickListener() {
+        notificationsAdapter = new NotificationsAdapter(getActivity(), notifications, new NotificationClickListener() {
             @Override
             public void onItem(Notification item, int position) {
                 // Only an item not yet opened lowers the badge, so tapping the same item twice
                 // decrements once.
-                if (ArrayList.get(position).getOpen() == 0) {
+                if (notifications.get(position).getOpen() == 0) {
                     int badge = Settings.getBadgeCount(getActivity()) - 1;
                     Settings.setBadgeCount(getActivity(), badge);
                     ShortcutBadger.applyCount(getActivity(), badge);
                 }
                 // Marked opened locally before the server is told, so the row updates without
                 // waiting for a reply.
-                ArrayList.get(position).setOpen(1);
+                notifications.get(position).setOpen(1);
                 notificationsAdapter.notifyDataSetChanged();
                 // A logged-out user still reports the opening, without customer settings.
                 if(settings.isCustomerLogin())

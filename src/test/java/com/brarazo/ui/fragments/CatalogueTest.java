@@ -459,7 +459,7 @@ public class CatalogueTest {
 
     @SuppressWarnings("unchecked")
     private static List<Product> products(Fragment pagerFragment) throws Exception {
-        Field field = CategoryProductsViewPagerFragment.class.getDeclaredField("ArrayList");
+        Field field = CategoryProductsViewPagerFragment.class.getDeclaredField("products");
         field.setAccessible(true);
         return (List<Product>) field.get(pagerFragment);
     }

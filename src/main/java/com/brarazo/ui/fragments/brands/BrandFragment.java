@@ -66,11 +66,7 @@ public class BrandFragment extends ParentFragment {
     TextView wishCount;
 
     HomeBrandsAllAdapter adapter;
-    /**
-     * The field is named ArrayList, the same as its type. Inside this class, "ArrayList" in an
-     * expression refers to this list.
-     */
-    ArrayList<Brand> ArrayList = new ArrayList<>();
+    ArrayList<Brand> brands = new ArrayList<>();
 
     Settings settings;
     int selectedPosition = 0;
@@ -113,7 +109,7 @@ public class BrandFragment extends ParentFragment {
             toolbarLang.setBackgroundResource(R.drawable.selector_lang_ar);
         }
         setUp();
-        if (ArrayList.size() == 0)
+        if (brands.size() == 0)
             getHomeBrands();
     }
 
@@ -149,20 +145,20 @@ public class BrandFragment extends ParentFragment {
                             showProgress(false);
                         // The list is always replaced because there is no paging here. A null or
                         // empty all_brands leaves it empty and hides the grid.
-                        ArrayList.clear();
+                        brands.clear();
                         if (info.getData() != null && info.getData().getAll_brands() != null && info.getData().getAll_brands().size() > 0) {
-                            ArrayList.addAll(info.getData().getAll_brands());
+                            brands.addAll(info.getData().getAll_brands());
                             // This marks the first brand as selected and makes it the current
                             // brand. The grid then takes focus, presumably so directional
                             // navigation starts there.
-                            if (ArrayList.size() > 0)
-                                ArrayList.get(0).setSelected(true);
+                            if (brands.size() > 0)
+                                brands.get(0).setSelected(true);
                         }
 
                         adapter.notifyDataSetChanged();
-                        if (ArrayList.size() > 0) {
+                        if (brands.size() > 0) {
                             recyclerview.setVisibility(View.VISIBLE);
-                            brand = ArrayList.get(0);
+                            brand = brands.get(0);
                             recyclerview.requestFocus();
                         } else {
                             recyclerview.setVisibility(View.GONE);
@@ -175,7 +171,7 @@ public class BrandFragment extends ParentFragment {
     private void setUp() {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         recyclerview.setLayoutManager(layoutManager);
-        adapter = new HomeBrandsAllAdapter(getActivity(), ArrayList, new BrandClickListener() {
+        adapter = new HomeBrandsAllAdapter(getActivity(), brands, new BrandClickListener() {
             @Override
             public void onBrandHover(Brand brand, HorizontalImage horizontalImage, int selectedPosition) {
                 // Hovering only records the brand. Navigation happens on click.
@@ -241,7 +237,7 @@ public class BrandFragment extends ParentFragment {
         updateIndicators();
         // Focus is restored to the grid after returning to this screen, but only when brands are
         // loaded.
-        if (ArrayList.size() > 0)
+        if (brands.size() > 0)
             recyclerview.requestFocus();
     }
 

@@ -80,7 +80,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
     String brand_id;
     ProductViewPagerAdapter adapter;
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
     int selectedPosition = 0;
     int start = 0, firstPosition = 0;
     Settings settings;
@@ -177,7 +177,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
 
         // Loads only when the list is empty; a fragment whose list already holds items keeps them.
-        if (ArrayList.size() == 0) {
+        if (products.size() == 0) {
             firstPosition = 0;
             start = 0;
             more = false;
@@ -215,7 +215,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                         // A fresh load, where more is false, replaces the list; a follow-up page
                         // is appended to it.
                         if (!more) {
-                            ArrayList.clear();
+                            products.clear();
                             adapter.notifyDataSetChanged();
                         }
                         // A full page of 15 or more items is taken to mean another page may exist;
@@ -223,31 +223,31 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                         more = (response.getData() != null && response.getData().size() >= 15) ? true : false;
 
                         if (response.getData() != null && response.getData().size() > 0) {
-                            ArrayList.addAll(response.getData());
+                            products.addAll(response.getData());
 
                             // On the first load the opened product is moved to the front
-                            if (isFirst && Position < ArrayList.size()) {
-                                ArrayList.add(0, product);
+                            if (isFirst && Position < products.size()) {
+                                products.add(0, product);
                                 // The list now holds the opened product at index 0, so the server
                                 // copy that was at Position has shifted to Position + 1; removing
                                 // it keeps the opened product from appearing twice. Removal is by
                                 // object, so it drops the first equal element found. Example:
                                 // Position 3 and 15 fetched items give 16 after the insert, then
                                 // 15 after the removal.
-                                ArrayList.remove(ArrayList.get(Position + 1));
+                                products.remove(products.get(Position + 1));
 
-                            } else if (isFirst && Position >= ArrayList.size()) {
-                                ArrayList.add(0, product);
-                            } else if (!isFirst && Position >= start && Position + 1 < ArrayList.size()) {
+                            } else if (isFirst && Position >= products.size()) {
+                                products.add(0, product);
+                            } else if (!isFirst && Position >= start && Position + 1 < products.size()) {
                                 // A later page that holds the opened product's copy, still at
                                 // Position + 1: it is dropped there.
-                                ArrayList.remove(ArrayList.get(Position + 1));
+                                products.remove(products.get(Position + 1));
                             }
                             if (!more) {
                                 // When no further page is expected, a placeholder product with id
                                 // 0 is appended as the final page, so it counts toward the size - 1
                                 // check in onPageSelected.
-                                ArrayList.add(new Product(0, "end of list"));
+                                products.add(new Product(0, "end of list"));
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -260,12 +260,12 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                         firstPosition = start;
                         if (response.getData() != null)
                             start += response.getData().size();
-                        if (ArrayList.size() > 0) {
+                        if (products.size() > 0) {
                             mViewPager.requestFocus();
                             // On the first load the pager stays on page 0, which is the opened
                             // product; later loads move it to where the new page began.
                             if (isFirst) {
-                                product = ArrayList.get(0);
+                                product = products.get(0);
                             } else
                                 mViewPager.setCurrentItem(firstPosition);
                         }
@@ -276,7 +276,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
     private void setUpProducts() {
 
-        adapter = new ProductViewPagerAdapter( getChildFragmentManager(), ArrayList, 2);
+        adapter = new ProductViewPagerAdapter( getChildFragmentManager(), products, 2);
         mViewPager.setAdapter(adapter);
         // ViewPager raises any limit below 1 to 1, so neighbouring pages are still kept alive.
         mViewPager.setOffscreenPageLimit(0);
@@ -287,8 +287,8 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
 
                 // Guards against positions past the list, which can be reported while the adapter
                 // catches up with a changed list.
-                if (position < ArrayList.size()) {
-                    product = ArrayList.get(position);
+                if (position < products.size()) {
+                    product = products.get(position);
                     selectedPosition = position;
                 }
 
@@ -297,8 +297,8 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
             @Override
             public void onPageSelected(int position) {
 
-                if (position < ArrayList.size()) {
-                    product = ArrayList.get(position);
+                if (position < products.size()) {
+                    product = products.get(position);
                     selectedPosition = position;
 
                 }
@@ -307,11 +307,11 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                 // items arrive before the user reaches the end. isFirst is cleared first so onNext
                 // does not insert the opened product again. While a page is loading its spinner
                 // shows, and no second request for the same offset is sent.
-                if (position == ArrayList.size() - 2 && more && loading_indicator.getVisibility() != View.VISIBLE) {
+                if (position == products.size() - 2 && more && loading_indicator.getVisibility() != View.VISIBLE) {
                     isFirst = false;
                     getProducts();
 
-                } else if (position == ArrayList.size() - 1 && !more) {
+                } else if (position == products.size() - 1 && !more) {
                     mViewPager.requestFocus();
                 }
 
@@ -407,7 +407,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                             toast(getResources().getString(R.string.addedToCart));
                             // Updates the item at the position the request was made from, even
                             // when another page is shown by the time the response arrives.
-                            ArrayList.get(position).setIs_cart(1);
+                            products.get(position).setIs_cart(1);
                             product.setIs_cart(1);
 
                         } else {
@@ -415,7 +415,7 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                             Tools.addToCart( getActivity(), false, 1);
                             Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(position).setIs_cart(0);
+                            products.get(position).setIs_cart(0);
                             product.setIs_cart(0);
 
                         }
@@ -458,8 +458,8 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                         if (product.getIs_liked() == 0) {
                             Tools.addToWish( getActivity(), true, 1);
                             toast(getResources().getString(R.string.addedToWish));
-                            ArrayList.get(position).setIs_liked(1);
-                            ArrayList.get(position).setIs_wish(1);
+                            products.get(position).setIs_liked(1);
+                            products.get(position).setIs_wish(1);
                             product.setIs_wish(1);
                             product.setIs_liked(1);
 
@@ -468,8 +468,8 @@ public class BrandProductsViewPagerFragment extends ParentFragment {
                             toast(getResources().getString(R.string.removedToWish));
                             product.setIs_wish(0);
                             product.setIs_liked(0);
-                            ArrayList.get(position).setIs_liked(0);
-                            ArrayList.get(position).setIs_wish(0);
+                            products.get(position).setIs_liked(0);
+                            products.get(position).setIs_wish(0);
 
                         }
                         updateIndicators();

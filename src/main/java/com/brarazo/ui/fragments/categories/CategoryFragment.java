@@ -62,7 +62,7 @@ public class CategoryFragment extends ParentFragment {
     @BindView(R.id.loading_indicator)
     ProgressBar loading_indicator;
     Settings settings;
-    ArrayList<HorizontalImage> ArrayList = new ArrayList<>();
+    ArrayList<HorizontalImage> categories = new ArrayList<>();
     HomeCategoryAdapter2 adapter;
     int start = 0;
 
@@ -142,7 +142,7 @@ public class CategoryFragment extends ParentFragment {
 
         // Categories are fetched only when the list is empty, so the list kept by the fragment
         // across view rebuilds is reused instead of reloaded.
-        if (ArrayList.size() == 0)
+        if (categories.size() == 0)
             getHomeCategories();
     }
 
@@ -182,28 +182,28 @@ public class CategoryFragment extends ParentFragment {
                         if (response.getData() != null && response.getData().size() > 0) {
                             // The list is cleared and refilled only for a non-empty response, so
                             // an empty or null data set keeps whatever was shown before.
-                            ArrayList.clear();
-                            ArrayList.addAll(response.getData());
+                            categories.clear();
+                            categories.addAll(response.getData());
 
                             // The first category starts marked as selected so the adapter has an
                             // initial highlighted row.
-                            if(ArrayList.size()>0)
-                                ArrayList.get(0).setSelected(true);
+                            if(categories.size()>0)
+                                categories.get(0).setSelected(true);
 
                         }
 
                         // start tracks how many categories are held, and is 0 after a response
                         // with no data when nothing was loaded before.
-                        start = ArrayList.size();
+                        start = categories.size();
                         adapter.notifyDataSetChanged();
 
-                        if (ArrayList.size() > 0) {
+                        if (categories.size() > 0) {
                             recyclerview.setVisibility(View.VISIBLE);
                             // Prefer the first subcategory of the first category when available
-                            if (ArrayList.get(0) != null && ArrayList.get(0).getSubcategories() != null && ArrayList.get(0).getSubcategories().size() > 0) {
-                                category = ArrayList.get(0).getSubcategories().get(0);
+                            if (categories.get(0) != null && categories.get(0).getSubcategories() != null && categories.get(0).getSubcategories().size() > 0) {
+                                category = categories.get(0).getSubcategories().get(0);
                             } else
-                                category = ArrayList.get(0);
+                                category = categories.get(0);
 
 
                         } else
@@ -223,7 +223,7 @@ public class CategoryFragment extends ParentFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerview.setLayoutManager(linearLayoutManager);
 
-        adapter = new HomeCategoryAdapter2(getActivity(), ArrayList, new CategoryClickListener() {
+        adapter = new HomeCategoryAdapter2(getActivity(), categories, new CategoryClickListener() {
             @Override
             public void onCategoryHover(HorizontalImage item, int position) {
                 // Hovering only records the item; opening products needs a click.
@@ -285,7 +285,7 @@ public class CategoryFragment extends ParentFragment {
 
         // Focus moves to the list only when it has items, so a D-pad can move through categories
         // straight away.
-        if (ArrayList.size() > 0) {
+        if (categories.size() > 0) {
             recyclerview.requestFocus();
         }
 

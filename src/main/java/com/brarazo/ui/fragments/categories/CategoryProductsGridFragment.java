@@ -58,8 +58,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Grid of products in one category, paged eight at a time through previous/next controls that
- * react to both focus and click. The current page is kept in a field named ArrayList, which
- * shadows the java.util type inside this class.
+ * react to both focus and click. The current page is kept in the products field.
  */
 public class CategoryProductsGridFragment extends ParentFragment {
     View view;
@@ -90,7 +89,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
      * Holds only the current page: each successful response clears it before adding, so indexes
      * are positions within the page, not within the whole category.
      */
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
     /**
      * Offset of the current page, always a multiple of 8 while it is changed only by previous(),
      * previousClick(), next() and a failed load. For example, the third page uses start = 16.
@@ -182,7 +181,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
 
         setUpRecyclerview();
 
-        if (ArrayList.size()==0){
+        if (products.size()==0){
             start=0;
             firstPosition=0;
             more=false;
@@ -275,7 +274,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
                         // shows again, unless a failed first load left nothing to show.
                         loading_indicator.setVisibility(View.INVISIBLE);
                         start=firstPosition;
-                        if (ArrayList.size()>0)
+                        if (products.size()>0)
                             recyclerview.setVisibility(View.VISIBLE);
                         toastError();
                     }
@@ -287,7 +286,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
                         // The list is cleared before the null check, so a response with null or
                         // empty data leaves the list empty and hides the grid below; past the first
                         // page the previous control stays to page back.
-                        ArrayList.clear();
+                        products.clear();
                         // A full page of 8 or more is read as meaning another page may exist.
                         more=productsInfo.getData()!=null && productsInfo.getData().size()>=8;
                         Log.e("start ",more+" - "+start+"");
@@ -298,10 +297,10 @@ public class CategoryProductsGridFragment extends ParentFragment {
 
 
                         if (productsInfo.getData()!=null && productsInfo.getData().size()>0){
-                            ArrayList.addAll(productsInfo.getData());
+                            products.addAll(productsInfo.getData());
                             // placeholder item marking the last page
                             if (!more && start>8){
-                                ArrayList.add(new Product(0, "end of list"));
+                                products.add(new Product(0, "end of list"));
                             }
 
                             // The adapter and layout manager are rebuilt so that the span count is
@@ -309,12 +308,12 @@ public class CategoryProductsGridFragment extends ParentFragment {
                             setUpRecyclerview();
                         }
 
-                        if (ArrayList.size()>0){
+                        if (products.size()>0){
                             previous_lay.setVisibility(View.VISIBLE);
                             recyclerview.setVisibility(View.VISIBLE);
                             // Defaults the current product to the first item, for when no click or
                             // hover has happened yet.
-                            product=ArrayList.get(0);
+                            product=products.get(0);
                         }else {
                             next_lay.setVisibility(View.GONE);
                             previous_lay.setVisibility(start>=8 ? View.VISIBLE : View.GONE);
@@ -334,7 +333,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
      */
     private void setUpRecyclerview(){
         int spanCount;
-        if (ArrayList.size()>4)
+        if (products.size()>4)
             spanCount=2;
         else
             spanCount=1;
@@ -342,7 +341,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
         recyclerview.setLayoutManager(new GridLayoutManager(getActivity(),spanCount,RecyclerView.HORIZONTAL,false));
         // Callbacks record selectedPosition and product, which the cart and wish responses use
         // later to update the same entry.
-        adapter = new ProductsGridAdapter(ArrayList, getActivity(), 3, mLayout, new ProductClickListener() {
+        adapter = new ProductsGridAdapter(products, getActivity(), 3, mLayout, new ProductClickListener() {
             @Override
             public void onProduct(final Product product, int position) {
                 selectedPosition=position;
@@ -431,7 +430,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
         recyclerview.addOnScrollListener(new EndlessRecyclerOnScrollListener(recyclerview.getLayoutManager()) {
             @Override
             public void onLoadMore() {
-                if (ArrayList!=null && ArrayList.size()>=15 && more ) {
+                if (products!=null && products.size()>=15 && more ) {
                     isFirst=false;
                     getProducts();
                 }
@@ -511,7 +510,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
                             // This relies on selectedPosition still pointing into the current
                             // page. If the page changed while the request was running, another
                             // entry is updated or get() throws.
-                            ArrayList.get(selectedPosition).setIs_cart(1);
+                            products.get(selectedPosition).setIs_cart(1);
                             product.setIs_cart(1);
 
                         }else {
@@ -519,7 +518,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
                             ArrayList<CartProduct> cartProducts=new ArrayList<>();
                             Settings.setProductsCart(getActivity(), cartProducts);
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(selectedPosition).setIs_cart(0);
+                            products.get(selectedPosition).setIs_cart(0);
                             product.setIs_cart(0);
                         }
 
@@ -556,8 +555,8 @@ public class CategoryProductsGridFragment extends ParentFragment {
                             toast(getResources().getString(R.string.addedToWish));
                             product.setIs_wish(1);
                             product.setIs_liked(1);
-                            ArrayList.get(selectedPosition).setIs_wish(1);
-                            ArrayList.get(selectedPosition).setIs_liked(1);
+                            products.get(selectedPosition).setIs_wish(1);
+                            products.get(selectedPosition).setIs_liked(1);
 
                             adapter.notifyDataSetChanged();
                         }else {
@@ -565,8 +564,8 @@ public class CategoryProductsGridFragment extends ParentFragment {
                             toast(getResources().getString(R.string.removedToWish));
                             product.setIs_wish(0);
                             product.setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_wish(0);
-                            ArrayList.get(selectedPosition).setIs_liked(0);
+                            products.get(selectedPosition).setIs_wish(0);
+                            products.get(selectedPosition).setIs_liked(0);
                             adapter.notifyDataSetChanged();
                         }
 
@@ -606,7 +605,7 @@ public class CategoryProductsGridFragment extends ParentFragment {
         // Reposts the stored counts, so other screens and the badges here agree after returning.
         updateIndicators();
 
-        if (ArrayList.size()>0){
+        if (products.size()>0){
             recyclerview.requestFocus();
         }
     }
@@ -703,19 +702,19 @@ public class CategoryProductsGridFragment extends ParentFragment {
         // array of product ids.
         if (requestCode==Constants.INTENT_CART && data!=null && data.getStringExtra("status")!=null && data.getStringExtra("status").equals("true")){
             ArrayList<Integer> cartProducts;
-            String products=data.getStringExtra("productsIds");
+            String productsIds=data.getStringExtra("productsIds");
             Gson gson=new Gson();
-            cartProducts=gson.fromJson(products, new TypeToken<ArrayList<Integer>>(){}.getType());
+            cartProducts=gson.fromJson(productsIds, new TypeToken<ArrayList<Integer>>(){}.getType());
 
-            for (int m=0;m<ArrayList.size();m++) {
+            for (int m=0;m<products.size();m++) {
                 for (int n = 0; n < cartProducts.size(); n++) {
                     // Product ids are compared against Integer values unboxed from the list, so
                     // the match is by value.
-                    if (ArrayList.get(m).getProduct_id() == cartProducts.get(n)) {
+                    if (products.get(m).getProduct_id() == cartProducts.get(n)) {
                         // Every listed id found on the current page is marked as out of the cart.
                         // Products on other pages are not touched and will be refreshed on their
                         // next load.
-                        ArrayList.get(m).setIs_cart(0);
+                        products.get(m).setIs_cart(0);
                     }
                 }
             }

@@ -77,7 +77,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
 
     View view;
     Settings settings;
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
     Product product;
     Subscription subscription;
     int start = 0, firstPosition = 0, Position = 0, selectedPosition = 0;
@@ -171,7 +171,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
         setUpProducts();
         // A fresh fetch runs only when the list is empty. In that case paging starts from offset 0
         // and includes the opened product.
-        if (ArrayList.size() == 0) {
+        if (products.size() == 0) {
             start = 0;
             firstPosition = 0;
             more = false;
@@ -216,7 +216,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                         // call or a reset in initialization or onActivityResult, so the old items
                         // are dropped. When paging, the new page is appended.
                         if (!more) {
-                            ArrayList.clear();
+                            products.clear();
                             adapter.notifyDataSetChanged();
                         }
 
@@ -226,23 +226,23 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                         more = productsInfo.getData() != null && productsInfo.getData().size() >= 15;
 
                         if (productsInfo.getData() != null && productsInfo.getData().size() > 0) {
-                            ArrayList.addAll(productsInfo.getData());
+                            products.addAll(productsInfo.getData());
                             // On the first load the opened product is put at index 0. That
                             // shifts the loaded items right by one, so its copy from the server,
                             // which was at Position, is now at Position + 1.
                             if (isFirst) {
                                 // Put the opened product first
-                                ArrayList.add(0, product);
+                                products.add(0, product);
                             }
                             // Drop its duplicate once the page holding it is in: the first one, or
                             // a later one whose offset (start) is not past Position. The removal
                             // is by object, so it drops that very element.
-                            if (Position >= start && Position + 1 < ArrayList.size())
-                                ArrayList.remove(ArrayList.get(Position + 1));
+                            if (Position >= start && Position + 1 < products.size())
+                                products.remove(products.get(Position + 1));
                             // The "end of list" item with id 0 is the last page. onPageSelected
                             // treats the final index as the end once more is false.
                             if (!more) {
-                                ArrayList.add(new Product(0, "end of list"));
+                                products.add(new Product(0, "end of list"));
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -253,13 +253,13 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                         firstPosition = start;
                         if (productsInfo.getData() != null)
                             start += productsInfo.getData().size();
-                        if (ArrayList.size() > 0) {
+                        if (products.size() > 0) {
 
                             mViewPager.requestFocus();
 
                             if (isFirst) {
                                 // The first load shows index 0, which is the opened product.
-                                product = ArrayList.get(0);
+                                product = products.get(0);
                             } else {
                                 // After a later page is appended, the pager jumps to the old
                                 // offset, which is where the new items begin (the page before them
@@ -277,7 +277,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
     private void setUpProducts() {
         // The adapter holds this same list, so changes made in onNext appear after
         // notifyDataSetChanged.
-        adapter = new ProductViewPagerAdapter(getChildFragmentManager(), ArrayList, 1);
+        adapter = new ProductViewPagerAdapter(getChildFragmentManager(), products, 1);
         mViewPager.setAdapter(adapter);
         // ViewPager raises limits below 1 to 1, so neighbouring pages are still created.
         mViewPager.setOffscreenPageLimit(0);
@@ -287,8 +287,8 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                 // The same bounds check is used in onPageSelected. The product and
                 // selectedPosition track the page under the finger while dragging, so the cart and
                 // wish actions apply to the visible item.
-                if (position < ArrayList.size()) {
-                    product = ArrayList.get(position);
+                if (position < products.size()) {
+                    product = products.get(position);
                     selectedPosition = position;
                 }
 
@@ -296,8 +296,8 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
 
             @Override
             public void onPageSelected(final int position) {
-                if (position < ArrayList.size()) {
-                    product = ArrayList.get(position);
+                if (position < products.size()) {
+                    product = products.get(position);
                     selectedPosition = position;
                 }
 
@@ -305,11 +305,11 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                 // is expected. It turns off isFirst so the response is appended without inserting
                 // the opened product again. While a page is loading its spinner shows, and no second
                 // request for the same offset is sent.
-                if (position == ArrayList.size() - 2 && more && loading_indicator.getVisibility() != View.VISIBLE) {
+                if (position == products.size() - 2 && more && loading_indicator.getVisibility() != View.VISIBLE) {
                     isFirst = false;
                     getProducts();
 
-                } else if (position == ArrayList.size() - 1 && !more) {
+                } else if (position == products.size() - 1 && !more) {
 
                     mViewPager.requestFocus();
                 }
@@ -385,9 +385,7 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
         this.product = product;
         final int position = selectedPosition;
 
-        // The full type name is needed here because the field named ArrayList hides the java.util
-        // type inside this class.
-        java.util.ArrayList<CartProduct> cartProducts = new java.util.ArrayList<>();
+        ArrayList<CartProduct> cartProducts = new ArrayList<>();
         CartProduct cartProduct = new CartProduct(this.product.getProduct_id(), 1);
         cartProducts.add(cartProduct);
         Gson gson = new Gson();
@@ -432,14 +430,14 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                             // The list entry at the request's position is updated as well as the
                             // product. They may be different objects, and the adapter shows the
                             // list entries.
-                            ArrayList.get(position).setIs_cart(1);
+                            products.get(position).setIs_cart(1);
                             product.setIs_cart(1);
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
 
                             Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(position).setIs_cart(0);
+                            products.get(position).setIs_cart(0);
                             product.setIs_cart(0);
                         }
                         adapter.notifyDataSetChanged();
@@ -493,8 +491,8 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                             Tools.addToWish(getActivity(), true, 1);
 
                             toast(getResources().getString(R.string.addedToWish));
-                            ArrayList.get(position).setIs_liked(1);
-                            ArrayList.get(position).setIs_wish(1);
+                            products.get(position).setIs_liked(1);
+                            products.get(position).setIs_wish(1);
                             product.setIs_wish(1);
                             product.setIs_liked(1);
                         } else {
@@ -504,8 +502,8 @@ public class CategoryProductsViewPagerFragment extends ParentFragment {
                             product.setIs_wish(0);
                             product.setIs_liked(0);
 
-                            ArrayList.get(position).setIs_liked(0);
-                            ArrayList.get(position).setIs_wish(0);
+                            products.get(position).setIs_liked(0);
+                            products.get(position).setIs_wish(0);
                         }
                         updateIndicators();
                     }

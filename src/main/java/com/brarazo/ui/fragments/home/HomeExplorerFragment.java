@@ -65,7 +65,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class HomeExplorerFragment extends ParentFragment implements ExoPlayerComponetInterface {
-    ArrayList<MediaObject> ArrayList = new ArrayList<>();
+    ArrayList<MediaObject> mediaObjects = new ArrayList<>();
 
     Settings settings;
 
@@ -163,7 +163,7 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
         // Only fetches when the list is empty, so returning to a view that still holds items keeps
         // the current page. A fresh load restarts at start = 1, page 0, and shows the navigation
         // hint once.
-        if (ArrayList.size() == 0) {
+        if (mediaObjects.size() == 0) {
             isFirst = true;
             start = 1;
             page = 0;
@@ -200,7 +200,7 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
                         // The list is cleared before the new data is checked, so an empty or null
                         // page leaves nothing behind and hides the grid and the next control
                         // below.
-                        ArrayList.clear();
+                        mediaObjects.clear();
                         if (response.isNext()) {
                             next_lay.setVisibility(View.VISIBLE);
                         } else {
@@ -210,16 +210,16 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
                         // false set in previous() once the page arrives.
                         isNext = response.isNext();
                         if (response.getData() != null && response.getData().size() > 0) {
-                            ArrayList.addAll(response.getData());
+                            mediaObjects.addAll(response.getData());
                             // A new adapter is built over the same list field each time data
                             // arrives; an empty page skips this step.
                             setUpProductsGrid();
                         }
-                        if (ArrayList.size() > 0) {
+                        if (mediaObjects.size() > 0) {
                             recyclerview.setVisibility(View.VISIBLE);
                             // The first item of the page becomes the current selection, so its
                             // video, gif or image shows without any hover.
-                            mediaObject2 = ArrayList.get(0);
+                            mediaObject2 = mediaObjects.get(0);
                             displayImage();
                         } else {
                             recyclerview.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
         // The adapter reports clicks through onItem and focus or hover through onItemHover, and
         // both update mediaObject2.
         adapter = new HomeVidoesGifAdapter(
-                ArrayList, getActivity(), new VideosClickListener() {
+                mediaObjects, getActivity(), new VideosClickListener() {
             @Override
             public void onItem(MediaObject mediaObject, int pos) {
                 mediaObject2 = mediaObject;
@@ -491,7 +491,7 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
         // other screens.
         updateIndicators();
         // Focus goes back to the grid only when it has items.
-        if (ArrayList.size() > 0)
+        if (mediaObjects.size() > 0)
             recyclerview.requestFocus();
     }
 
@@ -619,7 +619,7 @@ public class HomeExplorerFragment extends ParentFragment implements ExoPlayerCom
     @BindClick(R.id.video_fragment)
     public void openVideos() {
         Intent intent = new Intent(getActivity(), HomeVideosListActivity.class);
-        intent.putExtra("position", ArrayList.indexOf(mediaObject2));
+        intent.putExtra("position", mediaObjects.indexOf(mediaObject2));
         startActivity(intent);
     }
 

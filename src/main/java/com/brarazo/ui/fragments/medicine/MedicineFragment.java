@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
  * survives view recreation, so returning to this fragment does not refetch.
  */
 public class MedicineFragment extends ParentFragment {
-    ArrayList<Category> ArrayList = new ArrayList<>();
+    ArrayList<Category> categories = new ArrayList<>();
     MedicineAdapter medicineAdapter;
 
     int selectedPosition = 0;
@@ -117,7 +117,7 @@ public class MedicineFragment extends ParentFragment {
         setUp();
         // The list field outlives the view. After a back navigation the view is rebuilt and the
         // adapter re-attached, but the network call only happens the first time.
-        if (ArrayList.size() == 0) {
+        if (categories.size() == 0) {
             getMedicine();
         }
 
@@ -162,14 +162,14 @@ public class MedicineFragment extends ParentFragment {
                         showProgress(false);
                         // Clearing before adding means an empty or null data payload leaves the
                         // grid empty rather than showing stale categories.
-                        ArrayList.clear();
+                        categories.clear();
                         if (response.getData() != null && response.getData().size() > 0) {
-                            ArrayList.addAll(response.getData());
-                            if (ArrayList.size() > 0) {
+                            categories.addAll(response.getData());
+                            if (categories.size() > 0) {
                                 // Only the first item is marked selected, and "category" starts as
                                 // that item. The hover target is then defined before the user
                                 // moves focus.
-                                ArrayList.get(0).setSelected(true);
+                                categories.get(0).setSelected(true);
                             }
                         }
 
@@ -178,9 +178,9 @@ public class MedicineFragment extends ParentFragment {
                         // the data.
                         medicineAdapter.notifyDataSetChanged();
 
-                        if (ArrayList.size() > 0) {
+                        if (categories.size() > 0) {
                             recyclerview.setVisibility(View.VISIBLE);
-                            category=ArrayList.get(0);
+                            category=categories.get(0);
                             // Focus goes to the grid so D-pad navigation starts inside it as soon
                             // as data arrives.
                             recyclerview.requestFocus();
@@ -196,7 +196,7 @@ public class MedicineFragment extends ParentFragment {
         recyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         // onHover only tracks the focused category. onClick also records the position and
         // navigates.
-        medicineAdapter = new MedicineAdapter(getActivity(), ArrayList, new MedicineClickListener() {
+        medicineAdapter = new MedicineAdapter(getActivity(), categories, new MedicineClickListener() {
             @Override
             public void onHover(Category item, int position) {
                 category = item;
@@ -255,7 +255,7 @@ public class MedicineFragment extends ParentFragment {
 
         // Focus is only requested when there are items. An empty grid is GONE and cannot take
         // focus.
-        if (ArrayList.size() > 0) {
+        if (categories.size() > 0) {
             recyclerview.requestFocus();
         }
     }

@@ -95,7 +95,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
      * Backing list shared with the adapter; it is cleared and refilled in place on every page
      * load, so the adapter sees the new contents without being handed a new list.
      */
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
 
     /** Every request of this screen, released when the fragment is destroyed. */
     CompositeSubscription subscriptions = new CompositeSubscription();
@@ -182,7 +182,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
 
         // Loads only when the list is empty. When the view is rebuilt with items still in the
         // list, for example after returning from the detail pager, the current page is kept.
-        if (ArrayList.size() == 0) {
+        if (products.size() == 0) {
             start = 0;
             firstPosition = 0;
             more = false;
@@ -279,7 +279,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
                         // The page on screen stays: the offset goes back to it and the grid shows
                         // again, unless a failed first load left nothing to show.
                         start = firstPosition;
-                        if (ArrayList.size() > 0)
+                        if (products.size() > 0)
                             recyclerview.setVisibility(View.VISIBLE);
                         toastError();
 
@@ -293,32 +293,32 @@ public class MedicineProductsGridFragment extends ParentFragment {
                         // The list is cleared before checking the response, so an empty or null
                         // page leaves the grid empty and hides the paging controls below, all but
                         // previous past the first page.
-                        ArrayList.clear();
+                        products.clear();
                         more = productsInfo.getData() != null && productsInfo.getData().size() >= 8;
                         if (more)
                             next_lay.setVisibility(View.VISIBLE);
                         else
                             next_lay.setVisibility(View.INVISIBLE);
                         if (productsInfo.getData() != null && productsInfo.getData().size() > 0) {
-                            ArrayList.addAll(productsInfo.getData());
+                            products.addAll(productsInfo.getData());
                             // On the last page a sentinel Product with id 0 is appended. It counts
                             // in size checks and indices, and onActivityResult can match it only
                             // if a returned id is 0.
                             if (!more) {
                                 // placeholder item marking the last page
-                                ArrayList.add(new Product(0, "end of list"));
+                                products.add(new Product(0, "end of list"));
                             }
                             // A new adapter is built for each non-empty page, which replaces the
                             // one the click listeners and notify calls use.
                             setUpRecyclerview();
                         }
 
-                        if (ArrayList.size() > 0) {
+                        if (products.size() > 0) {
                             previous_lay.setVisibility(View.VISIBLE);
                             recyclerview.setVisibility(View.VISIBLE);
                             // Resets the current product to the first item, so a cart or wish
                             // action after a reload without a new hover targets item 0.
-                            product = ArrayList.get(0);
+                            product = products.get(0);
                         } else {
 
                             next_lay.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
         recyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false));
         // The adapter holds the fragment's list itself. Later index-based edits through
         // selectedPosition rely on this.
-        adapter = new ProductsGridAdapter(ArrayList, this.getActivity(), 5, R.layout.item_product_grid_small, new ProductClickListener() {
+        adapter = new ProductsGridAdapter(products, this.getActivity(), 5, R.layout.item_product_grid_small, new ProductClickListener() {
             @Override
             public void onProduct(Product product, int selectedPosition) {
                 MedicineProductsGridFragment.this.product = product;
@@ -466,14 +466,14 @@ public class MedicineProductsGridFragment extends ParentFragment {
                             // Updates both the list entry at selectedPosition and the product
                             // field. These are expected to be the same object, but the list index
                             // is used so the grid redraws correctly after notifyDataSetChanged.
-                            ArrayList.get(selectedPosition).setIs_cart(1);
+                            products.get(selectedPosition).setIs_cart(1);
                             product.setIs_cart(1);
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
                             ArrayList<CartProduct> cartProducts = new ArrayList<CartProduct>();
                             Settings.setProductsCart(getActivity(), cartProducts);
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(selectedPosition).setIs_cart(0);
+                            products.get(selectedPosition).setIs_cart(0);
                             product.setIs_cart(0);
 
                         }
@@ -516,16 +516,16 @@ public class MedicineProductsGridFragment extends ParentFragment {
                             toast(getResources().getString(R.string.addedToWish));
                             product.setIs_wish(1);
                             product.setIs_liked(1);
-                            ArrayList.get(selectedPosition).setIs_wish(1);
-                            ArrayList.get(selectedPosition).setIs_liked(1);
+                            products.get(selectedPosition).setIs_wish(1);
+                            products.get(selectedPosition).setIs_liked(1);
                             adapter.notifyDataSetChanged();
                         } else {
                             Tools.addToWish(getActivity(), false, 1);
                             toast(getResources().getString(R.string.removedToWish));
                             product.setIs_wish(0);
                             product.setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_wish(0);
-                            ArrayList.get(selectedPosition).setIs_liked(0);
+                            products.get(selectedPosition).setIs_wish(0);
+                            products.get(selectedPosition).setIs_liked(0);
                             adapter.notifyDataSetChanged();
 
                         }
@@ -623,7 +623,7 @@ public class MedicineProductsGridFragment extends ParentFragment {
         // correct even before any event arrives.
         updateIndicators();
 
-        if (ArrayList.size() > 0) {
+        if (products.size() > 0) {
             recyclerview.requestFocus();
         }
     }
@@ -699,10 +699,10 @@ public class MedicineProductsGridFragment extends ParentFragment {
                 }.getType());
                 // Only items on the loaded page are updated. Products on other pages get their
                 // state from the server when those pages are fetched.
-                for (int i = 0; i < ArrayList.size(); i++) {
+                for (int i = 0; i < products.size(); i++) {
                     for (int u = 0; u < integers.size(); u++) {
-                        if (ArrayList.get(i).getProduct_id() == integers.get(u).intValue()) {
-                            ArrayList.get(i).setIs_cart(0);
+                        if (products.get(i).getProduct_id() == integers.get(u).intValue()) {
+                            products.get(i).setIs_cart(0);
                         }
                     }
                 }

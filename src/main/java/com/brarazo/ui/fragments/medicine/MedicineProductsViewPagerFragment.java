@@ -77,7 +77,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
     TextView cartCount;
     @BindView(R.id.progress)
     ProgressBar loading_indicator;
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
     int selectedPosition = 0;
     int start = 0, first = 0, Position = 0;
     boolean more = false;
@@ -177,7 +177,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
         setUpProducts();
         // The list is a field, so it can outlive the view. Products are only fetched when nothing
         // is loaded yet; otherwise the adapter is just rebound to the existing list.
-        if (ArrayList.size() == 0) {
+        if (products.size() == 0) {
             start = 0;
             first = 0;
             more = false;
@@ -209,7 +209,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                 // The list is only replaced when not paging. A reset from initialization or
                 // onActivityResult sets more to false, so the list is rebuilt from scratch.
                 if (!more) {
-                    ArrayList.clear();
+                    products.clear();
                     adapter.notifyDataSetChanged();
                 }
 
@@ -218,23 +218,23 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                 more = productsInfo.getData() != null && productsInfo.getData().size() >= 15;
 
                 if (productsInfo.getData() != null && productsInfo.getData().size() > 0) {
-                    ArrayList.addAll(productsInfo.getData());
+                    products.addAll(productsInfo.getData());
                     // On the first page, the opened product goes first and its duplicate is dropped
                     if (isFirst) {
                         // The opened product is put first, which shifts every server item up by
                         // one. So the copy that sat at Position is now at Position + 1 and is
                         // removed by value, when there is one. For example, with Position 3, the
                         // copy moves from index 3 to index 4.
-                        ArrayList.add(0, product);
+                        products.add(0, product);
                     }
                     // A copy past the first page is dropped with the page that holds it, the one
                     // whose offset (start) is not past Position.
-                    if (Position >= start && Position + 1 < ArrayList.size())
-                        ArrayList.remove(ArrayList.get(Position + 1));
+                    if (Position >= start && Position + 1 < products.size())
+                        products.remove(products.get(Position + 1));
                     if (!more) {
                         // When there are no more pages, a placeholder product with id 0 is
                         // appended as the last page of the pager.
-                        ArrayList.add(new Product(0, "end of list"));
+                        products.add(new Product(0, "end of list"));
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -246,7 +246,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                 if (productsInfo.getData() != null)
                     start += productsInfo.getData().size();
 
-                if (ArrayList.size() > 0) {
+                if (products.size() > 0) {
 
                     mViewPager.requestFocus();
                     // On the first load the pager stays at its current item, and product is reset
@@ -254,7 +254,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                     // page's offset, the first item of the page just loaded (the one before it
                     // while the opened product sits in front without its copy removed).
                     if (isFirst)
-                        product = ArrayList.get(0);
+                        product = products.get(0);
                     else
                         mViewPager.setCurrentItem(first);
                 }
@@ -268,7 +268,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
     private void setUpProducts() {
         // The adapter is given this same list, so every change to it must be followed by
         // notifyDataSetChanged.
-        adapter = new ProductViewPagerAdapter(getChildFragmentManager(), ArrayList, 3);
+        adapter = new ProductViewPagerAdapter(getChildFragmentManager(), products, 3);
         mViewPager.setAdapter(adapter);
         mViewPager.setOffscreenPageLimit(0);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -276,8 +276,8 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The pager can report positions beyond the list while it is being refilled, so
                 // out-of-range positions are ignored.
-                if (position < ArrayList.size()) {
-                    product = ArrayList.get(position);
+                if (position < products.size()) {
+                    product = products.get(position);
                     selectedPosition = position;
                 }
             }
@@ -285,15 +285,15 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
             @Override
             public void onPageSelected(int position) {
 
-                if (position < ArrayList.size()) {
-                    product = ArrayList.get(position);
+                if (position < products.size()) {
+                    product = products.get(position);
                     selectedPosition = position;
                 }
                 // Pre-Loading
-                if (position == ArrayList.size() - 2 && more && loading_indicator.getVisibility() != View.VISIBLE) {
+                if (position == products.size() - 2 && more && loading_indicator.getVisibility() != View.VISIBLE) {
                     isFirst = false;
                     getProducts();
-                } else if (position == ArrayList.size() - 1 && !more) {
+                } else if (position == products.size() - 1 && !more) {
                     mViewPager.requestFocus();
                 }
 
@@ -370,7 +370,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
                     toast(getResources().getString(R.string.addedToCart));
 
-                    ArrayList.get(position).setIs_cart(1);
+                    products.get(position).setIs_cart(1);
                     product.setIs_cart(1);
 
                 } else {
@@ -382,7 +382,7 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
                     toast(getResources().getString(R.string.removedFromCart));
 
-                    ArrayList.get(position).setIs_cart(0);
+                    products.get(position).setIs_cart(0);
                     product.setIs_cart(0);
                 }
 
@@ -428,8 +428,8 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
 
                     toast(getResources().getString(R.string.addedToWish));
 
-                    ArrayList.get(position).setIs_liked(1);
-                    ArrayList.get(position).setIs_wish(1);
+                    products.get(position).setIs_liked(1);
+                    products.get(position).setIs_wish(1);
 
                     product.setIs_wish(1);
                     product.setIs_liked(1);
@@ -442,8 +442,8 @@ public class MedicineProductsViewPagerFragment extends ParentFragment {
                     product.setIs_wish(0);
                     product.setIs_liked(0);
 
-                    ArrayList.get(position).setIs_liked(0);
-                    ArrayList.get(position).setIs_wish(0);
+                    products.get(position).setIs_liked(0);
+                    products.get(position).setIs_wish(0);
                 }
 
                 updateIndicators();

@@ -80,7 +80,7 @@ public class OffersFragment extends ParentFragment {
     /** Every request of this screen, released when the fragment is destroyed. */
     CompositeSubscription subscriptions = new CompositeSubscription();
     ProductsGridAdapter adapter;
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
     int start = 0;
     /** Offset of the page on screen, which a failed request puts start back to. */
     int firstPosition = 0;
@@ -131,7 +131,7 @@ public class OffersFragment extends ParentFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerview.setLayoutManager(linearLayoutManager);
         setUpRecyclerview();
-        if (ArrayList.size() == 0) {
+        if (products.size() == 0) {
             start = 0;
             isFirst = true;
             more = false;
@@ -236,7 +236,7 @@ public class OffersFragment extends ParentFragment {
                         // The page on screen stays: the offset goes back to it and the grid shows
                         // again, unless a failed first load left nothing to show.
                         start = firstPosition;
-                        if (ArrayList.size() > 0) {
+                        if (products.size() > 0) {
                             recyclerview.setVisibility(View.VISIBLE);
                         }
 
@@ -260,7 +260,7 @@ public class OffersFragment extends ParentFragment {
 
                         // Each response replaces the list, so the grid only ever holds the current
                         // page.
-                        ArrayList.clear();
+                        products.clear();
 
                         // A full page (8 or more items) is taken to mean another page may follow.
                         // A short page, an empty page or a null list ends paging. Example: 8 items
@@ -278,13 +278,13 @@ public class OffersFragment extends ParentFragment {
                         }
                         if (items.getOffer() != null && items.getOffer().size() > 0) {
 
-                            ArrayList.addAll(items.getOffer());
+                            products.addAll(items.getOffer());
 
                             // On the last page an extra Product with id 0 is appended as an "end
                             // of list" marker. It takes a grid cell, so list positions include it
                             // and the size is one more than the server returned.
                             if (!more) {
-                                ArrayList.add(new Product(0,
+                                products.add(new Product(0,
                                         "end of list"));
                             }
 
@@ -295,10 +295,10 @@ public class OffersFragment extends ParentFragment {
 
                         // Nothing came back at all: the grid and next are removed from layout instead
                         // of only being hidden, and previous stays past the first page to page back.
-                        if (ArrayList.size() > 0) {
+                        if (products.size() > 0) {
                             previous_lay.setVisibility(View.VISIBLE);
                             recyclerview.setVisibility(View.VISIBLE);
-                            product = ArrayList.get(0);
+                            product = products.get(0);
                         } else {
                             next_lay.setVisibility(View.GONE);
                             previous_lay.setVisibility(start >= 8 ? View.VISIBLE : View.GONE);
@@ -318,7 +318,7 @@ public class OffersFragment extends ParentFragment {
     private void setUpRecyclerview() {
 
         recyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false));
-        adapter = new ProductsGridAdapter(ArrayList, getActivity(), 4, mLayout, new ProductClickListener() {
+        adapter = new ProductsGridAdapter(products, getActivity(), 4, mLayout, new ProductClickListener() {
             @Override
             public void onProduct(Product item, int position) {
                 // selectedPosition is an index into the list field and is used later to update the
@@ -371,7 +371,7 @@ public class OffersFragment extends ParentFragment {
             public void onLoadMore() {
                 // Extra loading from scrolling needs at least 100 items in the list and a known
                 // next page. Each page call clears the list first.
-                if (ArrayList != null && ArrayList.size() >= 100 && more) {
+                if (products != null && products.size() >= 100 && more) {
                     isFirst = false;
                     getProducts();
                 }
@@ -428,7 +428,7 @@ public class OffersFragment extends ParentFragment {
                             ArrayList<CartProduct> productCartList = new ArrayList<>();
                             Settings.setProductsCart(getActivity(), productCartList);
                             toast(getResources().getString(R.string.addedToCart));
-                            ArrayList.get(selectedPosition).setIs_cart(1);
+                            products.get(selectedPosition).setIs_cart(1);
                             product.setIs_cart(1);
 
                         } else {
@@ -436,7 +436,7 @@ public class OffersFragment extends ParentFragment {
                             ArrayList<CartProduct> productCartList = new ArrayList<>();
                             Settings.setProductsCart(getActivity(), productCartList);
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(selectedPosition).setIs_cart(0);
+                            products.get(selectedPosition).setIs_cart(0);
                             product.setIs_cart(0);
                         }
 
@@ -486,8 +486,8 @@ public class OffersFragment extends ParentFragment {
                             toast(getResources().getString(R.string.addedToWish));
                             product.setIs_wish(1);
                             product.setIs_liked(1);
-                            ArrayList.get(selectedPosition).setIs_wish(1);
-                            ArrayList.get(selectedPosition).setIs_liked(1);
+                            products.get(selectedPosition).setIs_wish(1);
+                            products.get(selectedPosition).setIs_liked(1);
                             adapter.notifyDataSetChanged();
 
                         } else {
@@ -495,8 +495,8 @@ public class OffersFragment extends ParentFragment {
                             toast(getResources().getString(R.string.removedToWish));
                             product.setIs_wish(0);
                             product.setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_wish(0);
-                            ArrayList.get(selectedPosition).setIs_liked(0);
+                            products.get(selectedPosition).setIs_wish(0);
+                            products.get(selectedPosition).setIs_liked(0);
                             adapter.notifyDataSetChanged();
                         }
                         updateIndicators();
@@ -576,7 +576,7 @@ public class OffersFragment extends ParentFragment {
         // Reads the stored counts, updates the badges and posts them on the bus so other
         // subscribers show the same numbers. A count of 0 hides the badge instead of showing "0".
         updateIndicators();
-        if (ArrayList.size() > 0)
+        if (products.size() > 0)
             recyclerview.requestFocus();
 
     }
@@ -646,16 +646,14 @@ public class OffersFragment extends ParentFragment {
         // the cart.
         if (requestCode == Constants.INTENT_CART) {
             if (data.getStringExtra("status") != null && data.getStringExtra("status").equals("true")) {
-                // Fully qualified because inside this class the simple name ArrayList refers to
-                // the list field in expression positions.
-                java.util.ArrayList<Integer> cartProducts = new java.util.ArrayList<>();
+                ArrayList<Integer> cartProducts = new ArrayList<>();
                 String productsIds = data.getStringExtra("productsIds");
-                cartProducts = new Gson().fromJson(productsIds, new TypeToken<java.util.ArrayList<Integer>>() {
+                cartProducts = new Gson().fromJson(productsIds, new TypeToken<ArrayList<Integer>>() {
                 }.getType());
-                for (int i = 0; i < ArrayList.size(); i++) {
+                for (int i = 0; i < products.size(); i++) {
                     for (int j = 0; j < cartProducts.size(); j++) {
-                        if (ArrayList.get(i).getProduct_id() == cartProducts.get(j)) {
-                            ArrayList.get(i).setIs_cart(0);
+                        if (products.get(i).getProduct_id() == cartProducts.get(j)) {
+                            products.get(i).setIs_cart(0);
                         }
                     }
                 }

@@ -50,7 +50,7 @@ public class OffersViewPagerFragment extends ParentFragment {
     View view;
     Settings settings;
     Product product;
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
     int start = 0;
     int Position = 0;
     int firstPosition = 0;
@@ -175,7 +175,7 @@ public class OffersViewPagerFragment extends ParentFragment {
         setUpProducts();
         // The adapter is bound to the shared list before the first fetch, so notifyDataSetChanged
         // can update the pager in place. The fetch only runs when the list is empty.
-        if (ArrayList.size() == 0) {
+        if (products.size() == 0) {
             start = 0;
             more = false;
             isFirst = true;
@@ -212,7 +212,7 @@ public class OffersViewPagerFragment extends ParentFragment {
                         // On a first load or a reload, more is false, so earlier results are
                         // cleared. On a paging fetch, more is true and the new page is appended.
                         if (!more) {
-                            ArrayList.clear();
+                            products.clear();
                             adapter.notifyDataSetChanged();
                         }
                         // A page of exactly 100 offers matches the requested page size, so another
@@ -222,19 +222,19 @@ public class OffersViewPagerFragment extends ParentFragment {
                             more = true;
                         } else more = false;
                         if (response.getOffer() != null && response.getOffer().size() > 0) {
-                            ArrayList.addAll(response.getOffer());
+                            products.addAll(response.getOffer());
                             if (isFirst) {
                                 // show the opened product first
-                                ArrayList.add(0, product);
+                                products.add(0, product);
                             }
                             // and drop its original entry with the page that holds it
-                            if (Position >= start && Position + 1 < ArrayList.size())
-                                ArrayList.remove(ArrayList.get(Position + 1));
+                            if (Position >= start && Position + 1 < products.size())
+                                products.remove(products.get(Position + 1));
                             // The "end of list" placeholder is only appended once paging stops, so
                             // it is always the last page. Later fetches never happen after it
                             // because more is false.
                             if (!more)
-                                ArrayList.add(new Product(0, "end of list"));
+                                products.add(new Product(0, "end of list"));
                             adapter.notifyDataSetChanged();
                         }
                         // firstPosition keeps the old start so that after paging the pager jumps
@@ -243,12 +243,12 @@ public class OffersViewPagerFragment extends ParentFragment {
                         firstPosition = start;
                         if (response.getOffer() != null)
                             start += response.getOffer().size();
-                        if (ArrayList.size() > 0) {
+                        if (products.size() > 0) {
                             mViewPager.requestFocus();
                             if (isFirst) {
                                 // On the first load the pager is not moved, so it stays on item 0,
                                 // the opened product, which product is set to.
-                                product = ArrayList.get(0);
+                                product = products.get(0);
                             } else {
                                 mViewPager.setCurrentItem(firstPosition);
                             }
@@ -261,7 +261,7 @@ public class OffersViewPagerFragment extends ParentFragment {
 
 
     private void setUpProducts() {
-        adapter = new ProductViewPagerAdapter(getChildFragmentManager(), ArrayList, 4);
+        adapter = new ProductViewPagerAdapter(getChildFragmentManager(), products, 4);
         mViewPager.setAdapter(adapter);
         mViewPager.setOffscreenPageLimit(0);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -270,25 +270,25 @@ public class OffersViewPagerFragment extends ParentFragment {
                 // Both scroll and select callbacks keep product and selectedPosition in step with
                 // the visible page. The cart and wish requests keep selectedPosition as it is when
                 // they are sent and write to that list entry, so they depend on this.
-                if (position < ArrayList.size()) {
-                    product = ArrayList.get(position);
+                if (position < products.size()) {
+                    product = products.get(position);
                     selectedPosition = position;
                 }
             }
 
             @Override
             public void onPageSelected(int position) {
-                if (position < ArrayList.size()) {
-                    product = ArrayList.get(position);
+                if (position < products.size()) {
+                    product = products.get(position);
                     selectedPosition = position;
                 }
                 // Paging is triggered when the second-to-last page is selected while more is true,
                 // which starts a non-first fetch. The last page with more false is the end
                 // placeholder, and it only takes focus.
-                if (position == ArrayList.size() - 2 && more && loading_indicator.getVisibility() != View.VISIBLE) {
+                if (position == products.size() - 2 && more && loading_indicator.getVisibility() != View.VISIBLE) {
                     isFirst = false;
                     getProducts();
-                } else if (position == ArrayList.size() - 1 && !more) {
+                } else if (position == products.size() - 1 && !more) {
                     mViewPager.requestFocus();
                 }
             }
@@ -345,7 +345,7 @@ public class OffersViewPagerFragment extends ParentFragment {
         ArrayList<CartProduct> cartList = new ArrayList<>();
         // Exactly one unit of this product is sent as a JSON list.
         cartList.add(new CartProduct(this.product.getProduct_id(), 1));
-        String products = new Gson().toJson(cartList);
+        String cartJson = new Gson().toJson(cartList);
         // The page listener may change selectedPosition before the reply, so the item's position
         // is kept here.
         final int position = selectedPosition;
@@ -355,11 +355,11 @@ public class OffersViewPagerFragment extends ParentFragment {
                 WebService.getInstance().getRouter().addProductCart(Tools.getDpi(getActivity()),
                         settings.getCustomerTokenBearer(),
                         settings.getCurrency(),
-                        settings.getLanguage(), products) :
+                        settings.getLanguage(), cartJson) :
                 WebService.getInstance().getRouter().deleteProductCart2(Tools.getDpi(getActivity()),
                         settings.getCustomerTokenBearer(),
                         settings.getCurrency(),
-                        settings.getLanguage(), settings.getCustomerInfo().getId(), products))
+                        settings.getLanguage(), settings.getCustomerInfo().getId(), cartJson))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CartInfo>() {
@@ -386,14 +386,14 @@ public class OffersViewPagerFragment extends ParentFragment {
                             // The flag is written at the position the request was sent from, even
                             // if the user swiped since. The product is also set, so the next toggle
                             // sends the opposite call.
-                            ArrayList.get(position).setIs_cart(1);
+                            products.get(position).setIs_cart(1);
                             product.setIs_cart(1);
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
                             ArrayList<CartProduct> cartProductArrayList = new ArrayList<>();
                             Settings.setProductsCart(getActivity(), cartProductArrayList);
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(position).setIs_cart(0);
+                            products.get(position).setIs_cart(0);
                             product.setIs_cart(0);
                         }
                         adapter.notifyDataSetChanged();
@@ -432,8 +432,8 @@ public class OffersViewPagerFragment extends ParentFragment {
                         if (product.getIs_liked() == 0) {
                             Tools.addToWish(getActivity(), true, 1);
                             toast(getResources().getString(R.string.addedToWish));
-                            ArrayList.get(position).setIs_liked(1);
-                            ArrayList.get(position).setIs_wish(1);
+                            products.get(position).setIs_liked(1);
+                            products.get(position).setIs_wish(1);
                             product.setIs_wish(1);
                             product.setIs_liked(1);
                         } else {
@@ -441,8 +441,8 @@ public class OffersViewPagerFragment extends ParentFragment {
                             toast(getResources().getString(R.string.removedToWish));
                             product.setIs_wish(0);
                             product.setIs_liked(0);
-                            ArrayList.get(position).setIs_liked(0);
-                            ArrayList.get(position).setIs_wish(0);
+                            products.get(position).setIs_liked(0);
+                            products.get(position).setIs_wish(0);
                         }
                         updateIndicators();
                     }

@@ -77,7 +77,7 @@ public class TopSellingGridFragment extends ParentFragment {
     ProgressBar loading_indicator;
     View view;
     ProductsGridAdapter adapter;
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
     /** Every request of this screen, released when the fragment is destroyed. */
     CompositeSubscription subscriptions = new CompositeSubscription();
     Settings settings;
@@ -124,7 +124,7 @@ public class TopSellingGridFragment extends ParentFragment {
 
         // The list is fetched only when it is still empty, so when the view is recreated with data
         // already loaded it is reused without a new request.
-        if (ArrayList.size() == 0) {
+        if (products.size() == 0) {
             start = 0;
             getProducts();
         }
@@ -155,19 +155,19 @@ public class TopSellingGridFragment extends ParentFragment {
                         showProgress(false);
                         // The list is cleared before the response is checked, so an empty or null
                         // data field leaves the grid empty and hides it (INVISIBLE).
-                        ArrayList.clear();
+                        products.clear();
                         if (carouselInfo.getData() != null && carouselInfo.getData().size() > 0) {
-                            ArrayList.addAll(carouselInfo.getData());
+                            products.addAll(carouselInfo.getData());
                             // A new adapter is built over the same list instance, because the
-                            // adapter is given that ArrayList directly.
+                            // adapter is given that list directly.
                             setUpRecyclerview();
                         }
 
-                        if (ArrayList.size() > 0) {
+                        if (products.size() > 0) {
                             recyclerview.setVisibility(View.VISIBLE);
                             // The first product becomes the default selection until the user
                             // clicks, long-clicks or hovers.
-                            product = ArrayList.get(0);
+                            product = products.get(0);
                         } else {
                             recyclerview.setVisibility(View.INVISIBLE);
                         }
@@ -179,7 +179,7 @@ public class TopSellingGridFragment extends ParentFragment {
     private void setUpRecyclerview() {
         // The grid has two rows and scrolls horizontally.
         recyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false));
-        adapter = new ProductsGridAdapter(ArrayList, getActivity(), 6, mLayout, new ProductClickListener() {
+        adapter = new ProductsGridAdapter(products, getActivity(), 6, mLayout, new ProductClickListener() {
             @Override
             public void onProduct(Product product, int pos) {
                 selectedPosition = pos;
@@ -349,14 +349,14 @@ public class TopSellingGridFragment extends ParentFragment {
                             // selectedPosition is the grid index taken from the most recent click,
                             // long click or hover. The list entry at that index and the held
                             // product are both updated so the grid and the dialog's product agree.
-                            ArrayList.get(selectedPosition).setIs_cart(1);
+                            products.get(selectedPosition).setIs_cart(1);
                             TopSellingGridFragment.this.product.setIs_cart(1);
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
                             ArrayList<CartProduct> list = new ArrayList<CartProduct>();
                             Settings.setProductsCart(getActivity(), list);
                             toast(getResources().getString(R.string.removedFromCart));
-                            ArrayList.get(selectedPosition).setIs_cart(0);
+                            products.get(selectedPosition).setIs_cart(0);
                             TopSellingGridFragment.this.product.setIs_cart(0);
                         }
                         adapter.notifyDataSetChanged();
@@ -395,16 +395,16 @@ public class TopSellingGridFragment extends ParentFragment {
                             toast(getResources().getString(R.string.addedToWish));
                             product.setIs_wish(1);
                             product.setIs_liked(1);
-                            ArrayList.get(selectedPosition).setIs_wish(1);
-                            ArrayList.get(selectedPosition).setIs_liked(1);
+                            products.get(selectedPosition).setIs_wish(1);
+                            products.get(selectedPosition).setIs_liked(1);
                             adapter.notifyDataSetChanged();
                         } else {
                             Tools.addToWish(getActivity(), false, 1);
                             toast(getResources().getString(R.string.removedToWish));
                             product.setIs_wish(0);
                             product.setIs_liked(0);
-                            ArrayList.get(selectedPosition).setIs_wish(0);
-                            ArrayList.get(selectedPosition).setIs_liked(0);
+                            products.get(selectedPosition).setIs_wish(0);
+                            products.get(selectedPosition).setIs_liked(0);
                             adapter.notifyDataSetChanged();
                         }
                         updateIndicators();
@@ -484,7 +484,7 @@ public class TopSellingGridFragment extends ParentFragment {
         // Posting the stored counts here makes the badge numbers match stored settings each time
         // the screen returns.
         updateIndicators();
-        if (ArrayList.size() > 0) {
+        if (products.size() > 0) {
             recyclerview.requestFocus();
         }
     }
@@ -558,13 +558,13 @@ public class TopSellingGridFragment extends ParentFragment {
             }.getType();
             Gson gson = new Gson();
             productsIds = gson.fromJson(jsonOutput, listType);
-            for (int i = 0; i < ArrayList.size(); i++) {
+            for (int i = 0; i < products.size(); i++) {
                 for (int j = 0; j < productsIds.size(); j++) {
                     // The ids come back as Integer objects, and getProduct_id() is compared
                     // against them with ==, so the result depends on the type getProduct_id()
                     // returns.
-                    if (ArrayList.get(i).getProduct_id() == productsIds.get(j)) {
-                        ArrayList.get(i).setIs_cart(0);
+                    if (products.get(i).getProduct_id() == productsIds.get(j)) {
+                        products.get(i).setIs_cart(0);
                     }
                 }
             }

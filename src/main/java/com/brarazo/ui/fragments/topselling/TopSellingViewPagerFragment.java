@@ -48,7 +48,7 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 public class TopSellingViewPagerFragment extends ParentFragment {
-    ArrayList<Product> ArrayList = new ArrayList<>();
+    ArrayList<Product> products = new ArrayList<>();
     Product product;
     Settings settings;
     @BindView(R.id.pager)
@@ -166,7 +166,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
 
         // Products are fetched only when the list is empty, so a recreated view that still holds
         // items keeps them.
-        if (ArrayList.size() == 0) {
+        if (products.size() == 0) {
             start = 0;
             more = false;
             isFirst = true;
@@ -209,7 +209,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                         // A fresh load, with more false, replaces the list; a follow-up load, with
                         // more true, appends to it.
                         if (!more) {
-                            ArrayList.clear();
+                            products.clear();
                             adapter.notifyDataSetChanged();
                         }
                         // A page with fewer than 15 items, or none, is taken as the last page; a
@@ -218,7 +218,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                         more = !(carouselInfo.getData() == null || carouselInfo.getData().size() < 15);
 
                         if (carouselInfo.getData() != null && carouselInfo.getData().size() > 0) {
-                            ArrayList.addAll(carouselInfo.getData());
+                            products.addAll(carouselInfo.getData());
 
                             // On the first load the product that opened this screen is put at
                             // index 0, shifting the fetched list right by one. The item then found
@@ -226,16 +226,16 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                             // appears once, at index 0, where the pager starts. A copy past the
                             // first page is removed with the page (offset start) that holds it.
                             if (isFirst) {
-                                ArrayList.add(0, product);
+                                products.add(0, product);
                             }
-                            if (Position >= start && Position + 1 < ArrayList.size()) {
-                                ArrayList.remove(ArrayList.get(Position + 1));
+                            if (Position >= start && Position + 1 < products.size()) {
+                                products.remove(products.get(Position + 1));
                             }
                             if (!more) {
                                 // A placeholder product with id 0 is appended only when no further
                                 // page is expected, so the adapter can show an end marker as the
                                 // final page.
-                                ArrayList.add(new Product(0, "end of list"));
+                                products.add(new Product(0, "end of list"));
                             }
 
                             adapter.notifyDataSetChanged();
@@ -249,14 +249,14 @@ public class TopSellingViewPagerFragment extends ParentFragment {
                         if (carouselInfo.getData() != null)
                             start += carouselInfo.getData().size();
 
-                        if (ArrayList.size() > 0) {
+                        if (products.size() > 0) {
                             mViewPager.setVisibility(View.VISIBLE);
                             mViewPager.requestFocus();
                             if (isFirst) {
                                 // isFirst is never cleared here, so this branch runs on every
                                 // response until something else sets it to false. product is the
                                 // opening product at index 0.
-                                product = ArrayList.get(0);
+                                product = products.get(0);
                             } else {
                                 // When a later page arrives, the pager jumps back to
                                 // firstPosition, the old value of start, which is where the
@@ -271,7 +271,7 @@ public class TopSellingViewPagerFragment extends ParentFragment {
     private void setUpProducts() {
 
         // Set an adapter for the viewpager
-        adapter = new ProductViewPagerAdapter(getChildFragmentManager(), ArrayList, 5);
+        adapter = new ProductViewPagerAdapter(getChildFragmentManager(), products, 5);
         mViewPager.setAdapter(adapter);
         // A limit below 1 is raised to 1 by ViewPager, so one neighbour on each side stays loaded.
         mViewPager.setOffscreenPageLimit(0);
@@ -280,16 +280,16 @@ public class TopSellingViewPagerFragment extends ParentFragment {
             public void onPageScrolled(int i, float v, int i1) {
                 // The bounds check keeps product and selectedPosition unchanged when the reported
                 // page index lies past the list.
-                if (i < ArrayList.size()) {
-                    product = ArrayList.get(i);
+                if (i < products.size()) {
+                    product = products.get(i);
                     selectedPosition = i;
                 }
             }
 
             @Override
             public void onPageSelected(int i) {
-                if (i < ArrayList.size()) {
-                    product = ArrayList.get(i);
+                if (i < products.size()) {
+                    product = products.get(i);
                     selectedPosition = i;
                 }
             }
@@ -385,14 +385,14 @@ public class TopSellingViewPagerFragment extends ParentFragment {
 
                             // The change is written to the item at the position the request was
                             // sent from, even if the user swiped since.
-                            ArrayList.get(position).setIs_cart(1);
+                            products.get(position).setIs_cart(1);
                             pro.setIs_cart(1);
                         } else {
                             Tools.addToCart(getActivity(), false, 1);
                             Settings.setProductsCart(getActivity(), new ArrayList<>());
                             toast(getResources().getString(R.string.removedFromCart));
 
-                            ArrayList.get(position).setIs_cart(0);
+                            products.get(position).setIs_cart(0);
                             pro.setIs_cart(0);
                         }
                         adapter.notifyDataSetChanged();
@@ -431,8 +431,8 @@ public class TopSellingViewPagerFragment extends ParentFragment {
 
                             toast(getResources().getString(R.string.addedToWish));
 
-                            ArrayList.get(position).setIs_liked(1);
-                            ArrayList.get(position).setIs_wish(1);
+                            products.get(position).setIs_liked(1);
+                            products.get(position).setIs_wish(1);
                             pro.setIs_wish(1);
                             pro.setIs_liked(1);
                         } else {
@@ -442,8 +442,8 @@ public class TopSellingViewPagerFragment extends ParentFragment {
 
                             pro.setIs_wish(0);
                             pro.setIs_liked(0);
-                            ArrayList.get(position).setIs_liked(0);
-                            ArrayList.get(position).setIs_wish(0);
+                            products.get(position).setIs_liked(0);
+                            products.get(position).setIs_wish(0);
                         }
                         updateIndicators();
                     }

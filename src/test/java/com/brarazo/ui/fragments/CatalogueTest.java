@@ -34,7 +34,7 @@ import com.brarazo.tools.Settings;
 import com.brarazo.tools.Tools;
 import com.brarazo.ui.activities.MainActivity;
 import com.brarazo.ui.adapters.brand.HomeBrandSubAdapter;
-import com.brarazo.ui.adapters.category.HomeCategoryAdapter2;
+import com.brarazo.ui.adapters.category.HomeCategoryAdapter;
 import com.brarazo.ui.adapters.product.MedicineProductsGridAdapter;
 import com.brarazo.ui.fragments.brands.BrandFragment;
 import com.brarazo.ui.fragments.brands.BrandProductsGridFragment;
@@ -608,7 +608,7 @@ public class CatalogueTest {
         skin.setName("Skin Care");
         skin.setSubcategories(new ArrayList<>(Collections.singletonList(new HorizontalImage())));
         sun.setName("Sun Care"); // no subcategories
-        HomeCategoryAdapter2 categories = new HomeCategoryAdapter2(activity, new ArrayList<>(Arrays.asList(skin, sun)), null);
+        HomeCategoryAdapter categories = new HomeCategoryAdapter(activity, new ArrayList<>(Arrays.asList(skin, sun)), null);
         RecyclerView.ViewHolder row = categories.onCreateViewHolder(parent, 0);
         categories.onBindViewHolder(row, 0);
         categories.onBindViewHolder(row, 1);

@@ -23,7 +23,7 @@ import com.brarazo.tools.Events.WishNumber;
 import com.brarazo.tools.Settings;
 import com.brarazo.tools.Tools;
 import com.brarazo.ui.activities.MainActivity;
-import com.brarazo.ui.adapters.category.HomeCategoryAdapter2;
+import com.brarazo.ui.adapters.category.HomeCategoryAdapter;
 import com.brarazo.ui.fragments.ParentFragment;
 import com.brarazo.ui.interfaces.CategoryClickListener;
 import com.brarazo.utilities.AppActivity;
@@ -63,7 +63,7 @@ public class CategoryFragment extends ParentFragment {
     ProgressBar loading_indicator;
     Settings settings;
     ArrayList<HorizontalImage> categories = new ArrayList<>();
-    HomeCategoryAdapter2 adapter;
+    HomeCategoryAdapter adapter;
     int start = 0;
 
     Subscription subscription;
@@ -223,7 +223,7 @@ public class CategoryFragment extends ParentFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerview.setLayoutManager(linearLayoutManager);
 
-        adapter = new HomeCategoryAdapter2(getActivity(), categories, new CategoryClickListener() {
+        adapter = new HomeCategoryAdapter(getActivity(), categories, new CategoryClickListener() {
             @Override
             public void onCategoryHover(HorizontalImage item, int position) {
                 // Hovering only records the item; opening products needs a click.

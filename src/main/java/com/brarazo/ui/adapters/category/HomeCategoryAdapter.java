@@ -21,7 +21,7 @@ import java.util.ArrayList;
  *
  */
 
-public class HomeCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final ArrayList<HorizontalImage> mValues;
     private final Context mContext;
@@ -30,9 +30,9 @@ public class HomeCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      * Holds only the most recently bound sub-adapter; each bind replaces it, so it must not be
      * used as the adapter of any particular row.
      */
-    private HomeCategorySubAdapter2 homeCategorySubAdapter;
+    private HomeCategorySubAdapter homeCategorySubAdapter;
 
-    public HomeCategoryAdapter2(Context context, ArrayList<HorizontalImage> horizontalImages, CategoryClickListener categoryClickListener) {
+    public HomeCategoryAdapter(Context context, ArrayList<HorizontalImage> horizontalImages, CategoryClickListener categoryClickListener) {
         this.mValues = horizontalImages;
         this.mContext = context;
         this.categoryClickListener = categoryClickListener;
@@ -61,7 +61,7 @@ public class HomeCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                  // Hover and click events from the inner list are forwarded unchanged to the outer
                  // listener, with the position inside the sub-list rather than the category's
                  // position.
-                 homeCategorySubAdapter = new HomeCategorySubAdapter2(mContext, mValues.get(position).getSubcategories(), new CategoryClickListener() {
+                 homeCategorySubAdapter = new HomeCategorySubAdapter(mContext, mValues.get(position).getSubcategories(), new CategoryClickListener() {
                     @Override
                     public void onCategoryHover(HorizontalImage horizontalImage, int adapterPosition) {
                         categoryClickListener.onCategoryHover(horizontalImage, adapterPosition);

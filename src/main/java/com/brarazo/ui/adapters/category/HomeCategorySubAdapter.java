@@ -24,13 +24,13 @@ import java.util.ArrayList;
  *
  */
 
-public class HomeCategorySubAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HomeCategorySubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final ArrayList<HorizontalImage> mValues;
     private final Context mContext;
     private CategoryClickListener categoryClickListener;
 
-    public HomeCategorySubAdapter2(Context context, ArrayList<HorizontalImage> horizontalImages, CategoryClickListener categoryClickListener) {
+    public HomeCategorySubAdapter(Context context, ArrayList<HorizontalImage> horizontalImages, CategoryClickListener categoryClickListener) {
         this.mValues = horizontalImages;
         this.mContext=context;
         this.categoryClickListener=categoryClickListener;
